@@ -1,0 +1,23 @@
+package com.valrevio.news.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.valrevio.news.model.Banner
+
+@Dao
+interface ChapterDao {
+
+    /**
+     * Returns every banner row for one archive id, or an empty list when none match.
+     */
+    @Query("SELECT * FROM archive_index where archive_id = :id")
+    fun getChapters(id : Int): List<Banner>
+
+    @Query("DELETE FROM archive_index ")
+    fun deleteAll()
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(banners :  List<Banner>)
+}

@@ -1,0 +1,20 @@
+package com.valrevio.news.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.valrevio.news.model.InterstitialConfig
+
+/**
+ * This DAO only clears and inserts; none of its queries reads the rows.
+ */
+@Dao
+interface NoteDao {
+
+    @Query("DELETE FROM interstitial")
+    fun deleteAll()
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(items: List<InterstitialConfig>)
+}

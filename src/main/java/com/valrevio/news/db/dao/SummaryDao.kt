@@ -1,0 +1,26 @@
+package com.valrevio.news.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.valrevio.news.model.MenuItem2
+
+@Dao
+interface SummaryDao {
+
+    /**
+     * Returns the whole left_drawer table in no defined order.
+     */
+    @Query("SELECT * FROM left_drawer")
+    fun getAll(): List<MenuItem2>
+
+    /**
+     * REPLACE overwrites rows that share a key.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(items: List<MenuItem2>)
+
+    @Query("DELETE FROM left_drawer")
+    fun deleteAll()
+}

@@ -1,0 +1,40 @@
+package com.valrevio.news.db.dao
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.valrevio.news.model.RssCategory
+
+@Dao
+interface TopicDao {
+
+    /**
+     * LiveData query that re-emits whenever the topics table changes.
+     */
+    @Query("SELECT * FROM topics where id = :update_id")
+    fun observeTopic(update_id: String): LiveData<List<RssCategory>>
+
+    /**
+     * Only topics with mode below 22, capped at 100 rows with no defined order.
+     */
+    @Query("SELECT * FROM topics where mode < 22 LIMIT 100")
+    fun getAll(): List<RssCategory>
+
+    @Query("SELECT * FROM topics where id = :update_id")
+    fun getTopic(update_id: String): RssCategory
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(items: List<RssCategory>)
+
+
+    /**
+     * Returns every key, including topics that getAll filters out.
+     */
+    @Query("SELECT id FROM topics")
+    fun getAllKeys(): List<String>
+
+    @Query("DELETE FROM topics")
+    fun deleteAll()
+}

@@ -1,0 +1,33 @@
+package com.valrevio.news.util
+
+import androidx.appcompat.app.AppCompatActivity
+import com.androidlive.news.marathi.R
+import com.valrevio.news.db.AppDatabaseNew
+
+object RssCategoryHelper {
+
+    @JvmStatic
+    fun addDefaultCity(activity: AppCompatActivity) {
+        //get the data
+        val miscDao = AppDatabaseNew.getDatabase(activity)?.miscDao
+        val rssCategoryDao = AppDatabaseNew.getDatabase(activity)?.rssCategoryDao
+        val rssCategories = rssCategoryDao?.allKeys
+        // Falls back to the default_city string resource when no city key is stored.
+        val cityKey = AppPreferences.getStringOrDefault(
+            AppConfig.getSelectedCityKey(),
+            activity.getString(R.string.default_city)
+        )
+        Logger.logDebug("before rssCategories " + miscDao?.allKeys)
+
+
+        // deleteKeys receives every rss category key plus the selected city key. Nothing runs if
+        // the database, the dao or its keys are null.
+        rssCategories?.let {
+            val listOfKeysToKeep = ArrayList<String>(it)
+            listOfKeysToKeep.add(cityKey)
+            miscDao?.deleteKeys(listOfKeysToKeep)
+
+        }
+        Logger.logDebug("after rssCategories " + miscDao?.allKeys)
+    }
+}

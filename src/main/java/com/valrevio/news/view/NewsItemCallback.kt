@@ -1,0 +1,13 @@
+package com.valrevio.news.view
+
+import com.valrevio.news.model.MenuItem2
+
+/***
+ * callback
+ */
+interface NewsItemCallback {
+    /**
+     * Called with the chosen item when the user taps a news entry.
+     */
+    fun onNewsItemSelected(item:MenuItem2)
+}

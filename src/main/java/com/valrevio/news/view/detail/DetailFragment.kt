@@ -1,0 +1,28 @@
+package com.valrevio.news.view.detail
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+
+import com.androidlive.news.marathi.R
+
+class DetailFragment : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_empty, container, false)
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+
+}

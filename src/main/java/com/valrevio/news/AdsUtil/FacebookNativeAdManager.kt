@@ -51,7 +51,7 @@ class FacebookNativeAdManager private constructor() : NativeAdListener {
     init {
         val context = VCHApplication.getInstance()!!.getApplicationContext()
         val appDatabase = AppDatabaseNew.getDatabase(context)
-        val articleDao = appDatabase?.facebookDao
+        val articleDao = appDatabase?.getFacebookDao()
         // The placement id comes from the stored row with key 0. If there is no row, it stays null
         // and no ads manager is built here.
         val item = if (appDatabase != null && articleDao != null) articleDao.getArticle(0) else null

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 
-public abstract class BaseListAdapter<T, L extends BaseListener, VH extends BaseViewHolder<T, L>> extends RecyclerView.Adapter {
+public abstract class BaseListAdapter<T, L extends OnItemClickListener> extends RecyclerView.Adapter {
 
     private L listener;
 
@@ -28,7 +28,7 @@ public abstract class BaseListAdapter<T, L extends BaseListener, VH extends Base
         this.inflater = LayoutInflater.from(context);
     }
 
-    public abstract VH createItemViewHolder(ViewGroup parent, int viewType);
+    public abstract BaseViewHolder<T, L> createItemViewHolder(ViewGroup parent, int viewType);
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -37,11 +37,11 @@ public abstract class BaseListAdapter<T, L extends BaseListener, VH extends Base
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        VH itemHolder = (VH) holder;
+        BaseViewHolder<T, L> itemHolder = (BaseViewHolder<T, L>) holder;
         bindItem(itemHolder, position);
     }
 
-    public void bindItem(VH holder, int position) {
+    public void bindItem(BaseViewHolder<T, L> holder, int position) {
         if (this.items.size() <= position) {
             return;
         }

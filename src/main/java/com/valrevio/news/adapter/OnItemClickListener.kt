@@ -1,8 +1,8 @@
 package com.valrevio.news.adapter
 
 /**
- * The clicked item is passed as is and may be null.
+ * The clicked item is passed as is.
  */
 interface OnItemClickListener {
-    fun onItemClick(`object`: Any?)
+    fun onItemClick(data: Any)
 }

@@ -423,6 +423,36 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     return _helper;
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Menu`");
+      _db.execSQL("DELETE FROM `Category`");
+      _db.execSQL("DELETE FROM `WebData`");
+      _db.execSQL("DELETE FROM `Banner`");
+      _db.execSQL("DELETE FROM `Facebook`");
+      _db.execSQL("DELETE FROM `Interstitial`");
+      _db.execSQL("DELETE FROM `Splash`");
+      _db.execSQL("DELETE FROM `ForceUpdate`");
+      _db.execSQL("DELETE FROM `ListAdData`");
+      _db.execSQL("DELETE FROM `District`");
+      _db.execSQL("DELETE FROM `JsoupEntry`");
+      _db.execSQL("DELETE FROM `StoryData`");
+      _db.execSQL("DELETE FROM `RssCategoryData`");
+      _db.execSQL("DELETE FROM `DateFormatInfo`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   /**
    * The tracker only watches the tables named here, fourteen in the same order as createAllTables.
    * A table left out of this list never notifies observers when its rows change.

@@ -35,7 +35,7 @@ class AppConfig {
 
     @SerializedName("JsoupEntry")
     @Expose
-    var JsoupEntry: List<JsoupRule>? = null
+    var jsoupEntry: List<JsoupRule>? = null
 
 
 
@@ -45,7 +45,7 @@ class AppConfig {
      */
     @SerializedName("ListAdData")
     @Expose
-    var ListAdData: List<ListAdConfig>? = null
+    var listAdData: List<ListAdConfig>? = null
 
     /**
      * Used as the limit only when the payload omits the key; any sent value replaces 3.

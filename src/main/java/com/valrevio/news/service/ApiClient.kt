@@ -10,6 +10,7 @@ import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Url
 
@@ -24,7 +25,7 @@ object ApiClient {
             apiService = Retrofit.Builder()
                     .baseUrl(AppConfig.getBaseUrl())
                     .client(createHttpClient())
-                    .a(retrofit2.a.a.c_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiService::class.java)
         }
@@ -61,7 +62,7 @@ object ApiClient {
             // The chain and request are nullable in this signature, so each step uses safe calls.
             val original = chain?.request()
             val request = original?.newBuilder()
-                    ?.b(AppConfig.getApiKey(), AppConfig.getRssStoreName())
+                    ?.header(AppConfig.getApiKey(), AppConfig.getRssStoreName())
                     ?.build()
             return chain?.proceed(request)
         }

@@ -132,7 +132,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                 } else {
                     // _NIC marks failures while the device is offline, separating lost
                     // connectivity from other task errors.
-                    if (Util.isOnline())
+                    if (Util.isAppNetworkConnected())
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_Database_Task_Unsuccessful")
                     else
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_Database_Task_Unsuccessful_NIC")
@@ -170,7 +170,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                                 // toObject can yield null, and that value is passed to save
                                 // unchanged.
                                 val data = document.toObject(ConfigResponse::class.java)
-                                AssetDataLoader.save(this@DataSyncServicePhase3, data)
+                                AssetDataLoader.saveAppControlData(this@DataSyncServicePhase3, data)
                                 Logger.log("Firestore appcontrol data found")
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_Appcontrol_onComplete_Success")
                             } catch (e: Exception) {
@@ -188,7 +188,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                         }
                     }
                 } else {
-                    if (Util.isOnline())
+                    if (Util.isAppNetworkConnected())
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_Appcontrol_Task_Unsuccessful")
                     else
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_Appcontrol_Task_Unsuccessful_NIC")
@@ -227,7 +227,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                         if (document.exists()) {
                             try {
                                 val data = document.toObject(DistrictResponse::class.java)
-                                AssetDataLoader.save(this@DataSyncServicePhase3, data)
+                                AssetDataLoader.saveCityData(this@DataSyncServicePhase3, data)
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_City_onComplete_Success")
                                 Logger.log("Firestore city data found")
                             } catch (e: Exception) {
@@ -242,7 +242,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                         }
                     }
                 } else {
-                    if (Util.isOnline())
+                    if (Util.isAppNetworkConnected())
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_City_Task_Unsuccessful")
                     else
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_City_Task_Unsuccessful_NIC")
@@ -274,7 +274,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                                 // Error handling matches the other two syncs: a mapping or save
                                 // exception is logged and tracked, never rethrown.
                                 val data = document.toObject(AppConfig::class.java)
-                                AssetDataLoader.save(this@DataSyncServicePhase3, data)
+                                AssetDataLoader.saveOtherData(this@DataSyncServicePhase3, data)
                                 Logger.log("Firestore other data found")
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_OtherData_onComplete_Success")
                             } catch (e: Exception) {
@@ -290,7 +290,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                         }
                     }
                 } else {
-                    if (Util.isOnline())
+                    if (Util.isAppNetworkConnected())
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_OtherData_Task_Unsuccessful")
                     else
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_OtherData_Task_Unsuccessful_NIC")

@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -28,8 +28,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(int i) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(i);
+    public ImageRequestBuilder<TranscodeType> placeholder(int i) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(i);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(f f) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(f);
+    public ImageRequestBuilder<TranscodeType> signature(Key f) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(f);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Transformation k) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(k);
+    public ImageRequestBuilder<TranscodeType> transform(Transformation k) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(k);
     }
 
     @Override
@@ -68,14 +68,10 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(boolean b) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(b);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
     }
 
-    @Override
-    public ImageRequestBuilder<TranscodeType> a() {
-        return (ImageRequestBuilder<TranscodeType>) super.a();
-    }
 
     @Override
     public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions aVar) {
@@ -83,8 +79,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(RequestListener gVar) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(gVar);
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener gVar) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(gVar);
     }
 
     /**
@@ -102,8 +98,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(int i) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(i);
+    public ImageRequestBuilder<TranscodeType> error(int i) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(i);
     }
 
     @Override
@@ -113,43 +109,39 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(boolean b) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(b);
+    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean b) {
+        return (ImageRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(b);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(RequestListener gVar) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(gVar);
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener gVar) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(gVar);
+    }
+
+
+    @Override
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> c() {
-        return (ImageRequestBuilder<TranscodeType>) super.a();
+    public ImageRequestBuilder<TranscodeType> fitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return (ImageRequestBuilder<TranscodeType>) super.a();
+    public ImageRequestBuilder<TranscodeType> centerInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> f() {
-        return (ImageRequestBuilder<TranscodeType>) super.f();
+    public ImageRequestBuilder<TranscodeType> circleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> g() {
-        return (ImageRequestBuilder<TranscodeType>) super.g();
-    }
-
-    @Override
-    public ImageRequestBuilder<TranscodeType> h() {
-        return (ImageRequestBuilder<TranscodeType>) super.h();
-    }
-
-    @Override
-    public ImageRequestBuilder<TranscodeType> i() {
-        return (ImageRequestBuilder<TranscodeType>) super.i();
+    public ImageRequestBuilder<TranscodeType> dontTransform() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     /**

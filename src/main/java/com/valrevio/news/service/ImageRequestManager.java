@@ -30,24 +30,24 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    public RequestBuilder f() {
+    public RequestBuilder asBitmap() {
         return asBitmapBuilder();
     }
 
     @Override
-    public RequestBuilder g() {
+    public RequestBuilder asDrawable() {
         return asDrawableBuilder();
     }
 
     // Foreign options are wrapped so that requests always carry ImageRequestOptions.
     @Override
-    protected void a(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         // In the wrapping branch the caller's object is not handed to super; only the new
         // ImageRequestOptions is.
         if (options instanceof ImageRequestOptions)
-            super.a(options);
+            super.setRequestOptions(options);
         else
-            super.a(
+            super.setRequestOptions(
                 new ImageRequestOptions().apply(options));
     }
 
@@ -63,13 +63,13 @@ public class ImageRequestManager extends RequestManager {
     }
 
     public ImageRequestBuilder<Bitmap> asBitmapBuilder() {
-        // The cast holds only when super.f() returns an ImageRequestBuilder; otherwise it throws
-        // ClassCastException. The same applies to g() and load below.
-        return  (ImageRequestBuilder<Bitmap>) super.f();
+        // The cast holds only when super.asBitmap() returns an ImageRequestBuilder; otherwise it throws
+        // ClassCastException. The same applies to asDrawable() and load below.
+        return  (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public ImageRequestBuilder<Drawable> asDrawableBuilder() {
-        return  (ImageRequestBuilder<Drawable>) super.g();
+        return  (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public ImageRequestBuilder<Drawable> loadUrl(String s) {

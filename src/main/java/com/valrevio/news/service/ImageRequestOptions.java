@@ -4,7 +4,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -23,8 +23,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public ImageRequestOptions a(int i) {
-        return (ImageRequestOptions) super.a(i);
+    public ImageRequestOptions placeholder(int i) {
+        return (ImageRequestOptions) super.placeholder(i);
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public ImageRequestOptions a(f f) {
-        return (ImageRequestOptions) super.a(f);
+    public ImageRequestOptions signature(Key f) {
+        return (ImageRequestOptions) super.signature(f);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public ImageRequestOptions a(Transformation k) {
-        return (ImageRequestOptions) super.a(k);
+    public ImageRequestOptions transform(Transformation k) {
+        return (ImageRequestOptions) super.transform(k);
     }
 
     @Override
@@ -63,13 +63,13 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public ImageRequestOptions a(boolean b) {
-        return (ImageRequestOptions) super.a(b);
+    public ImageRequestOptions skipMemoryCache(boolean b) {
+        return (ImageRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
-    public ImageRequestOptions b(int i) {
-        return (ImageRequestOptions) super.b(i);
+    public ImageRequestOptions error(int i) {
+        return (ImageRequestOptions) super.error(i);
     }
 
     @Override
@@ -88,48 +88,44 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public ImageRequestOptions b(boolean b) {
-        return (ImageRequestOptions) super.b(b);
+    public ImageRequestOptions onlyRetrieveFromCache(boolean b) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(b);
+    }
+
+
+    @Override
+    public ImageRequestOptions clone() {
+        return (ImageRequestOptions) super.clone();
     }
 
     @Override
-    public ImageRequestOptions c() {
-        return (ImageRequestOptions) super.c();
+    public ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return (ImageRequestOptions) super.c();
+    public ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @Override
-    public ImageRequestOptions f() {
-        return (ImageRequestOptions) super.f();
+    public ImageRequestOptions circleCrop() {
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     @Override
-    public ImageRequestOptions g() {
-        return (ImageRequestOptions) super.g();
+    public ImageRequestOptions dontTransform() {
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     @Override
-    public ImageRequestOptions h() {
-        return (ImageRequestOptions) super.h();
+    public ImageRequestOptions dontAnimate() {
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public ImageRequestOptions i() {
-        return (ImageRequestOptions) super.i();
-    }
-
-    @Override
-    public ImageRequestOptions j() {
-        return (ImageRequestOptions) super.j();
-    }
-
-    @Override
-    public ImageRequestOptions k() {
-        return (ImageRequestOptions) super.k();
+    public ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
 }

@@ -35,7 +35,7 @@ import java.util.Random
  * Handles data-only pushes. Every payload field is optional, so each one is read as nullable.
  */
 class MyFirebaseMessagingService : FirebaseMessagingService() {
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         try {
 
             val data = remoteMessage?.data
@@ -83,8 +83,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notification.url = url
             notification.imageUrl = imageUrl
             notification.time = LocalDateTime().toString()
-            val database = AppDatabase.getInstance(this)
-            database?.legacyDao()?.insert(notification)
+            val database = AppDatabase.getDatabase(this)
+            database?.getLegacyDao()?.insert(notification)
 
 
             if (!showNotification) {

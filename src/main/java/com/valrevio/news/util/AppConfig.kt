@@ -14,6 +14,10 @@ class AppConfig {
 
         private var apiKey = "KEY"
 
+        private var transformation = "AES/CBC/PKCS5Padding"
+
+        private var iv = "0000000000000000"
+
         private const val menuIdKey = "menu_id"
 
         private var categoryIdKey = "category_id"
@@ -34,6 +38,14 @@ class AppConfig {
 
         fun getApiKey() : String {
             return apiKey
+        }
+
+        fun getTransformation() : String {
+            return transformation
+        }
+
+        fun getIv() : String {
+            return iv
         }
 
         fun getCategoryIdKey() : String {

@@ -10,6 +10,21 @@ object AppPreferences {
 
     private const val PREFS_NAME = "app_control_data"
 
+    val instance: AppPreferences get() = this
+
+    /**
+     * Stores an Int, Boolean or String under its own type; null removes the key.
+     */
+    fun setValue(key: String, value: Any?) {
+        when (value) {
+            is Int -> setInt(key, value)
+            is Boolean -> setBoolean(key, value)
+            null -> PreferenceManager.getDefaultSharedPreferences(VCHApplication.instance?.applicationContext)
+                .edit().remove(key).commit()
+            else -> setString(key, value.toString())
+        }
+    }
+
     fun setString(key:String, value:String) {
         val storedSettings =
             PreferenceManager.getDefaultSharedPreferences(VCHApplication.instance?.applicationContext)
@@ -54,6 +69,8 @@ object AppPreferences {
             PreferenceManager.getDefaultSharedPreferences(VCHApplication.instance?.applicationContext)
         return storedSettings.getInt(key, defValue)
     }
+
+    fun getStringOrDefault(key: String, defValue: String): String = getString2(key, defValue)
 
     fun getString2(key:String, defValue: String): String {
         val sharedPreferences =

@@ -83,9 +83,8 @@ class NavigationUtil {
                     // RecyclerView lays out nothing until it has a layout manager.
                     dialogLayout.findViewById<RecyclerView>(ResourceIds.Id.recyclerView).layoutManager = LinearLayoutManager(appCompatActivity)
                     val storyAdapter = ListDialogAdapter(appCompatActivity,ArticleItemClickListener(appCompatActivity))
-                    // Erasure lets this cast pass at runtime; ArticleItemClickListener casts each
-                    // item back to Article.
-                    storyAdapter.setItems(list as ArrayList<Any>?)
+                    // ArticleItemClickListener casts each clicked item back to Article.
+                    storyAdapter.setItems(list)
                     dialogLayout.findViewById<RecyclerView>(ResourceIds.Id.recyclerView).adapter = storyAdapter
                     dialog.show()
                 }
@@ -111,7 +110,7 @@ class NavigationUtil {
 
         internal fun openUrl(appCompatActivity: AppCompatActivity, link: String?) {
             // When offline, only a dialog is shown and no tab is opened.
-            if(!Util.isNetworkAvailable(appCompatActivity)){
+            if(!Util.isNetworkConnected(appCompatActivity)){
                 DialogHelper.showDialog(appCompatActivity,
                     "",
                     appCompatActivity.resources.getString(R.string.no_network_connection),
@@ -161,7 +160,7 @@ class NavigationUtil {
         }
 
         internal fun openCategory(appCompatActivity: AppCompatActivity, webData: RssCategory) {
-                if(!Util.isNetworkAvailable(appCompatActivity)){
+                if(!Util.isNetworkConnected(appCompatActivity)){
                     DialogHelper.showDialog(appCompatActivity,
                         "",
                         appCompatActivity.resources.getString(R.string.no_network_connection),
@@ -172,7 +171,7 @@ class NavigationUtil {
                         NewsFeedListActivity::class.java)
                     // The receiving activity gets the category id and its display name under
                     // "title".
-                    restIntent.putExtra(AppConfig.rssCategoryIdKey, webData.rssCategoryId)
+                    restIntent.putExtra(AppConfig.getRssCategoryIdKey(), webData.rssCategoryId)
                     restIntent.putExtra("title",webData.displayName)
                     appCompatActivity.startActivity(restIntent)
                 }

@@ -9,15 +9,15 @@ object RssCategoryHelper {
     @JvmStatic
     fun addDefaultCity(activity: AppCompatActivity) {
         //get the data
-        val miscDao = AppDatabaseNew.getDatabase(activity)?.miscDao
-        val rssCategoryDao = AppDatabaseNew.getDatabase(activity)?.rssCategoryDao
-        val rssCategories = rssCategoryDao?.allKeys
+        val miscDao = AppDatabaseNew.getDatabase(activity)?.getMiscDao()
+        val rssCategoryDao = AppDatabaseNew.getDatabase(activity)?.getRssCategoryDao()
+        val rssCategories = rssCategoryDao?.getAllKeys()
         // Falls back to the default_city string resource when no city key is stored.
         val cityKey = AppPreferences.getStringOrDefault(
             AppConfig.getSelectedCityKey(),
             activity.getString(R.string.default_city)
         )
-        Logger.logDebug("before rssCategories " + miscDao?.allKeys)
+        Logger.logDebug("before rssCategories " + miscDao?.getAllKeys())
 
 
         // deleteKeys receives every rss category key plus the selected city key. Nothing runs if
@@ -28,6 +28,6 @@ object RssCategoryHelper {
             miscDao?.deleteKeys(listOfKeysToKeep)
 
         }
-        Logger.logDebug("after rssCategories " + miscDao?.allKeys)
+        Logger.logDebug("after rssCategories " + miscDao?.getAllKeys())
     }
 }

@@ -223,13 +223,13 @@ class Util {
             showLoader(activity, "Sharing..")
             val domain = "https://" + "com.androidlive.news.marathi".replace(".", "") + ".page.link"
             FirebaseDynamicLinks.getInstance().createDynamicLink()
-                    .a(Uri.parse(url))
-                    .a(domain)
+                    .setLink(Uri.parse(url))
+                    .setDomainUriPrefix(domain)
                     .setAndroidParameters(DynamicLink.AndroidParameters.Builder(activity.packageName).build())
-                    .a(DynamicLink.c_2.a_3()
-                            .a("android")
-                            .b(type)
-                            .c(url)
+                    .setGoogleAnalyticsParameters(DynamicLink.GoogleAnalyticsParameters.Builder()
+                            .setSource("android")
+                            .setMedium(type)
+                            .setCampaign(url)
                             .build())
                     .buildShortDynamicLink()
                     .addOnSuccessListener(ShareSuccessListener(shareMessage, uri, title, activity))
@@ -243,7 +243,7 @@ class Util {
              * EXTRA_TEXT. Otherwise it is plain text.
              */
             override fun onSuccess(dynamicLink: ShortDynamicLink?) {
-                val link = dynamicLink?.a().toString()
+                val link = dynamicLink?.shortLink.toString()
 
                 var l = shareMessage + "\n" + link
                 val intent = Intent(Intent.ACTION_SEND)

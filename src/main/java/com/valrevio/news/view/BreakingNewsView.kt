@@ -46,7 +46,7 @@ class BreakingNewsView :LinearLayout , LifecycleOwner {
         // setCallback must be called before the first tap, because menuCallBack is lateinit. The
         // tag holds the url of the headline on screen.
         newsTitle.setOnClickListener {
-            menuCallBack.onNewsItemSelected(MenuItem2("-1","",null,newsTitle.tag.toString(),"",false,false,null,9,simpleName))
+            menuCallBack.onNewsItemSelected(MenuItem2().apply { menuId = "-1"; menuName = ""; url = newsTitle.tag.toString(); type = 9 })
         }
         backBtn.setOnClickListener {
             context.onBackPressed()

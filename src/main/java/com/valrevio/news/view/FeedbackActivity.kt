@@ -42,7 +42,7 @@ class FeedbackActivity : AppCompatActivity() {
                     val settings = FirebaseFirestoreSettings.Builder()
                             .setPersistenceEnabled(false)
                             .build()
-                    db.firestoreSettings = settings
+                    db.setFirestoreSettings(settings)
                     // The collection name is the package string with dots removed,
                     // "comandroidlivenewsmarathi". A Firestore update fails if the "userfeedback"
                     // document does not already exist.

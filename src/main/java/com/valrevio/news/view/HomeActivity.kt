@@ -90,7 +90,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
     }
 
     private val homeCategoryDataViewModel by lazy {
-        ViewModelProviders.of(this).get(HomeCategoryDataViewModel::class.java)
+        ViewModelProviders.of(this).get(NewsViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,7 +103,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
 
-        with(NativeAdManagerFacade.Companion) { initialize() }
+        NativeAdManagerFacade.getInstance()
 
         // Null or empty category lists leave any existing pager as it is. Each non-empty emission
         // builds a new adapter.
@@ -232,11 +232,11 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
                     startActivity(Intent(this, MyCityRSSNewsActivity::class.java))
                     AnalyticsTracker.trackAppNotification("CITY_NOTIFICATION_CLICK")
                 } else {
-                    NavigationUtil.navigateToUrl(this, url)
+                    NavigationUtil.openUrl(this, url)
                     AnalyticsTracker.trackAppNotification("NOTIFICATION_CLICK")
                 }
             } else if (!url.isNullOrBlank()) {
-                NavigationUtil.navigateToUrl(this, url)
+                NavigationUtil.openUrl(this, url)
                 AnalyticsTracker.trackDeepLink(url)
             }
         } catch (e: Exception) {
@@ -322,7 +322,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
                 // This local shadows the builder. From here on customTabsIntent is the built
                 // CustomTabsIntent, while setCloseButtonIcon above still acts on the builder.
                 val customTabsIntent = customTabsIntent.build()
-                CustomTabHelper.open(
+                CustomTabHelper.openCustomTab(
                     this@HomeActivity,
                     customTabsIntent,
                     Uri.parse(url?.trim()),
@@ -491,7 +491,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
                 }
                 category.type.equals("rss_news", true) -> {
                     // The flag is true only for the first tab.
-                    CategoryTabFragment.factory.newInstance(category.categoryId, position == 0)
+                    CategoryTabFragment.newInstance(category.categoryId, position == 0)
                 }
                 category.type.equals("web_link", true) -> {
                     HomeListFragment.newInstance(category.categoryId)

@@ -9,5 +9,5 @@ interface NewsItemCallback {
     /**
      * Called with the chosen item when the user taps a news entry.
      */
-    fun onNewsItemSelected(item:MenuItem2)
+    fun onNewsItemSelected(item:MenuItem2?)
 }

@@ -4,5 +4,5 @@ interface ResultCallback {
     /**
      * Takes an untyped result, so receivers must check its type before use.
      */
-    fun onResult(result:Any)
+    fun onResult(result:Any?)
 }

@@ -14,8 +14,8 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.valrevio.news.db.AppDatabaseNew
 import com.valrevio.news.db.AssetDataLoader
 import com.valrevio.news.executor.AppExecutors
-import com.valrevio.news.executor.view2.gone
-import com.valrevio.news.executor.view2.show2
+import com.valrevio.news.view2.gone
+import com.valrevio.news.view2.show2
 import com.valrevio.news.service.DataSyncServicePhase3
 
 class SplashActivity : AppCompatActivity() {
@@ -34,7 +34,7 @@ class SplashActivity : AppCompatActivity() {
 
         executors.diskIO.execute {
             val db = AppDatabaseNew.getDatabase(this)
-            val config = db?.splashDao?.getTag()
+            val config = db?.getSplashDao()?.getTag()
             executors.mainThread.execute{
                 // No stored splash config means a first run. The bundled asset data is loaded in
                 // the background, with the sync notice shown for 5000 ms. The deep link is only
@@ -42,7 +42,7 @@ class SplashActivity : AppCompatActivity() {
                 if(config==null){
                     findViewById<LinearLayout>(R.id.syncInfoContainer).show2()
                     executors.diskIO.execute{
-                        AssetDataLoader.load(this)
+                        AssetDataLoader.loadAssets(this)
                     }
                     Handler().postDelayed({
                         findViewById<LinearLayout>(R.id.syncInfoContainer).gone()

@@ -14,8 +14,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.androidlive.news.marathi.BuildConfig
 import com.androidlive.news.marathi.R
-import com.valrevio.news.executor.view2.gone
-import com.valrevio.news.executor.view2.show2
+import com.valrevio.news.view2.gone
+import com.valrevio.news.view2.show2
 
 /***
  * top banner with logo, refresh and settings

@@ -74,3 +74,7 @@ fun ImageView.loadImageWithFallback(url: String?) {
         )
         .into(this)
 }
+
+object ToastUtil {
+    fun showToast(activity: AppCompatActivity, message: String, length: Int) = activity.showToast(message, length)
+}

@@ -11,7 +11,7 @@ import com.valrevio.news.model.WebData
 interface FavoriteDao {
 
     @Query("SELECT * FROM favorites where _id = :id")
-    fun getFavorites(id : String): List<WebData>
+    fun getFavorites(id : String?): List<WebData>
 
     /**
      * REPLACE overwrites a stored favorite that has the same primary key.
@@ -23,7 +23,7 @@ interface FavoriteDao {
      * Same query as getFavorites, but it re-emits whenever the favorites table changes.
      */
     @Query("SELECT * FROM favorites where _id = :id")
-    fun observeFavorites(id : String): LiveData<List<WebData>>
+    fun observeFavorites(id : String?): LiveData<List<WebData>>
 
     @Query("DELETE FROM favorites")
     fun deleteAll()

@@ -12,6 +12,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valrevio.news.db.TypeConverters;
 import com.valrevio.news.model.RssCategory;
+import com.valrevio.news.model.SourceLink;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +168,7 @@ public final class RssCategoryDaoImpl implements TopicDao {
         _item.setImageUrl(_tmpImageUrl);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfLinks);
-        final List<String> _tmpLinks;
+        final List<SourceLink> _tmpLinks;
         _tmpLinks = this.linksConverter.parseLinkList(_tmp);
         _item.setLinks(_tmpLinks);
         final String _tmpRssCategoryId;
@@ -245,7 +246,7 @@ public final class RssCategoryDaoImpl implements TopicDao {
             _item.setImageUrl(_tmpImageUrl);
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfLinks);
-            final List<String> _tmpLinks;
+            final List<SourceLink> _tmpLinks;
             _tmpLinks = RssCategoryDaoImpl.this.linksConverter.parseLinkList(_tmp);
             _item.setLinks(_tmpLinks);
             final String _tmpRssCategoryId;
@@ -308,7 +309,7 @@ public final class RssCategoryDaoImpl implements TopicDao {
         _result.setImageUrl(_tmpImageUrl);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfLinks);
-        final List<String> _tmpLinks;
+        final List<SourceLink> _tmpLinks;
         _tmpLinks = this.linksConverter.parseLinkList(_tmp);
         _result.setLinks(_tmpLinks);
         final String _tmpRssCategoryId;

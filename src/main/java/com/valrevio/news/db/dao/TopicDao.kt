@@ -14,7 +14,7 @@ interface TopicDao {
      * LiveData query that re-emits whenever the topics table changes.
      */
     @Query("SELECT * FROM topics where id = :update_id")
-    fun observeTopic(update_id: String): LiveData<List<RssCategory>>
+    fun observeTopic(update_id: String?): LiveData<List<RssCategory>>
 
     /**
      * Only topics with mode below 22, capped at 100 rows with no defined order.

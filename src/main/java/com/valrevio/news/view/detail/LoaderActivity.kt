@@ -18,8 +18,8 @@ import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.valrevio.news.ResourceIds.Id
-import com.valrevio.news.ext.view.gone
-import com.valrevio.news.ext.view.show
+import com.valrevio.news.view2.gone
+import com.valrevio.news.view2.show2
 
 class LoaderActivity : AppCompatActivity() {
     private var url: String? = null
@@ -75,7 +75,7 @@ class LoaderActivity : AppCompatActivity() {
             })
         // always true, so the send-notification action stays hidden
         if ("P".equals("P", ignoreCase = true)) {
-            gone(findViewById(Id.sendNotification))
+            findViewById<View>(Id.sendNotification).gone()
         } else {
             findViewById<AppCompatTextView>(Id.sendNotification).setOnClickListener(
                 View.OnClickListener {
@@ -105,7 +105,7 @@ class LoaderActivity : AppCompatActivity() {
                     null,
                     null
                 )
-                show(findViewById(Id.whatsapp))
+                findViewById<View>(Id.whatsapp).show2()
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -128,13 +128,13 @@ class LoaderActivity : AppCompatActivity() {
                 OnSuccessListener<ShortDynamicLink?> { shortLinkResult ->
                     this@LoaderActivity.url = shortLinkResult?.shortLink.toString()
                     // Hiding the progress bar is what lets the share taps through.
-                    gone(findViewById(Id.progressBar))
+                    findViewById<View>(Id.progressBar).gone()
                 })
             .addOnFailureListener(
                 OnFailureListener { e ->
                     this@LoaderActivity.url =
                         ("https://" + appName + ".page.link?apn=com.androidlive.news.marathi&link=" + url + "&utm_medium=NEWS&utm_source=android")
-                    gone(findViewById(Id.progressBar))
+                    findViewById<View>(Id.progressBar).gone()
                 })
     }
 }

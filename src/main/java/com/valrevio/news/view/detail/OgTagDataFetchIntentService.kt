@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import com.valrevio.news.db.AppDatabase
-import com.valrevio.news.db.Dao.FavoriteDao
+import com.valrevio.news.db.dao.ReadingDao
 import com.valrevio.news.model.Favorite
 import com.valrevio.news.util.AppConfig
 import org.jsoup.Jsoup
@@ -16,12 +16,12 @@ import org.jsoup.Jsoup
  * stay off the main thread.
  */
 class OgTagDataFetchIntentService : IntentService("OgTagDataFetchIntentService") {
-  private val favoriteDaoLazy = lazy { AppDatabase.getDatabase(this@OgTagDataFetchIntentService)?.favoriteDao }
-  private val favoriteDao: FavoriteDao? get() = favoriteDaoLazy.value
+  private val favoriteDaoLazy = lazy { AppDatabase.getDatabase(this@OgTagDataFetchIntentService)?.getLegacyAltDao() }
+  private val favoriteDao: ReadingDao? get() = favoriteDaoLazy.value
 
 
   override fun onHandleIntent(intent: Intent?) {
-    val url = intent?.getStringExtra(AppConfig.URL_KEY)
+    val url = intent?.getStringExtra(AppConfig.getUrlKey())
     val sendNotification = intent?.getBooleanExtra("sendNotification", false)
     if (url != null)
       try {
@@ -75,7 +75,7 @@ class OgTagDataFetchIntentService : IntentService("OgTagDataFetchIntentService")
   companion object {
     fun startFetch(context: Activity, url: String?, sendNotification: Boolean = false) {
       val intent = Intent(context, OgTagDataFetchIntentService::class.java)
-      intent.putExtra(AppConfig.URL_KEY, url)
+      intent.putExtra(AppConfig.getUrlKey(), url)
       intent.putExtra("sendNotification", sendNotification)
       context.startService(intent)
     }

@@ -59,7 +59,7 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
     private var ogUrl: String? = null
     private var bookmarkUrl: String? = null
 
-    private val favoriteDao: ReadingDao? by lazy { AppDatabase.getInstance(this)?.getLegacyAltDao() }
+    private val favoriteDao: ReadingDao? by lazy { AppDatabase.getDatabase(this)?.getLegacyAltDao() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -440,7 +440,7 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
             ogUrl = url
         }
         favoriteDao?.insert(Favorite(bookmarkUrl!!, ogTitle, ogUrl, ogImage))
-        showToast(this, "Saved to Bookmark", Toast.LENGTH_LONG)
+        showToast("Saved to Bookmark", Toast.LENGTH_LONG)
         invalidateOptionsMenu()
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.valrevio.news.model.WebData
 import com.valrevio.news.util.AppConfig
-import com.valrevio.news.view.viewmodel.WebDataViewModel
+import com.valrevio.news.view.viewmodel.FavoritesViewModel
 
 /**
  * Subclasses supply the observer for the favourites of the category passed in the arguments.
@@ -28,21 +28,21 @@ abstract class BaseListFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        categoryId = arguments?.getString(AppConfig.categoryIdKey)
+        categoryId = arguments?.getString(AppConfig.getCategoryIdKey())
 
         // Observing with viewLifecycleOwner stops updates when the view is destroyed; a null
         // LiveData means nothing is observed.
-        webDataViewModel.loadFavorites(categoryId)?.observe(viewLifecycleOwner, getArticles())
+        webDataViewModel.loadFavorites(categoryId)?.observe(viewLifecycleOwner, articles)
     }
 
     /**
      * Scoped to this fragment, so the same ViewModel is returned across configuration changes.
      */
-    private val webDataViewModel: WebDataViewModel by lazy {
-        ViewModelProviders.of(this).get(WebDataViewModel::class.java)
+    private val webDataViewModel: FavoritesViewModel by lazy {
+        ViewModelProviders.of(this).get(FavoritesViewModel::class.java)
     }
 
-    protected abstract fun getArticles(): Observer<List<WebData>>
+    protected abstract val articles: Observer<List<WebData>>
 
 
     //FindCachedViewById

@@ -13,6 +13,6 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
      */
     fun loadFavorites(orderBy: String?): LiveData<List<WebData>>? {
         val db = AppDatabaseNew.getDatabase(getApplication())
-      return db?.webDataDao?.observeFavorites(orderBy)
+      return db?.getWebDataDao()?.observeFavorites(orderBy)
     }
 }

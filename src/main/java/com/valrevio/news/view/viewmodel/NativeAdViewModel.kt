@@ -2,11 +2,11 @@ package com.valrevio.news.view.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import com.valrevio.news.AdsUtil.NativeAdManagerWrapper
+import com.valrevio.news.AdsUtil.NativeAdManagerFacade
 
 class NativeAdViewModel(application: Application) : AndroidViewModel(application) {
-  val nativeAdManagerWrapper: NativeAdManagerWrapper by lazy {
+  val nativeAdManagerWrapper: NativeAdManagerFacade by lazy {
     // The shared instance is fetched on first access, not when the ViewModel is created.
-    NativeAdManagerWrapper.Companion.instance
+    NativeAdManagerFacade.getInstance()!!
   }
 }

@@ -10,7 +10,7 @@ import com.valrevio.news.adapter.OnItemClickListener
 import com.valrevio.news.model.Article
 import com.valrevio.news.view.list.article.ArticleViewHolder
 
-class ListDialogAdapter(context: Context, listener: OnItemClickListener) : BaseListAdapter<Article>(context, listener) {
+class ListDialogAdapter(context: Context, listener: OnItemClickListener) : BaseListAdapter<Article, OnItemClickListener>(context, listener) {
 
     /**
      * All view types go to createItemViewHolder, so every row in this adapter uses the same dialog
@@ -24,7 +24,7 @@ class ListDialogAdapter(context: Context, listener: OnItemClickListener) : BaseL
         // The dialog row layout is bound by ArticleViewHolder, so it must provide the views that
         // holder expects.
         val view = inflateView(R.layout.item_list_dialog_row, parent)
-        return  ArticleViewHolder(view, mListener)
+        return  ArticleViewHolder(view, listener)
 
     }
 }

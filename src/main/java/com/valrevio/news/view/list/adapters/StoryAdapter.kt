@@ -49,7 +49,7 @@ class StoryAdapter(private val context: Context, private val listener: OnItemCli
     init {
         val optionalDatabase =
             AppDatabaseNew.getDatabase(context)
-                ?.listAdDataDao()
+                ?.getListAdDataDao()
                 ?.getSubscription("default")
         optionalDatabase?.let {
             if (it.active != null && it.active == 1) {
@@ -157,7 +157,7 @@ class StoryAdapter(private val context: Context, private val listener: OnItemCli
             itemView.findViewById<ImageView>(Id.image).layoutParams.height = w
             itemView.findViewById<ImageView>(Id.image).layoutParams.width = width
 
-            loadImageWithFallback(itemView.findViewById<ImageView>(Id.image),storyData.image)
+            itemView.findViewById<ImageView>(Id.image).loadImageWithFallback(storyData.image)
 
             itemView.findViewById<CardView>(Id.topContainer).setOnClickListener(StoryClickListener(listener, storyData))
 
@@ -165,16 +165,16 @@ class StoryAdapter(private val context: Context, private val listener: OnItemCli
             // else branch hides the card so a recycled holder does not keep an earlier ad.
             if (adPositions.contains(position)) {
                 // Populate the Native Ad Template
-                show2(itemView.findViewById<CardView>(Id.native_ad_containerCardView))
+                itemView.findViewById<CardView>(Id.native_ad_containerCardView).show2()
 
                 // bindNativeAd leaves the container untouched when this ad is null, not loaded or
                 // invalidated.
                 val adFacade = NativeAdManagerFacade()
-                val nativeAd = adFacade.ad
+                val nativeAd = adFacade.getAd()
                 bindNativeAd(itemView, nativeAd)
 
             } else {
-                gone(itemView.findViewById<CardView>(Id.native_ad_containerCardView))
+                itemView.findViewById<CardView>(Id.native_ad_containerCardView).gone()
             }
         }
 

@@ -16,7 +16,7 @@ import com.valrevio.news.model.Article
  * Shows an article's HTML description in the title view. A click passes the bound Article, read
  * from the view tag.
  */
-class ArticleViewHolder(itemView: View, listener: OnItemClickListener?) : BaseViewHolder<Article>(itemView, listener) {
+class ArticleViewHolder(itemView: View, listener: OnItemClickListener?) : BaseViewHolder<Article, OnItemClickListener>(itemView, listener) {
     init {
         // The tag is read at click time, so the click reports whichever article was last bound to
         // this recycled view.

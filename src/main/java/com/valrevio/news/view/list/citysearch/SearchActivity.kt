@@ -28,6 +28,8 @@ import com.valrevio.news.view.IndexCallback
 import com.valrevio.news.view.ResultCallback
 import com.valrevio.news.view2.gone
 import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.showToast
+import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -55,26 +57,26 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
 
-        val toolbar = findViewById<Toolbar>(ResourceIds.id.toolbar)
+        val toolbar = findViewById<Toolbar>(ResourceIds.Id.toolbar)
         setSupportActionBar(toolbar)
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
 
-        val ad = findViewById<BannerAdLayout>(ResourceIds.id.ad)
-        ad.extractPlacementId(AdConstants.typeFour)
+        val ad = findViewById<BannerAdLayout>(ResourceIds.Id.ad)
+        ad.loadBannerList(AdConstants.typeFour)
 
         job = Job()
-        val swipeRefresh = findViewById<SwipeRefreshLayout>(ResourceIds.id.mSwipeRefreshLayout)
+        val swipeRefresh = findViewById<SwipeRefreshLayout>(ResourceIds.Id.mSwipeRefreshLayout)
         swipeRefresh.isEnabled = false
 
-        val progressBar2 = findViewById<ProgressBar>(ResourceIds.id.progressBar)
+        val progressBar2 = findViewById<ProgressBar>(ResourceIds.Id.progressBar)
         progressBar2.gone()
 
         // If the selected city cannot be read, the exception is swallowed and the default title
         // stays.
         try{
-            title = "Search > "+AppPreferences.getString2(AppConfig.selectedCityKey)
+            title = "Search > "+AppPreferences.getString2(AppConfig.getSelectedCityKey())
         }catch (e:Exception){
 
         }
@@ -83,7 +85,7 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
         launch {
             val districts =
                 async(Dispatchers.IO) {
-                    AppDatabaseNew.getDatabase(this@SearchActivity)?.districtDao?.getAll()
+                    AppDatabaseNew.getDatabase(this@SearchActivity)?.getDistrictDao()?.getAll()
                 }.await()
 
             // With no database or no districts, the screen closes without calling setResult, so
@@ -95,11 +97,11 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
                     CitySearchAdapter(districts!!, this@SearchActivity, this@SearchActivity)
                 // Districts are laid out three per row.
                 val gridLayoutManager = GridLayoutManager(this@SearchActivity, 3)
-                val suggestionList2 = findViewById<RecyclerView>(ResourceIds.id.list)
+                val suggestionList2 = findViewById<RecyclerView>(ResourceIds.Id.list)
                 suggestionList2.layoutManager = gridLayoutManager
                 suggestionList2.adapter = searchAdapter
 
-                val appCompatEditText = findViewById<AppCompatEditText>(ResourceIds.id.userPlaceInput)
+                val appCompatEditText = findViewById<AppCompatEditText>(ResourceIds.Id.userPlaceInput)
                 appCompatEditText.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                     }
@@ -124,9 +126,9 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
                     }
                 })
 
-                val saveText = findViewById<TextView>(ResourceIds.id.userPlaceSave)
+                val saveText = findViewById<TextView>(ResourceIds.Id.userPlaceSave)
                 saveText?.setOnClickListener {
-                    val input = findViewById<AppCompatEditText>(ResourceIds.id.userPlaceInput)
+                    val input = findViewById<AppCompatEditText>(ResourceIds.Id.userPlaceInput)
                     // Blank input keeps the screen open and shows a toast. Otherwise the text is
                     // trimmed before it is returned.
                     if (!TextUtils.isEmpty(input.text.toString())) {
@@ -135,7 +137,7 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
                         setResult(Activity.RESULT_OK, returnIntent)
                         finish()
                     } else {
-                        Util.showToast(this@SearchActivity, "Please input place")
+                        showToast("Please input place", Toast.LENGTH_SHORT)
                     }
                 }
             }
@@ -146,11 +148,11 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
         // Index 0 reveals the manual save button and the not-found hint; any other index hides
         // both.
         if (index == 0) {
-            findViewById<TextView>(ResourceIds.id.userPlaceSave).show2()
-            findViewById<TextView>(ResourceIds.id.cityNotFoundHint).show2()
+            findViewById<TextView>(ResourceIds.Id.userPlaceSave).show2()
+            findViewById<TextView>(ResourceIds.Id.cityNotFoundHint).show2()
         } else {
-            findViewById<TextView>(ResourceIds.id.userPlaceSave).gone()
-            findViewById<TextView>(ResourceIds.id.cityNotFoundHint).gone()
+            findViewById<TextView>(ResourceIds.Id.userPlaceSave).gone()
+            findViewById<TextView>(ResourceIds.Id.cityNotFoundHint).gone()
         }
     }
 

@@ -47,9 +47,9 @@ class FavoriteFeedListActivity : CustomTabActivity(), OnItemClickListener {
 
             // The database is read on the disk executor, and the result is posted back to the main
             // thread because dialogs and views may only be touched there.
-            AppExecutors().diskIO().execute {
+            AppExecutors().diskIO.execute {
                 val data = AppDatabase.getDatabase(this@FavoriteFeedListActivity)?.getLegacyAltDao()?.getAll()?.toList()
-                AppExecutors().mainThread().execute {
+                AppExecutors().mainThread.execute {
                     // A null result (no database or DAO) is treated like an empty list. Both show
                     // a message, and closing it finishes the activity, so the list is never shown
                     // empty.

@@ -48,7 +48,7 @@ class HomeListFragment : BaseListFragment(), ResultCallback {
                 adapter = NewsListAdapter(
                     result,
                     this@HomeListFragment,
-                    nativeAdViewModel.nativeAdManagerWrapper2
+                    nativeAdViewModel.nativeAdManagerWrapper
                 )
                 val list = requireView().findViewById<RecyclerView>(ResourceIds.Id.list)
                 list.adapter = adapter
@@ -92,7 +92,7 @@ class HomeListFragment : BaseListFragment(), ResultCallback {
             val homeListFragment = HomeListFragment()
             val args = Bundle()
             // The category id goes into the arguments so it survives fragment recreation.
-            args.putString(AppConfig.categoryIdKey, categoryId)
+            args.putString(AppConfig.getCategoryIdKey(), categoryId)
             homeListFragment.arguments = args
             return homeListFragment
         }
@@ -110,7 +110,7 @@ class HomeListFragment : BaseListFragment(), ResultCallback {
         } else {
             // NewsListAdapter passes the tapped WebData item here.
             val item = result as WebData
-            NavigationUtil.openLink(mContext, item.link)
+            NavigationUtil.openUrl(mContext, item.link)
             AnalyticsTracker.trackWeblink(item.displayName)
         }
     }

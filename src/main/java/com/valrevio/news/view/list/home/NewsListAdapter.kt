@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.androidlive.news.marathi.R
-import com.bumptech.glide.load.engine.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.valrevio.news.AdsUtil.NativeAdManagerFacade
 import com.valrevio.news.AdsUtil.NativeAdViewHolder
 import com.valrevio.news.model.WebData
@@ -73,8 +73,8 @@ class NewsListAdapter(
                 Util.getWidth30Percent(holder.imageView.context)
             val layoutParams = holder.cardView.layoutParams
             layoutParams.width = width30Percent
-            GlideHelper.with(holder.imageView.context).load(item.url).diskCacheStrategy(j.a)
-                .c(R.drawable.error_image).d(R.drawable.error_image).into(holder.imageView)
+            GlideHelper.with(holder.imageView.context).load(item.url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.error_image).placeholder(R.drawable.error_image).into(holder.imageView)
             // The listener receives the WebData item for this row.
             holder.itemView.setOnClickListener {
                 listener?.onResult(item)

@@ -15,8 +15,8 @@ import com.androidlive.news.marathi.R
 import com.valrevio.news.AdsUtil.AdConstants
 import com.valrevio.news.AdsUtil.BannerAdLayout
 import com.valrevio.news.adapter.OnItemClickListener
-import com.valrevio.news.common.extensions.gone
-import com.valrevio.news.common.extensions.show2
+import com.valrevio.news.view2.gone
+import com.valrevio.news.view2.show2
 import com.valrevio.news.model.Story
 import com.valrevio.news.util.AnalyticsTracker
 import com.valrevio.news.util.AppConfig
@@ -77,9 +77,9 @@ class MyCityRSSNewsActivity : CustomTabActivity(), OnItemClickListener {
                         // Clears the spinner that the swipe listener turned on.
                         activity.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing =
                             false
-                        if (activity.layoutManager.m() > 0) {
+                        if (activity.layoutManager.findFirstVisibleItemPosition() > 0) {
                             activity.findViewById<RecyclerView>(R.id.list)
-                                ?.b(0)
+                                ?.scrollToPosition(0)
                         }
                     }
                 }
@@ -107,15 +107,15 @@ class MyCityRSSNewsActivity : CustomTabActivity(), OnItemClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_city_feed_list)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar!!.b(true)
-        supportActionBar!!.a(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
         // Falls back to the default_city string when no city is stored. The city is read only
         // here, so a change made later is seen only when the activity is created again.
         cityName = AppPreferences.getStringOrDefault(
-            AppConfig.selectedCityKey,
+            AppConfig.getSelectedCityKey(),
             getString(R.string.default_city)
         )
-        title = intent.getStringExtra(AppConfig.titleKey)
+        title = intent.getStringExtra(AppConfig.getTitleKey())
         title = cityName
         layoutManager = LinearLayoutManager(this)
         val recyclerView = findViewById<RecyclerView>(R.id.list)
@@ -132,7 +132,7 @@ class MyCityRSSNewsActivity : CustomTabActivity(), OnItemClickListener {
             R.color.yellow
         )
 
-        findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).b()
+        findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing
         findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).setOnRefreshListener {
             // Set before the call so the spinner shows until COMPLETED clears it.
             findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = true
@@ -151,7 +151,7 @@ class MyCityRSSNewsActivity : CustomTabActivity(), OnItemClickListener {
     override fun onItemClick(data: Any) {
         // Throws ClassCastException if the adapter passes anything other than a Story.
         val story = data as Story
-        NavigationUtil.openStory(this@MyCityRSSNewsActivity, story)
+        NavigationUtil.openArticle(this@MyCityRSSNewsActivity, story)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -29,8 +29,8 @@ import com.valrevio.news.util.NavigationUtil
 import com.valrevio.news.view.list.LoadState
 import com.valrevio.news.view.list.adapters.StoryAdapter
 import com.valrevio.news.view.list.citysearch.SearchActivity
-import com.valrevio.news.base.view.gone
-import com.valrevio.news.base.view.show
+import com.valrevio.news.view2.gone
+import com.valrevio.news.view2.show2
 import kotlinx.android.synthetic.main.fragment_google_news_my_city.*
 
 class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
@@ -86,7 +86,7 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
 
         userCity = AppPreferences
             .getStringOrDefault(
-                AppConfig.selectedCityKey,
+                AppConfig.getSelectedCityKey(),
                 getString(R.string.default_city)
             )
         mSwipeRefreshLayout.setColorSchemeResources(
@@ -135,8 +135,8 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
                     }
 
                     LoadState.LOADING -> {
-                        info.show()
-                        progressBar.show()
+                        info.show2()
+                        progressBar.show2()
                         // After 500 ms the label reads "Refreshing" if stories are already shown,
                         // otherwise "Loading".
                         adapter?.let { Handler().postDelayed(RefreshTextRunnable(it), 500) }
@@ -184,10 +184,10 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
 
     private fun animateHint(view: AppCompatImageView) {
         // The hint shows only until the tutorial-done flag is stored.
-        if (AppPreferences.getBoolean(tutorialDoneKey, false)) {
+        if (AppPreferences.getBoolean2(tutorialDoneKey, false)) {
             return
         }
-        hintImage.show();
+        hintImage.show2()
 
 
         // Slides the hint 50 px right in 500 ms, then fadeIn brings it back in 500 ms: one 1 s
@@ -243,7 +243,7 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
                     userCity = city
                     selectedCity.text = userCity
                     AppPreferences
-                        .setString(AppConfig.selectedCityKey, userCity!!)
+                        .setString(AppConfig.getSelectedCityKey(), userCity!!)
                     // Detach from the current LiveData before refreshPageList replaces the
                     // reference, otherwise the old city's list keeps feeding the adapter.
                     myCityRSSNewsFragmentViewModel.pageList.removeObserver(pageListObserver)

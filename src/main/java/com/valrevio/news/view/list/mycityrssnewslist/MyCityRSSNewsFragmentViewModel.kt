@@ -9,7 +9,7 @@ import com.valrevio.news.view.list.LoadState
 
 internal class MyCityRSSNewsFragmentViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository: MyCityRssNewsListRepository = MyCityRssNewsListRepository(application)
+    private val repository: MyCityRSSNewsListRepository = MyCityRSSNewsListRepository(application)
 
     /**
      * Assigned only by loadPages or refreshPageList; reading it earlier throws.
@@ -17,7 +17,7 @@ internal class MyCityRSSNewsFragmentViewModel(application: Application) : Androi
     lateinit var pageList:LiveData<PagedList<Story>>;
 
     val loadState: LiveData<LoadState>?
-        get() = repository.status
+        get() = repository.getStatus()
 
 
     fun loadPages(userCity:String):LiveData<PagedList<Story>>{

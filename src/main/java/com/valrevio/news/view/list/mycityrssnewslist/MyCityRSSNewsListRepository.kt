@@ -58,7 +58,7 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
         } else {
             // abs treats an updateTime ahead of the clock the same as one behind it.
             val diff = Math.abs(System.currentTimeMillis() - lastTimeEntry.updateTime!!)
-            if (diff < AppConfig.REFRESH_INTERVAL_MS) {
+            if (diff < AppConfig.getRefreshIntervalMs()) {
                 Logger.logDebug("Too early network Call returning - $diff")
                 try {
                     // Blocks the calling thread for 500 ms before posting COMPLETED, and ignores
@@ -75,7 +75,7 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
     }
 
     private fun fetchFeeds(city: String) {
-        var feedUrl = AppConfig.GOOGLE_NEWS_SEARCH_URL
+        var feedUrl = AppConfig.getGoogleNewsSearchUrl()
         // A searchUrl stored on the tag replaces the default search URL.
         AppDatabaseNew.getDatabase(application)?.getSplashDao()?.getTag()?.searchUrl?.let {
             feedUrl = it
@@ -98,9 +98,9 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
                 // counter starts at 4, and COMPLETED is posted once all 4 calls have ended.
                 counter = bookmarkedDistrict.links.size + 1
                 makeWebCall(city, "", googleRssSearchLink, "")
-                val sourceDao = AppDatabaseNew.getDatabase(application)?.getSourceDao()
+                val sourceDao = AppDatabaseNew.getDatabase(application)?.getDateFormatDao()
                 bookmarkedDistrict.links.forEach {
-                    val sourceName = sourceDao?.getSourceName(it!!.source!!)
+                    val sourceName = sourceDao?.getValue(it!!.source!!)
                     makeWebCall(city, it!!.source!!, it.url!!, sourceName)
                 }
             }
@@ -108,7 +108,7 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
     }
 
     private fun makeWebCall(city: String, source: String, url: String, sourceName: String?) {
-        val call = ApiClient.apiService.callUrl(url)
+        val call = ApiClient.getApiService().fetchUrl(url)
         call.enqueue(object : Callback<ResponseBody> {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

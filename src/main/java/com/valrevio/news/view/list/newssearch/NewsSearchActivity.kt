@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.androidlive.news.marathi.R
 import com.valrevio.news.AdsUtil.AdConstants
 import com.valrevio.news.AdsUtil.BannerAdLayout
-import com.valrevio.news.ResourceIds.id
+import com.valrevio.news.ResourceIds.Id
 import com.valrevio.news.adapter.OnItemClickListener
 import com.valrevio.news.db.AppDatabaseNew
 import com.valrevio.news.model.District
@@ -37,8 +37,8 @@ import com.valrevio.news.util.Util
 import com.valrevio.news.view.CustomTabActivity
 import com.valrevio.news.view.list.LoadState
 import com.valrevio.news.view.list.adapters.StoryAdapter
-import com.valrevio.news.common.extensions.gone
-import com.valrevio.news.common.extensions.show
+import com.valrevio.news.view2.gone
+import com.valrevio.news.view2.show2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -64,34 +64,34 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feed_list)
 
-        val toolbar = findViewById<Toolbar>(id.toolbar)
+        val toolbar = findViewById<Toolbar>(Id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
 
         mJob = Job()
         layoutManager = LinearLayoutManager(this)
-        val recyclerView = findViewById<RecyclerView>(id.list)
+        val recyclerView = findViewById<RecyclerView>(Id.list)
         recyclerView.layoutManager = layoutManager
 
         adapter = StoryAdapter(this, this)
-        val recyclerView2 = findViewById<RecyclerView>(id.list)
+        val recyclerView2 = findViewById<RecyclerView>(Id.list)
         recyclerView2.adapter = adapter
 
-        val swipeRefresh = findViewById<SwipeRefreshLayout>(id.mSwipeRefreshLayout)
+        val swipeRefresh = findViewById<SwipeRefreshLayout>(Id.mSwipeRefreshLayout)
         // Pull-to-refresh stays off here, and it is turned off again on every LOADING state.
         swipeRefresh.isEnabled = false
 
-        rssNewsSearchActivityViewModel.loadingStatus?.observe(this, statusObserver)
+        rssNewsSearchActivityViewModel.getLoadingStatus().observe(this, statusObserver)
 
-        val bannerAdLayout = findViewById<BannerAdLayout>(id.ad)
+        val bannerAdLayout = findViewById<BannerAdLayout>(Id.ad)
         bannerAdLayout.loadBannerList(AdConstants.typeFour)
 
         setupSearchHint()
     }
 
-    private val rssNewsSearchActivityViewModel: RSSNewsSearchActivityViewModel by lazy {
-        ViewModelProviders.of(this).get(RSSNewsSearchActivityViewModel::class.java)
+    private val rssNewsSearchActivityViewModel: NewsSearchViewModel by lazy {
+        ViewModelProviders.of(this).get(NewsSearchViewModel::class.java)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -154,7 +154,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
                 searchView.setQuery(txt, false)
                 val list = rssNewsSearchActivityViewModel.getStoryData(txt, true)
                 list.observe(this@NewsSearchActivity, resultsObserver)
-                Util.closeSearch(this@NewsSearchActivity)
+                Util.hideKeyboard(this@NewsSearchActivity)
                 AnalyticsTracker.trackSearchQuery(txt)
                 return true
             }
@@ -166,8 +166,8 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                var url = AppConfig.googleNewsSearchUrl
-                val appDatabaseNew = AppDatabaseNew.getInstance(this@NewsSearchActivity)
+                var url = AppConfig.getGoogleNewsSearchUrl()
+                val appDatabaseNew = AppDatabaseNew.getDatabase(this@NewsSearchActivity)
                 val listProvider = appDatabaseNew?.getSplashDao()?.getTag()
                 listProvider?.searchUrl?.let {
                     url = it
@@ -210,7 +210,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
     }
 
     override fun onItemClick(data: Any) {
-        NavigationUtil.openStory(this, data as Story)
+        NavigationUtil.openArticle(this, data as Story)
     }
 
     inner class LoadStateObserver : Observer<LoadState> {
@@ -218,25 +218,25 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
             state?.let {
                 when (it) {
                     LoadState.LOADING -> {
-                        findViewById<TextView>(id.info).show()
-                        findViewById<ProgressBar>(id.progressBar).show()
+                        findViewById<TextView>(Id.info).show2()
+                        findViewById<ProgressBar>(Id.progressBar).show2()
                         // After 500 ms the info text shows "Refreshing" if the list already has
                         // items, otherwise "Loading".
                         adapter?.let { storyAdapter ->
                             Handler().postDelayed(RefreshHintRunnable(storyAdapter), 500)
                         }
-                        val swipeRefresh = findViewById<SwipeRefreshLayout>(id.mSwipeRefreshLayout)
+                        val swipeRefresh = findViewById<SwipeRefreshLayout>(Id.mSwipeRefreshLayout)
                         swipeRefresh.isEnabled = false
                     }
                     LoadState.COMPLETED -> {
-                        findViewById<TextView>(id.info).gone()
-                        findViewById<ProgressBar>(id.progressBar).gone()
+                        findViewById<TextView>(Id.info).gone()
+                        findViewById<ProgressBar>(Id.progressBar).gone()
                         val itemPos = layoutManager.findFirstVisibleItemPosition()
                         Logger.log("findFirstVisibleItemPosition $itemPos")
                         // The position is -1 when the list is empty and 0 when it is already at
                         // the top, so the list scrolls only when it sits further down.
                         if (itemPos > 0) {
-                            findViewById<RecyclerView>(id.list)?.scrollToPosition(0)
+                            findViewById<RecyclerView>(Id.list)?.scrollToPosition(0)
                         }
                     }
                     else -> {
@@ -248,9 +248,9 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
         inner class RefreshHintRunnable(private val adapter: StoryAdapter) : Runnable {
             override fun run() {
                 if (adapter.itemCount > 0) {
-                    findViewById<TextView>(id.info)?.text = "Refreshing"
+                    findViewById<TextView>(Id.info)?.text = "Refreshing"
                 } else {
-                    findViewById<TextView>(id.info)?.text = "Loading"
+                    findViewById<TextView>(Id.info)?.text = "Loading"
                 }
             }
         }
@@ -275,7 +275,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
             // The database read runs on IO, and await resumes on the main dispatcher from
             // coroutineContext.
             val deferred = async(Dispatchers.IO) {
-                AppDatabaseNew.getInstance(this@NewsSearchActivity)?.getDistrictDao()?.getAll()
+                AppDatabaseNew.getDatabase(this@NewsSearchActivity)?.getDistrictDao()?.getAll()
             }
             val districts = deferred.await()
             setDistricts(districts)

@@ -40,7 +40,7 @@ class NewsSearchRepository (private val application: Application,
 
     fun loadStoryData(rssCategoryId: String, refresh: Boolean): LiveData<PagedList<Story>> {
         val pageSize = 50
-        val miscDao = AppDatabaseNew.getDatabase(application)?.miscDao!!
+        val miscDao = AppDatabaseNew.getDatabase(application)?.getMiscDao()!!
         val dataSourceFactory = miscDao.getPagedItems(rssCategoryId)
         // A new LiveData is built on every call and replaces the one held before.
         storyDataLiveData = LivePagedListBuilder(dataSourceFactory, pageSize).build()
@@ -63,7 +63,7 @@ class NewsSearchRepository (private val application: Application,
 
     fun refreshStories(userCity: String, refresh: Boolean = false){
 
-        val miscDao = AppDatabaseNew.getDatabase(application)?.miscDao
+        val miscDao = AppDatabaseNew.getDatabase(application)?.getMiscDao()
         Logger.logDebug(userCity + " storyDataAll size> " + miscDao?.countItems(userCity))
         miscDao?.deleteItem(userCity)
         val storyItem = miscDao?.getItem(userCity)
@@ -71,7 +71,7 @@ class NewsSearchRepository (private val application: Application,
         if (storyItem != null && !refresh) {
             // abs keeps elapsed positive when the stored update time is ahead of the device clock.
             val elapsed = abs(System.currentTimeMillis() - storyItem.updateTime!!)
-            if (elapsed < AppConfig.refreshIntervalMs) {
+            if (elapsed < AppConfig.getRefreshIntervalMs()) {
                 //too early - returning
                 val msg = "Too early network Call returning - " + elapsed
                 Logger.logDebug(msg)
@@ -97,17 +97,17 @@ class NewsSearchRepository (private val application: Application,
     }
 
     private fun fetchSearchResults(userQuery : String){
-        val splashDao = AppDatabaseNew.getDatabase(application)?.splashDao
-        val tagData = splashDao?.tag
+        val splashDao = AppDatabaseNew.getDatabase(application)?.getSplashDao()
+        val tagData = splashDao?.getTag()
         var searchUrl = tagData?.searchUrl
         // The stored search URL is used when present; otherwise the configured default is used.
         if(searchUrl == null)
-            searchUrl = AppConfig.googleNewsSearchUrl
+            searchUrl = AppConfig.getGoogleNewsSearchUrl()
         // The query is substituted for the literal search_string placeholder.
         searchUrl = searchUrl.replace("search_string", userQuery)
 
         statusLiveData.postValue(LoadState.LOADING)
-        val districtDao = AppDatabaseNew.getDatabase(application)?.districtDao
+        val districtDao = AppDatabaseNew.getDatabase(application)?.getDistrictDao()
         val localPairs = districtDao?.getBookmark(userQuery)
 
         if (localPairs == null) {
@@ -121,7 +121,7 @@ class NewsSearchRepository (private val application: Application,
                 // too soon.
                 pendingCount = localPairs.links.size + 1
                 makeWebCall(userQuery, "", searchUrl, "")
-                val nameFormatDao = AppDatabaseNew.getDatabase(application)?.dateFormatDao
+                val nameFormatDao = AppDatabaseNew.getDatabase(application)?.getDateFormatDao()
                 for (titleLink in localPairs.links) {
                     val sourceName = titleLink!!.source!!
                     // Per-source format passed through to the parser. It may be null.
@@ -140,7 +140,7 @@ class NewsSearchRepository (private val application: Application,
      * enqueue returns at once. The outcome arrives in FeedCallback, which decrements pendingCount.
      */
     private fun makeWebCall(category: String, source: String, url: String, label: String?) {
-        val feedCall = ApiClient.getInstance().fetchFeed(url)
+        val feedCall = ApiClient.getApiService().fetchUrl(url)
         feedCall.enqueue(FeedCallback(category, source, label))
     }
 
@@ -176,9 +176,9 @@ class NewsSearchRepository (private val application: Application,
 
                     if (parsedData.isNotEmpty()) {
 
-                        AppDatabaseNew.getDatabase(application)?.miscDao?.insertAll(parsedData)
+                        AppDatabaseNew.getDatabase(application)?.getMiscDao()?.insertAll(parsedData)
 
-                        val storyDataAll = AppDatabaseNew.getDatabase(application)?.miscDao
+                        val storyDataAll = AppDatabaseNew.getDatabase(application)?.getMiscDao()
                         val count = storyDataAll?.countItems(category)
                         Logger.logDebug("data inserted ${category}_{$source} now size is $count")
                     } else {
@@ -203,8 +203,8 @@ class NewsSearchRepository (private val application: Application,
             } else {
                 //ERROR
                 reportFailure("$category${"_"}$source", null)
-                Crashlytics.log("Error in reading google rss feed - onResponse->else${response.b()}")
-                Logger.logDebug("Error in reading google rss feed - onResponse->else${response.b()}")
+                Crashlytics.log("Error in reading google rss feed - onResponse->else${response.code()}")
+                Logger.logDebug("Error in reading google rss feed - onResponse->else${response.code()}")
             }
             // Success, empty result, parse error and HTTP error all reach this decrement.
             pendingCount--

@@ -45,14 +45,14 @@ class NotificationActivity : CustomTabActivity(), OnItemClickListener {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
-        findViewById<BannerAdLayout>(R.id.ad).extractPlacementId(AdConstants.typeFive)
+        findViewById<BannerAdLayout>(R.id.ad).loadBannerList(AdConstants.typeFive)
         val appExecutors = AppExecutors()
         // The database is read on the disk executor, and the views are then touched only on the
         // main thread.
         val job = Runnable {
-            val appDatabase = AppDatabase.getInstance(this)
-            val legacyDao = appDatabase?.legacyDao
-            val all = legacyDao?.all
+            val appDatabase = AppDatabase.getDatabase(this)
+            val legacyDao = appDatabase?.getLegacyDao()
+            val all = legacyDao?.getAll()
             // Inside these lambdas, this still refers to the activity, so the adapter and layout
             // manager get the activity as their context.
             appExecutors.mainThread.execute(Runnable {
@@ -63,14 +63,14 @@ class NotificationActivity : CustomTabActivity(), OnItemClickListener {
                     list.layoutManager = layoutManager
                     list.adapter = adapter
                     // Notifications are cleared once they have been shown
-                    appExecutors.diskIO().execute(Runnable { legacyDao?.deleteAll() })
+                    appExecutors.diskIO.execute(Runnable { legacyDao?.deleteAll() })
                 } else {
                     // A null or empty list closes the screen, so no empty list is ever shown.
                     finish()
                 }
             })
         }
-        appExecutors.diskIO().execute(job)
+        appExecutors.diskIO.execute(job)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

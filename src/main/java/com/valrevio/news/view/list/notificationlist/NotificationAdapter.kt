@@ -15,7 +15,7 @@ import com.valrevio.news.model.NotificationModel
 class NotificationAdapter(context: Context, listener: OnItemClickListener) :
     BaseListAdapter<NotificationModel, OnItemClickListener>(context, listener) {
 
-    override fun onCreateViewHolder(
+    override fun createItemViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): BaseViewHolder<NotificationModel, OnItemClickListener> {

@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.androidlive.news.marathi.R
 import com.valrevio.news.adapter.BaseViewHolder
 import com.valrevio.news.adapter.OnItemClickListener
-import com.valrevio.news.common.view.gone
-import com.valrevio.news.common.view.loadImage
+import com.valrevio.news.view2.gone
+import com.valrevio.news.view2.loadImage
 import com.valrevio.news.model.NotificationModel
 import com.valrevio.news.util.Util
 

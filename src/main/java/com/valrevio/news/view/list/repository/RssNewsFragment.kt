@@ -24,8 +24,8 @@ import com.valrevio.news.util.AppConfig
 import com.valrevio.news.util.NavigationUtil
 import com.valrevio.news.view.list.LoadState
 import com.valrevio.news.view.list.adapters.StoryAdapter
-import com.valrevio.news.ui.view.gone
-import com.valrevio.news.ui.view.show2
+import com.valrevio.news.view2.gone
+import com.valrevio.news.view2.show2
 
 class RssNewsFragment : Fragment(), OnItemClickListener {
 
@@ -47,7 +47,7 @@ class RssNewsFragment : Fragment(), OnItemClickListener {
     private val dataObserver = Observer<PagedList<Story>> {
         // Null or empty pages are skipped, so the adapter keeps whatever list it already holds.
         if (it != null && !it.isEmpty()) {
-            adapter?.a(it)
+            adapter?.submitList(it)
         }
     }
     private val stateObserver = StateObserver()
@@ -58,7 +58,7 @@ class RssNewsFragment : Fragment(), OnItemClickListener {
             val args = Bundle()
             // Stored as a Serializable but read back with getString in onCreate; this works
             // because the value is a String.
-            args.putSerializable(AppConfig.rssCategoryIdKey, categoryId)
+            args.putSerializable(AppConfig.getRssCategoryIdKey(), categoryId)
             fragment.arguments = args
             return fragment
         }
@@ -67,7 +67,7 @@ class RssNewsFragment : Fragment(), OnItemClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        categoryId = arguments?.getString(AppConfig.rssCategoryIdKey)
+        categoryId = arguments?.getString(AppConfig.getRssCategoryIdKey())
     }
 
 
@@ -100,7 +100,7 @@ class RssNewsFragment : Fragment(), OnItemClickListener {
         requireView().findViewById<SwipeRefreshLayout>(Id.mSwipeRefreshLayout).setColorSchemeResources(R.color.colorAccent, R.color.red, R.color.yellow)
 
         //endregion
-        requireView().findViewById<SwipeRefreshLayout>(Id.mSwipeRefreshLayout).b()
+        requireView().findViewById<SwipeRefreshLayout>(Id.mSwipeRefreshLayout).isRefreshing
 
         layoutManager = LinearLayoutManager(mContext)
         requireView().findViewById<RecyclerView>(Id.list).layoutManager = layoutManager
@@ -137,9 +137,9 @@ class RssNewsFragment : Fragment(), OnItemClickListener {
                         adapter?.let {
                             // the view may already be gone when this runs
                             Handler().postDelayed({
-                                // The label is chosen from it.a() when the 500 ms delay fires, not
+                                // The label is chosen from it.itemCount when the 500 ms delay fires, not
                                 // when LOADING was received.
-                                if (it.a() > 0)
+                                if (it.itemCount > 0)
                                     view?.findViewById<TextView>(Id.info)?.text =
                                         "Refreshing"
                                 else
@@ -158,9 +158,9 @@ class RssNewsFragment : Fragment(), OnItemClickListener {
                         requireView().findViewById<SwipeRefreshLayout>(Id.mSwipeRefreshLayout).isRefreshing = false
 
                         // Checked on every COMPLETED, including refreshes.
-                        if (layoutManager.m() > 0) {
+                        if (layoutManager.findFirstVisibleItemPosition() > 0) {
                             val list = requireView().findViewById<RecyclerView>(Id.list)
-                            list?.b(0)
+                            list?.scrollToPosition(0)
                         }
                     }
                     else -> {

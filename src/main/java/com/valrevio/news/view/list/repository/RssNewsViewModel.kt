@@ -6,13 +6,14 @@ import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.valrevio.news.model.Story
 import com.valrevio.news.view.list.LoadState
+import com.valrevio.news.view.list.rssnewslist.RSSNewsListRepository
 
 /**
  * The repository is created once per ViewModel and outlives the fragment's view recreations.
  */
 class RssNewsViewModel(application: Application): AndroidViewModel(application){
     private val repository =
-        RssNewsListRepository(application)
+        RSSNewsListRepository(application)
 
 
     fun getItems(rssCategoryId: String): LiveData<PagedList<Story>> {

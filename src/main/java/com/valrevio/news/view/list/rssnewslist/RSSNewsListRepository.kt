@@ -51,7 +51,7 @@ class RSSNewsListRepository(
      */
     fun getStoryData(rssCategoryId: String): LiveData<PagedList<Story>> {
 
-        val topicWithFeeds = AppDatabaseNew.getInstance(application)?.getMiscDao()!!.getPagedItems(rssCategoryId)
+        val topicWithFeeds = AppDatabaseNew.getDatabase(application)?.getMiscDao()!!.getPagedItems(rssCategoryId)
         val pagedListBuilder = LivePagedListBuilder(topicWithFeeds, 50)
         storyDataLiveData = pagedListBuilder.build()
         ioScope.launch {
@@ -61,12 +61,12 @@ class RSSNewsListRepository(
     }
 
     /**
-     * Skips the network when the stored story is newer than AppConfig.refreshIntervalMs, unless
+     * Skips the network when the stored story is newer than AppConfig.getRefreshIntervalMs(), unless
      * isRefreshForced is set.
      */
     fun refreshStories(rssCategoryId: String, isRefreshForced: Boolean = false) {
 
-        val misc = AppDatabaseNew.getInstance(application)?.getMiscDao()
+        val misc = AppDatabaseNew.getDatabase(application)?.getMiscDao()
 
         Logger.logDebug(rssCategoryId + " storyDataAll size> " + misc?.countItems(rssCategoryId))
         misc?.deleteItem(rssCategoryId)
@@ -75,7 +75,7 @@ class RSSNewsListRepository(
         val story = misc?.getItem(rssCategoryId)
         Logger.logDebug(rssCategoryId + " storyDataAll size> " + misc?.countItems(rssCategoryId))
         //Check for last refresh time logic
-        val currTime = AppDatabaseNew.getInstance(application)?.getRssCategoryDao()?.getTopic(rssCategoryId)
+        val currTime = AppDatabaseNew.getDatabase(application)?.getRssCategoryDao()?.getTopic(rssCategoryId)
         if (story == null || isRefreshForced) {
             requestLinks(currTime)
         } else {
@@ -84,7 +84,7 @@ class RSSNewsListRepository(
             // abs() treats a clock set backwards as elapsed time. For example, a story stored
             // 600000 ms ago with an interval of 900000 ms returns early.
             val diff = Math.abs(currentTimeMillis - story.updateTime!!)
-            if (diff < AppConfig.refreshIntervalMs) {
+            if (diff < AppConfig.getRefreshIntervalMs()) {
                 Logger.logDebug("Too early network Call returning - $diff")
                 loadState.value = LoadState.COMPLETED
             } else {
@@ -102,7 +102,7 @@ class RSSNewsListRepository(
             pendingCount = category.links.size
             loadState.value = LoadState.LOADING
 
-            val database = AppDatabaseNew.getInstance(application)
+            val database = AppDatabaseNew.getDatabase(application)
             val dateFormatdao = database?.getDateFormatDao()
 
             for (link in category.links) {
@@ -118,8 +118,8 @@ class RSSNewsListRepository(
     }
 
     private fun makeWebCall(topicId: String, source: String, link: String, feedDateFormat: String?) {
-        val apiInterface = ApiClient.apiService
-        val call = apiInterface.getFeed(link)
+        val apiInterface = ApiClient.getApiService()
+        val call = apiInterface.fetchUrl(link)
         call.enqueue(FeedCallback(topicId, source, feedDateFormat))
 
     }
@@ -172,8 +172,8 @@ class RSSNewsListRepository(
                         tempStories = parsedNewsFeed.await()
 
                         if (tempStories.isNotEmpty()) {
-                            AppDatabaseNew.getInstance(application)?.getMiscDao()?.insertAll(tempStories)
-                            Logger.logDebug("data inserted $topicId" + "_{" + source + "} now size is " + AppDatabaseNew.getInstance(application)?.getMiscDao()?.countItems(topicId))
+                            AppDatabaseNew.getDatabase(application)?.getMiscDao()?.insertAll(tempStories)
+                            Logger.logDebug("data inserted $topicId" + "_{" + source + "} now size is " + AppDatabaseNew.getDatabase(application)?.getMiscDao()?.countItems(topicId))
                         } else {
                             logFailure("${topicId}_$source", null)
                             Crashlytics.log("Parsed Data size is 0 - onResponse")

@@ -44,7 +44,7 @@ class CategoryTabFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Precondition: the fragment is built through newInstance. A missing categoryId argument
         // throws here.
-        val categoryId = arguments?.getString(AppConfig.categoryIdKey)!!
+        val categoryId = arguments?.getString(AppConfig.getCategoryIdKey())!!
         viewModel.loadCategories(categoryId)
             ?.observe(requireActivity(), categoriesObserver)
     }
@@ -85,11 +85,11 @@ class CategoryTabFragment : Fragment() {
                 pagerAdapter = CategoryPagerAdapter(childFragmentManager, it)
                 // view is null before onCreateView and after onDestroyView. In that case the list
                 // is dropped and no pager is wired.
-                val viewPager = view?.findViewById<ViewPager>(ResourceIds.id.container)
+                val viewPager = view?.findViewById<ViewPager>(ResourceIds.Id.container)
                 viewPager?.let {
                     it.adapter = pagerAdapter
 
-                    val tabLayout: TabLayout? = view?.findViewById(ResourceIds.id.tabs)
+                    val tabLayout: TabLayout? = view?.findViewById(ResourceIds.Id.tabs)
                     tabLayout?.let { tl ->
                         tl.setupWithViewPager(it)
                         // Custom views are set after setupWithViewPager because that call rebuilds
@@ -119,7 +119,7 @@ class CategoryTabFragment : Fragment() {
             // A category with no links opens the city news screen. Any other category loads its
             // own feed by rssCategoryId.
             return if (category.links.isEmpty()) {
-                MyCityRSSNewsFragment.newInstance()
+                MyCityRSSNewsFragment.createFragment()
             } else {
                 RssNewsFragment.newInstance(category.rssCategoryId)
             }
@@ -145,8 +145,8 @@ class CategoryTabFragment : Fragment() {
         fun newInstance(categoryId: String, selectTab: Boolean): CategoryTabFragment {
             val fragment = CategoryTabFragment()
             val args = Bundle()
-            args.putString(AppConfig.categoryIdKey, categoryId)
-            args.putBoolean(AppConfig.selectTabKey, selectTab)
+            args.putString(AppConfig.getCategoryIdKey(), categoryId)
+            args.putBoolean(AppConfig.getSelectTabKey(), selectTab)
             fragment.arguments = args
             return fragment
         }

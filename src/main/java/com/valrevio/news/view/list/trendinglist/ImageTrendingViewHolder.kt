@@ -46,14 +46,14 @@ class ImageTrendingViewHolder(itemView: View, listener: OnItemClickListener?) : 
         imageView.layoutParams.width = width
 
         val options = RequestOptions()
-        options.diskCacheStrategy(DiskCacheStrategy.a)
-        options.b(R.drawable.error_image)
-        options.a(R.drawable.error_image)
-        options.g()
+        options.diskCacheStrategy(DiskCacheStrategy.ALL)
+        options.error(R.drawable.error_image)
+        options.placeholder(R.drawable.error_image)
+        options.centerInside()
 
         GlideHelper.with(itemView.context)
-                .load2(trending.imageUrl)
-                .apply3(options)
+                .load(trending.imageUrl)
+                .apply(options)
                 .into(itemView.findViewById<AppCompatImageView>(ResourceIds.Id.imageView))
 
     }

@@ -13,8 +13,8 @@ import com.androidlive.news.marathi.R
 import com.valrevio.news.AdsUtil.AdConstants
 import com.valrevio.news.AdsUtil.BannerAdLayout
 import com.valrevio.news.adapter.OnItemClickListener
-import com.valrevio.news.common.view.gone
-import com.valrevio.news.common.view.show
+import com.valrevio.news.view2.gone
+import com.valrevio.news.view2.show2
 import com.valrevio.news.model.Story
 import com.valrevio.news.util.AppConfig
 import com.valrevio.news.util.Logger
@@ -40,7 +40,7 @@ class NewsFeedListActivity : CustomTabActivity(), OnItemClickListener {
     // Null or empty pages are ignored, so the adapter keeps the items it already has.
     private val feedObserver = Observer<PagedList<Story>> {
         if (it != null && it.size > 0) {
-            adapter?.setItems(it)
+            adapter?.submitList(it)
         }
     }
 
@@ -72,8 +72,8 @@ class NewsFeedListActivity : CustomTabActivity(), OnItemClickListener {
 
         // Swipe refresh stays disabled until completedPost re-enables it through removeLoading.
         private fun loadingPost() {
-            info.show()
-            progressBar.show()
+            info.show2()
+            progressBar.show2()
             val adapter = adapter
             if (adapter != null)
                 // After 500 ms the label reads "Refreshing" if the captured adapter already has
@@ -114,8 +114,8 @@ class NewsFeedListActivity : CustomTabActivity(), OnItemClickListener {
         supportActionBar!!.setHomeButtonEnabled(true)
         // The feed id comes from the intent. The feedId!! calls below throw if that extra is
         // missing.
-        feedId = intent.getStringExtra(AppConfig.rssCategoryIdKey)
-        title = intent.getStringExtra(AppConfig.titleKey)
+        feedId = intent.getStringExtra(AppConfig.getRssCategoryIdKey())
+        title = intent.getStringExtra(AppConfig.getTitleKey())
         setTitle(title)
         layoutManager = LinearLayoutManager(this)
         val recyclerView = findViewById<RecyclerView>(R.id.list)
@@ -137,12 +137,12 @@ class NewsFeedListActivity : CustomTabActivity(), OnItemClickListener {
         // loadState may be null. In that case no state observer is registered and the loading UI
         // never changes.
         viewModelLazy.loadState?.observe(this, stateObserver)
-        findViewById<BannerAdLayout>(R.id.ad).extractPlacementId(AdConstants.typeThree)
+        findViewById<BannerAdLayout>(R.id.ad).loadBannerList(AdConstants.typeThree)
     }
 
     override fun onItemClick(data: Any) {
         val story = data as Story
-        NavigationUtil.openStory(this, story)
+        NavigationUtil.openArticle(this, story)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -13,12 +13,12 @@ class TrendingAdapter(context: Context, listener: OnItemClickListener) : BaseLis
     private var textViewType = 0
     private val imageViewType = 1
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RssCategory, OnItemClickListener> {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RssCategory, OnItemClickListener> {
         // Any view type other than imageViewType falls back to the text holder and its layout.
         return if (viewType == imageViewType) {
-            ImageTrendingViewHolder(inflate(R.layout.item_trending_image, parent), listener)
+            ImageTrendingViewHolder(inflateView(R.layout.item_trending_image, parent), listener)
         } else {
-            TextTrendingViewHolder(inflate(R.layout.item_trending, parent), listener)
+            TextTrendingViewHolder(inflateView(R.layout.item_trending, parent), listener)
         }
     }
 

@@ -18,7 +18,7 @@ import com.valrevio.news.model.RssCategory
 import com.valrevio.news.util.AnalyticsTracker
 import com.valrevio.news.util.AppConfig
 import com.valrevio.news.util.NavigationUtil
-import com.valrevio.news.view.list.tab.RSSCategoryDataViewModel
+import com.valrevio.news.view.list.tab.CategoryDataViewModel
 
 class TrendingFragment : Fragment(), OnItemClickListener {
 
@@ -44,18 +44,18 @@ class TrendingFragment : Fragment(), OnItemClickListener {
          */
         fun newInstance(catId: String) = TrendingFragment().apply {
             arguments = Bundle().apply {
-                putString(AppConfig.categoryIdKey, catId)
+                putString(AppConfig.getCategoryIdKey(), catId)
             }
         }
     }
 
-    private val rssCategoryDataViewModel: RSSCategoryDataViewModel by lazy {
-        ViewModelProviders.of(this).get(RSSCategoryDataViewModel::class.java)
+    private val rssCategoryDataViewModel: CategoryDataViewModel by lazy {
+        ViewModelProviders.of(this).get(CategoryDataViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        categoryId = arguments?.getString(AppConfig.categoryIdKey)
+        categoryId = arguments?.getString(AppConfig.getCategoryIdKey())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -28,7 +28,7 @@ class FirebaseFirestore private constructor() {
         @JvmStatic
         fun getInstance(): FirebaseFirestore = instance
 
-        internal fun folder(): File? = System.getProperty("firestore.dir")?.let { File(it) }
+        internal fun folder(): File? = System.getProperty("firestore.dir")?.takeIf { it.isNotBlank() }?.let { File(it) }
     }
 }
 

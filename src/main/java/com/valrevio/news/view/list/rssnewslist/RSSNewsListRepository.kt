@@ -86,7 +86,7 @@ class RSSNewsListRepository(
             val diff = Math.abs(currentTimeMillis - story.updateTime!!)
             if (diff < AppConfig.getRefreshIntervalMs()) {
                 Logger.logDebug("Too early network Call returning - $diff")
-                loadState.value = LoadState.COMPLETED
+                loadState.postValue(LoadState.COMPLETED)
             } else {
                 requestLinks(currTime)
             }
@@ -100,7 +100,7 @@ class RSSNewsListRepository(
             // Set before any call is queued so that an early callback cannot bring the count to
             // zero while calls remain.
             pendingCount = category.links.size
-            loadState.value = LoadState.LOADING
+            loadState.postValue(LoadState.LOADING)
 
             val database = AppDatabaseNew.getDatabase(application)
             val dateFormatdao = database?.getDateFormatDao()
@@ -132,7 +132,7 @@ class RSSNewsListRepository(
     private fun checkPendingCount(topicId: String) {
         Logger.logDebug("$topicId Counter $pendingCount")
         if (pendingCount == 0)
-            loadState.value = LoadState.COMPLETED
+            loadState.postValue(LoadState.COMPLETED)
     }
 
     /**

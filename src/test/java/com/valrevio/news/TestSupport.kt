@@ -1,6 +1,12 @@
 package com.valrevio.news
 
+import android.app.IntentService
+import android.content.Intent
 import android.os.Looper
+import com.valrevio.news.db.AppDatabase
+import com.valrevio.news.db.AppDatabaseNew
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -16,4 +22,21 @@ fun waitUntil(seconds: Long = 20, condition: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return condition()
+}
+
+/** Each test gets fresh databases and ad managers: the app keeps them in static singletons. */
+fun resetSingletons() {
+    for (owner in listOf(AppDatabase::class.java, AppDatabaseNew::class.java,
+            com.valrevio.news.AdsUtil.NativeAdManagerFacade::class.java,
+            com.valrevio.news.AdsUtil.NativeAdManager::class.java,
+            com.valrevio.news.AdsUtil.FacebookNativeAdManager::class.java)) {
+        owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+}
+
+fun newDb(): AppDatabaseNew = AppDatabaseNew.getDatabase(RuntimeEnvironment.getApplication())!!
+
+/** Runs an IntentService the way the host does for a started service. */
+fun <T : IntentService> runService(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)) {
+    Robolectric.buildIntentService(cls, intent).create().handleIntent()
 }

@@ -1,0 +1,78 @@
+package com.valrevio.news
+
+import com.valrevio.news.model.MenuItem2
+import com.valrevio.news.service.DataSyncServicePhase3
+import com.valrevio.news.util.AppPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DataSyncTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+    private lateinit var documents: File
+
+    @Before
+    fun setUp() {
+        resetSingletons()
+        documents = folder.newFolder("comandroidlivenewsmarathi")
+        System.setProperty("firestore.dir", folder.root.path)
+        document("databaseversions", """{"APP_CONTROL_DATA_VERSION":3,"CITY_DATA_VERSION":3,"OTHER_DATA_VERSION":3}""")
+        document("appcontroldata", """{"version":3,"menu":[{"menuId":"rate","order":1},{"menuId":"share","order":2}],
+            "category":[{"categoryId":"news","categoryName":"News","type":"rss_news"}]}""")
+        document("otherdata", """{"version":3,"facebook":[{"id":0,"palcementId":"9_9","active":1}],"ListAdData":[]}""")
+        document("city", """{"version":3,"district":[{"districtName":"Pune","districtNameHindi":"पुणे","links":[]}]}""")
+        newDb().getMenuDao().insertAll(listOf(MenuItem2().apply { menuId = "old" }))
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("firestore.dir")
+    }
+
+    private fun document(name: String, json: String) = File(documents, "$name.json").writeText(json)
+
+    private fun sync() {
+        runService(DataSyncServicePhase3::class.java)
+        waitUntil(3) { false }
+    }
+
+    @Test
+    fun newerRemoteVersionsAreFetchedAndStored() {
+        sync()
+        val db = newDb()
+        assertEquals(listOf("rate", "share"), db.getMenuDao().getAll().map { it.menuId }.sorted())
+        assertEquals("News", db.getCategoryDao().getHistory().single().categoryName)
+        assertEquals("9_9", db.getFacebookDao().getArticle(0).palcementId)
+        assertEquals("पुणे", db.getDistrictDao().getAll().single().districtNameHindi)
+        assertEquals(3, AppPreferences.getInt2("app_control_data_version", 0))
+        assertEquals(3, AppPreferences.getInt2("other_data_version", 0))
+        assertEquals(3, AppPreferences.getInt2("city_data_version", 0))
+    }
+
+    @Test
+    fun equalVersionsFetchNothing() {
+        for (key in listOf("app_control_data_version", "other_data_version", "city_data_version")) AppPreferences.setInt(key, 3)
+        sync()
+        assertEquals(listOf("old"), newDb().getMenuDao().getAll().map { it.menuId })
+        assertTrue(newDb().getDistrictDao().getAll().isEmpty())
+    }
+
+    @Test
+    fun aMissingDocumentKeepsTheStoredRows() {
+        File(documents, "appcontroldata.json").delete()
+        sync()
+        assertEquals(listOf("old"), newDb().getMenuDao().getAll().map { it.menuId })
+        assertEquals(0, AppPreferences.getInt2("app_control_data_version", 0))
+        assertFalse(newDb().getDistrictDao().getAll().isEmpty())
+    }
+}

@@ -136,7 +136,7 @@ class RssParser {
                                 news.updateTime = System.currentTimeMillis()
 
                                 var showOnList: Boolean = true
-                                if (news.pubDateLong == null) showOnList = false
+                                if (news.pubDateLong == null || news.pubDateLong == 0L) showOnList = false
                                 if (news.link.isNullOrBlank()) showOnList = false
                                 if (news.title.isNullOrBlank()) showOnList = false
 

@@ -1,0 +1,192 @@
+package com.valrevio.news
+
+import android.app.Application
+import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.androidlive.news.marathi.R
+import com.valrevio.news.model.Category
+import com.valrevio.news.model.DateFormatInfo
+import com.valrevio.news.model.RssCategory
+import com.valrevio.news.model.SourceLink
+import com.valrevio.news.model.Story
+import com.valrevio.news.util.NavigationUtil
+import com.valrevio.news.view.HomeActivity
+import com.valrevio.news.view.detail.WebViewActivity
+import com.valrevio.news.view.list.LoadState
+import com.valrevio.news.view.list.RssParser
+import com.valrevio.news.view.list.rssnewslist.RSSNewsListRepository
+import com.valrevio.news.view.list.trendinglist.NewsFeedListActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+fun rssItem(title: String?, link: String?, date: String?, extra: String = "") = "<item>" +
+        (title?.let { "<title>$it</title>" } ?: "") + (link?.let { "<link>$it</link>" } ?: "") +
+        (date?.let { "<pubDate>$it</pubDate>" } ?: "") + extra + "</item>"
+
+fun rss(vararg items: String) = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>c</title>${items.joinToString("")}</channel></rss>"
+
+/** Serves feeds by path; unknown paths answer 500. */
+fun feedServer(feeds: Map<String, String>) = MockWebServer().apply {
+    dispatcher = object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest): MockResponse =
+            feeds[request.path!!.substringBefore('?')]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(500)
+    }
+    start()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class RssNewsTest {
+    private lateinit var server: MockWebServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        resetSingletons()
+        server = feedServer(mapOf(
+            "/state.xml" to rss(rssItem("राज्य: पहिली", "https://n.example/1", "Mon, 14 Dec 2026 10:00:00 +0530"),
+                rssItem("राज्य: तिसरी", "https://n.example/3", "Mon, 14 Dec 2026 08:00:00 +0530")),
+            "/city.xml" to rss(rssItem("शहर: दुसरी", "https://n.example/2", "2026-12-14T09:00:00+0530"))))
+        val db = newDb()
+        db.getCategoryDao().insertAll(listOf(Category("news", "बातम्या", "rss_news"), Category("gallery_G", "गॅलरी", "grid_text")))
+        db.getDateFormatDao().insertAll(listOf(DateFormatInfo("janmat", "yyyy-MM-dd'T'HH:mm:ssZ")))
+        db.getRssCategoryDao().insertAll(listOf(
+            RssCategory(null, "news", "महाराष्ट्र", "", listOf(SourceLink("lokvarta", server.url("/state.xml").toString()),
+                SourceLink("janmat", server.url("/city.xml").toString())), "maharashtra"),
+            RssCategory(null, "news", "माझे शहर", "", listOf(), "mycity"),
+            RssCategory(null, "gallery_G", "मनोरंजन", "", listOf(SourceLink("lokvarta", server.url("/state.xml").toString())), "fun_G"),
+            RssCategory(null, "gallery_G", "तंत्रज्ञान", "", listOf(), "tech_G")))
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun titles(list: RecyclerView): List<String> {
+        list.measure(0, 0); list.layout(0, 0, 1000, 5000)
+        return (0 until list.adapter!!.itemCount).mapNotNull { (list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title))?.text?.toString() }
+    }
+
+    @Test
+    fun categoryTabListsTheParsedStoriesNewestFirst() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        lateinit var list: RecyclerView
+        assertTrue(waitUntil {
+            val tab = home.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == "CategoryTabFragment" }
+            val page = tab?.childFragmentManager?.fragments?.firstOrNull { it.javaClass.simpleName == "RssNewsFragment" }
+            page?.view?.findViewById<RecyclerView>(R.id.list)?.let { list = it; it.adapter?.itemCount == 3 } ?: false
+        })
+        assertEquals(listOf("राज्य: पहिली", "शहर: दुसरी", "राज्य: तिसरी"), titles(list).map { it.substringBefore('\n') })
+        val tab = home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "CategoryTabFragment" }
+        val pages = tab.requireView().findViewById<ViewPager>(R.id.container).adapter!!
+        assertEquals("MyCityRSSNewsFragment", (pages as androidx.fragment.app.FragmentPagerAdapter).getItem(1).javaClass.simpleName)
+    }
+
+    @Test
+    fun parserDropsIncompleteItemsCapsAt100AndReadsImagesAndDescriptions() {
+        val date = "Mon, 14 Dec 2026 10:00:00 +0530"
+        val parsed = RssParser.parse("c", "src", rss(
+            rssItem(null, "https://n.example/a", date), rssItem("no link", null, date), rssItem("no date", "https://n.example/b", null),
+            rssItem("bad date", "https://n.example/c", "yesterday"),
+            rssItem("image", "https://n.example/d", date, "<image>https://i.example/1.png</image>"),
+            rssItem("thumb", "https://n.example/e", date, "<media:thumbnail url=\"https://i.example/2.png\"/>"),
+            rssItem("story image", "https://n.example/f", date, "<StoryImage>https://i.example/3.png</StoryImage>"),
+            rssItem("described", "https://n.example/g", date, "<description><![CDATA[<img src=\"https://i.example/4.png\"/><p>${"क".repeat(80)}</p>]]></description>")), null)
+        assertEquals(listOf("image", "thumb", "story image", "described"), parsed.map { it.title })
+        assertEquals(listOf("https://i.example/1.png", "https://i.example/2.png", "https://i.example/3.png", "https://i.example/4.png"), parsed.map { it.image })
+        assertEquals(50, parsed[3].description!!.length)
+        assertEquals(listOf("src", "src", "src", "src"), parsed.map { it.source })
+        val many = RssParser.parse("c", "src", rss(*Array(120) { rssItem("t$it", "https://n.example/$it", date) }), null)
+        assertEquals(100, many.size)
+        assertEquals("t99", many.last().title)
+    }
+
+    @Test
+    fun freshStoriesAreNotFetchedAgainUnlessForced() {
+        val repository = RSSNewsListRepository(app as Application)
+        val states = mutableListOf<LoadState>()
+        repository.getLoadState().observeForever(Observer { states.add(it) })
+        newDb().getMiscDao().insertAll(listOf(Story().apply {
+            title = "old"; rssCategoryId = "maharashtra"; link = "https://n.example/o"; pubDateLong = 1L; updateTime = System.currentTimeMillis()
+        }))
+        repository.refreshStories("maharashtra")
+        waitUntil(2) { false }
+        assertEquals(0, server.requestCount)
+        assertEquals(listOf(LoadState.COMPLETED), states)
+        repository.refreshStories("maharashtra", true)
+        assertTrue(waitUntil { states.size == 3 })
+        assertEquals(2, server.requestCount)
+        assertEquals(listOf(LoadState.COMPLETED, LoadState.LOADING, LoadState.COMPLETED), states)
+    }
+
+    @Test
+    fun aFailingFeedStillReachesCompleted() {
+        newDb().getRssCategoryDao().insertAll(listOf(RssCategory(null, "news", "x", "", listOf(
+            SourceLink("lokvarta", server.url("/missing.xml").toString()), SourceLink("lokvarta", server.url("/state.xml").toString())), "mixed")))
+        val repository = RSSNewsListRepository(app as Application)
+        val states = mutableListOf<LoadState>()
+        repository.getLoadState().observeForever(Observer { states.add(it) })
+        repository.refreshStories("mixed")
+        assertTrue(waitUntil { states.lastOrNull() == LoadState.COMPLETED && newDb().getMiscDao().countItems("mixed") == 2 })
+        assertEquals(LoadState.LOADING, states.first())
+    }
+
+    @Test
+    fun aStoryOpensItsLinkOrTheListOfItsLinkedItems() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        NavigationUtil.openArticle(activity, Story().apply { title = "t"; link = "https://n.example/story"; description = "plain" })
+        var next: Intent? = null
+        assertTrue(waitUntil { next = shadowOf(activity).nextStartedActivity; next != null })
+        assertEquals(WebViewActivity::class.java.name, next!!.component!!.className)
+        assertEquals("https://n.example/story", next!!.getStringExtra("url"))
+
+        NavigationUtil.openArticle(activity, Story().apply { title = "t"; link = "https://n.example/story"
+            description = "<ul><li><a href=\"https://n.example/a\">A</a></li><li><a href=\"https://n.example/b\">B</a></li></ul>" })
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val list = dialog.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertEquals(2, list.adapter!!.itemCount)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(waitUntil { next = shadowOf(activity).nextStartedActivity; next != null })
+        assertEquals("https://n.example/b", next!!.getStringExtra("url"))
+    }
+
+    @Test
+    fun trendingGridOpensTheFeedListOfTheTappedCategory() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<ViewPager>(R.id.container).currentItem = 1
+        lateinit var list: RecyclerView
+        assertTrue(waitUntil {
+            home.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == "TrendingFragment" }
+                ?.view?.findViewById<RecyclerView>(R.id.list)?.let { list = it; it.adapter?.itemCount == 2 } ?: false
+        })
+        assertEquals(3, (list.layoutManager as GridLayoutManager).spanCount)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(NewsFeedListActivity::class.java.name, next.component!!.className)
+        assertEquals("fun_G", next.getStringExtra("rss_category_id"))
+
+        val feed = Robolectric.buildActivity(NewsFeedListActivity::class.java, next).setup().get()
+        assertTrue(waitUntil { feed.findViewById<RecyclerView>(R.id.list).adapter?.itemCount == 2 })
+        assertEquals("मनोरंजन", feed.title)
+    }
+}

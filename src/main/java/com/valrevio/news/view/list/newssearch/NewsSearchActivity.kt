@@ -142,7 +142,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
             SimpleCursorAdapter(this, R.layout.item_sugassion, null, from, to, 2)
 
         suggestionsAdapter?.filterQueryProvider = FilterQueryProvider { constraint ->
-            buildSuggestionCursor(constraint as String)
+            buildSuggestionCursor(constraint?.toString() ?: "")
         }
 
         searchView.suggestionsAdapter = suggestionsAdapter

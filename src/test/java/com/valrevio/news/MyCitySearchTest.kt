@@ -1,0 +1,146 @@
+package com.valrevio.news
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.androidlive.news.marathi.R
+import com.valrevio.news.model.District
+import com.valrevio.news.model.SourceLink
+import com.valrevio.news.model.SplashConfig
+import com.valrevio.news.util.AppConfig
+import com.valrevio.news.util.AppPreferences
+import com.valrevio.news.view.list.citysearch.SearchActivity
+import com.valrevio.news.view.list.mycityrssnewslist.MyCityRSSNewsActivity
+import com.valrevio.news.view.list.mycityrssnewslist.MyCityRSSNewsFragment
+import com.valrevio.news.view.list.newssearch.NewsSearchActivity
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URLDecoder
+
+@RunWith(RobolectricTestRunner::class)
+class MyCitySearchTest {
+    private lateinit var server: MockWebServer
+    private val date = "Mon, 14 Dec 2026 10:00:00 +0530"
+
+    @Before
+    fun setUp() {
+        resetSingletons()
+        server = feedServer(mapOf(
+            "/search" to rss(rssItem("शोध: पहिली", "https://n.example/s1", date)),
+            "/pune.xml" to rss(rssItem("पुणे: दुसरी", "https://n.example/p1", "Mon, 14 Dec 2026 09:00:00 +0530"))))
+        val db = newDb()
+        db.getSplashDao().insertAll(listOf(SplashConfig().apply { id = 1; searchUrl = server.url("/search").toString() + "?q=search_string" }))
+        db.getDistrictDao().insertAll(listOf(
+            District().apply { districtName = "Pune"; districtNameHindi = "पुणे"; links = listOf(SourceLink("lokvarta", server.url("/pune.xml").toString())) },
+            District().apply { districtName = "Nagpur"; districtNameHindi = "नागपूर" },
+            District().apply { districtName = "Nashik"; districtNameHindi = "नाशिक" }))
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private var taken = 0
+
+    private fun queries() = (taken until server.requestCount).map { taken++; URLDecoder.decode(server.takeRequest().path!!, "UTF-8") }
+
+    private fun laidOut(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+
+    @Test
+    fun myCityListsTheSearchFeedAndTheDistrictLinksOfTheSelectedCity() {
+        val activity = Robolectric.buildActivity(MyCityRSSNewsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        assertTrue(waitUntil { list.adapter?.itemCount == 2 })
+        assertEquals("पुणे", activity.title)
+        assertEquals(setOf("/search?q=पुणे", "/pune.xml"), queries().toSet())
+        assertEquals("शोध: पहिली", laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun aPickedCityIsStoredAndItsNewsLoaded() {
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val fragment = MyCityRSSNewsFragment.createFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        assertTrue(waitUntil { server.requestCount == 2 })
+        fragment.requireView().findViewById<View>(R.id.changeCity).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(SearchActivity::class.java.name, picker.intent.component!!.className)
+
+        fragment.onActivityResult(101, Activity.RESULT_OK, Intent().putExtra("city", "नाशिक"))
+        assertEquals("नाशिक", AppPreferences.getString2(AppConfig.getSelectedCityKey()))
+        assertEquals("नाशिक", fragment.requireView().findViewById<TextView>(R.id.selectedCity).text.toString())
+        assertTrue(waitUntil { server.requestCount == 3 })
+        queries()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.list)
+        assertTrue(waitUntil { list.adapter?.itemCount == 1 })
+    }
+
+    @Test
+    fun pickerFiltersDistrictsAndReturnsTheTappedOne() {
+        val picker = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.list)
+        assertTrue(waitUntil { list.adapter?.itemCount == 3 })
+        assertEquals(3, (list.layoutManager as GridLayoutManager).spanCount)
+        val input = picker.findViewById<AppCompatEditText>(R.id.userPlaceInput)
+        input.setText("NA")
+        assertTrue(waitUntil { list.adapter?.itemCount == 2 })
+        assertEquals(View.GONE, picker.findViewById<View>(R.id.userPlaceSave).visibility)
+        input.setText("पूर")
+        assertTrue(waitUntil { list.adapter?.itemCount == 1 })
+        laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals("नागपूर", shadowOf(picker).resultIntent.getStringExtra("city"))
+    }
+
+    @Test
+    fun pickerReturnsATypedPlaceAndRefusesBlankInput() {
+        val picker = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.list)
+        assertTrue(waitUntil { list.adapter?.itemCount == 3 })
+        val input = picker.findViewById<AppCompatEditText>(R.id.userPlaceInput)
+        input.setText("Lonavala ")
+        assertTrue(waitUntil { list.adapter?.itemCount == 0 })
+        assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.userPlaceSave).visibility)
+        assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.cityNotFoundHint).visibility)
+        input.setText("")
+        picker.findViewById<View>(R.id.userPlaceSave).performClick()
+        assertEquals("Please input place", ShadowToast.getTextOfLatestToast())
+        assertTrue(!picker.isFinishing)
+        input.setText("Lonavala ")
+        picker.findViewById<View>(R.id.userPlaceSave).performClick()
+        assertEquals("Lonavala", shadowOf(picker).resultIntent.getStringExtra("city"))
+        assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun newsSearchUsesTheStoredSearchUrlAndListsTheResults() {
+        val activity = Robolectric.buildActivity(NewsSearchActivity::class.java).setup().get()
+        waitUntil(2) { false }
+        val menu = androidx.appcompat.view.menu.MenuBuilder(activity)
+        activity.onCreateOptionsMenu(menu)
+        activity.onPrepareOptionsMenu(menu)
+        val searchView = menu.findItem(R.id.search).actionView as SearchView
+        searchView.setQuery("पाऊस", true)
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        assertTrue(waitUntil { list.adapter?.itemCount == 1 })
+        assertEquals(listOf("/search?q=पाऊस"), queries())
+
+        searchView.setQuery("Pune news", true)
+        assertTrue(waitUntil { server.requestCount == 3 })
+        assertEquals(setOf("/search?q=पुणे", "/pune.xml"), queries().toSet())
+    }
+}

@@ -95,6 +95,7 @@ class RssNewsTest {
             page?.view?.findViewById<RecyclerView>(R.id.list)?.let { list = it; it.adapter?.itemCount == 3 } ?: false
         })
         assertEquals(listOf("राज्य: पहिली", "शहर: दुसरी", "राज्य: तिसरी"), titles(list).map { it.substringBefore('\n') })
+        assertEquals("trss_1112011", server.takeRequest().getHeader("KEY"))
         val tab = home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "CategoryTabFragment" }
         val pages = tab.requireView().findViewById<ViewPager>(R.id.container).adapter!!
         assertEquals("MyCityRSSNewsFragment", (pages as androidx.fragment.app.FragmentPagerAdapter).getItem(1).javaClass.simpleName)

@@ -62,7 +62,7 @@ class ConfigLoadTest {
     @Test
     fun aDamagedFileIsSkippedWhileTheOthersLoad() {
         val props = java.util.Properties().apply { java.io.File("target/test-classes/com/android/tools/test_config.properties").inputStream().use { s -> load(s) } }
-        val copy = java.io.File.createTempFile("damaged", ".apk")
+        val copy = java.io.File.createTempFile("damaged", ".apk").apply { deleteOnExit() }
         java.util.zip.ZipFile(props.getProperty("android_resource_apk")).use { zip ->
             java.util.zip.ZipOutputStream(copy.outputStream()).use { out ->
                 for (entry in zip.entries()) {

@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.view.MenuItem
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
@@ -29,7 +30,6 @@ import com.valrevio.news.view.ResultCallback
 import com.valrevio.news.view2.gone
 import com.valrevio.news.view2.show2
 import com.valrevio.news.view2.showToast
-import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -2,6 +2,7 @@ package com.valrevio.news
 
 import android.app.Application
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -68,6 +69,7 @@ class RssNewsTest {
             "/city.xml" to rss(rssItem("शहर: दुसरी", "https://n.example/2", "2026-12-14T09:00:00+0530"))))
         val db = newDb()
         db.getCategoryDao().insertAll(listOf(Category("news", "बातम्या", "rss_news"), Category("gallery_G", "गॅलरी", "grid_text")))
+        db.getListAdDataDao().insertAll(listOf(com.valrevio.news.model.ListAdConfig().apply { listId = "default"; active = 1; positions = listOf(1) }))
         db.getDateFormatDao().insertAll(listOf(DateFormatInfo("janmat", "yyyy-MM-dd'T'HH:mm:ssZ")))
         db.getRssCategoryDao().insertAll(listOf(
             RssCategory(null, "news", "महाराष्ट्र", "", listOf(SourceLink("lokvarta", server.url("/state.xml").toString()),
@@ -96,6 +98,15 @@ class RssNewsTest {
         })
         assertEquals(listOf("राज्य: पहिली", "शहर: दुसरी", "राज्य: तिसरी"), titles(list).map { it.substringBefore('\n') })
         assertEquals("trss_1112011", server.takeRequest().getHeader("KEY"))
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val title = first.findViewById<TextView>(R.id.title).text as android.text.Spanned
+        val red = title.getSpans(0, title.length, android.text.style.ForegroundColorSpan::class.java).first { title.getSpanStart(it) == 0 }
+        assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.red), red.foregroundColor)
+        assertEquals("राज्य".length, title.getSpanEnd(red))
+        assertEquals("lokvarta", first.findViewById<TextView>(R.id.source).text.toString())
+        assertTrue(first.findViewById<TextView>(R.id.pubDate).text.endsWith("ago"))
+        val adCell = { position: Int -> list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.native_ad_containerCardView).visibility }
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), (0..2).map(adCell))
         val tab = home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "CategoryTabFragment" }
         val pages = tab.requireView().findViewById<ViewPager>(R.id.container).adapter!!
         assertEquals("MyCityRSSNewsFragment", (pages as androidx.fragment.app.FragmentPagerAdapter).getItem(1).javaClass.simpleName)

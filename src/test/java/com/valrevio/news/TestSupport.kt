@@ -30,7 +30,9 @@ fun resetSingletons() {
             com.valrevio.news.AdsUtil.NativeAdManagerFacade::class.java,
             com.valrevio.news.AdsUtil.NativeAdManager::class.java,
             com.valrevio.news.AdsUtil.FacebookNativeAdManager::class.java)) {
-        owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val field = owner.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as? androidx.room.RoomDatabase)?.close()
+        field.set(null, null)
     }
 }
 

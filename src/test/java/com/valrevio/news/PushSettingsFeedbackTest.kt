@@ -87,6 +87,18 @@ class PushSettingsFeedbackTest {
     }
 
     @Test
+    fun eachAlertOpensItsOwnStory() {
+        for (n in 101..103) push("details" to "d$n", "url" to "https://n.example/story/$n")
+        push("isCityNewsNotification" to "1")
+        // alerts posted under an id already taken replace that alert, intent and all
+        for (notification in posted) {
+            val open = shadowOf(notification.contentIntent).savedIntent
+            val text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+            assertEquals(if (text.startsWith("d")) "https://n.example/story/" + text.drop(1) else null, open.getStringExtra("url"))
+        }
+    }
+
+    @Test
     fun payloadRules() {
         push("title" to "t", "url" to "https://n.example/1")
         push("title" to "t", "details" to "d")
@@ -136,9 +148,9 @@ class PushSettingsFeedbackTest {
         @Suppress("DEPRECATION")
         val fragment = activity.fragmentManager.findFragmentById(R.id.content) as android.preference.PreferenceFragment
         for (key in listOf("perf_notification", "perf_notification_sound", "perf_notification_vibrate")) assertNotNull(fragment.findPreference(key))
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("perf_notification_sound", false).commit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("perf_notification_sound", true).commit()
         val events = VCHApplication.getInstance()!!.analytics!!.loggedEvents
-        assertEquals("NOTIFICATION_SOUND_false", events.last().second!!.getString("item_id"))
+        assertEquals("NOTIFICATION_SOUND_true", events.last().second!!.getString("item_id"))
     }
 
     @Test

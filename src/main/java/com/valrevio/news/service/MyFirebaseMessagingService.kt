@@ -142,9 +142,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The "title" extra carries the details text, not the title.
         intent.putExtra("title", message)
         intent.putExtra("from_notification", true)
-        // Every alert uses request code 101 with FLAG_UPDATE_CURRENT. They all share one
-        // PendingIntent, and the newest extras replace the earlier ones.
-        val pendingIntent = PendingIntent.getActivity(this, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The request code is the id the alert is posted under, so each alert keeps its own
+        // PendingIntent and extras.
+        val id = Random().nextInt(100) + 1
+        val pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
@@ -203,7 +204,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // Ids fall in 1..100, so a new alert can reuse an earlier id and replace that alert.
-        notificationManager.notify(Random().nextInt(100) + 1, notificationBuilder.build())
+        notificationManager.notify(id, notificationBuilder.build())
     }
 
     /**
@@ -217,7 +218,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val intent = Intent(this, HomeActivity::class.java)
         intent.putExtra("from_notification", true)
-        val pendingIntent = PendingIntent.getActivity(this, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val id = Random().nextInt(100) + 1
+        val pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // Falls back to R.string.default_city when no city has been saved.
@@ -267,7 +269,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         }
 
-        notificationManager.notify(Random().nextInt(100) + 1, notificationBuilder.build())
+        notificationManager.notify(id, notificationBuilder.build())
     }
 
     /**

@@ -13,8 +13,10 @@ import com.androidlive.news.marathi.R
 import com.valrevio.news.model.District
 import com.valrevio.news.model.SourceLink
 import com.valrevio.news.model.SplashConfig
+import com.valrevio.news.model.Story
 import com.valrevio.news.util.AppConfig
 import com.valrevio.news.util.AppPreferences
+import com.valrevio.news.view.list.adapters.StoryAdapter
 import com.valrevio.news.view.list.citysearch.SearchActivity
 import com.valrevio.news.view.list.mycityrssnewslist.MyCityRSSNewsActivity
 import com.valrevio.news.view.list.mycityrssnewslist.MyCityRSSNewsFragment
@@ -42,6 +44,7 @@ class MyCitySearchTest {
         resetSingletons()
         server = feedServer(mapOf(
             "/search" to rss(rssItem("शोध: पहिली", "https://n.example/s1", date)),
+            "/search?q=धरण" to rss(rssItem("धरण: एक", "https://n.example/d1", date), rssItem("धरण: दोन", "https://n.example/d2", "Mon, 14 Dec 2026 08:00:00 +0530")),
             "/pune.xml" to rss(rssItem("पुणे: दुसरी", "https://n.example/p1", "Mon, 14 Dec 2026 09:00:00 +0530"))))
         val db = newDb()
         db.getSplashDao().insertAll(listOf(SplashConfig().apply { id = 1; searchUrl = server.url("/search").toString() + "?q=search_string" }))
@@ -116,10 +119,11 @@ class MyCitySearchTest {
         assertTrue(waitUntil { list.adapter?.itemCount == 0 })
         assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.userPlaceSave).visibility)
         assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.cityNotFoundHint).visibility)
-        input.setText("")
+        input.setText("   ")
         picker.findViewById<View>(R.id.userPlaceSave).performClick()
         assertEquals("Please input place", ShadowToast.getTextOfLatestToast())
         assertTrue(!picker.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).resultCode)
         input.setText("Lonavala ")
         picker.findViewById<View>(R.id.userPlaceSave).performClick()
         assertEquals("Lonavala", shadowOf(picker).resultIntent.getStringExtra("city"))
@@ -127,7 +131,7 @@ class MyCitySearchTest {
     }
 
     @Test
-    fun newsSearchUsesTheStoredSearchUrlAndListsTheResults() {
+    fun newsSearchUsesTheStoredSearchUrlAndListsOnlyTheNewestQuerysResults() {
         val activity = Robolectric.buildActivity(NewsSearchActivity::class.java).setup().get()
         waitUntil(2) { false }
         val menu = androidx.appcompat.view.menu.MenuBuilder(activity)
@@ -139,8 +143,23 @@ class MyCitySearchTest {
         assertTrue(waitUntil { list.adapter?.itemCount == 1 })
         assertEquals(listOf("/search?q=पाऊस"), queries())
 
+        searchView.setQuery("धरण", true)
+        val adapter = list.adapter as StoryAdapter
+        assertTrue(waitUntil { adapter.currentList?.map { it.title } == listOf("धरण: एक", "धरण: दोन") })
+        queries()
+        val shown = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { shown += adapter.currentList!!.map { it.title } }
+        })
+        // every new story makes each list still observed over the stories table send its rows again
+        for (i in 1..5) {
+            newDb().getMiscDao().insertAll(listOf(Story().apply { title = "x$i"; rssCategoryId = "other"; link = "https://n.example/x"; pubDateLong = 1L }))
+            waitUntil(1) { false }
+        }
+        assertEquals(emptyList<String>(), shown)
+
         searchView.setQuery("Pune news", true)
-        assertTrue(waitUntil { server.requestCount == 3 })
+        assertTrue(waitUntil { server.requestCount == 4 })
         assertEquals(setOf("/search?q=पुणे", "/pune.xml"), queries().toSet())
     }
 }

@@ -46,11 +46,12 @@ fun rssItem(title: String?, link: String?, date: String?, extra: String = "") = 
 
 fun rss(vararg items: String) = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>c</title>${items.joinToString("")}</channel></rss>"
 
-/** Serves feeds by path; unknown paths answer 500. */
+/** Serves feeds by decoded path and query, else by path; unknown paths answer 500. */
 fun feedServer(feeds: Map<String, String>) = MockWebServer().apply {
     dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse =
-            feeds[request.path!!.substringBefore('?')]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(500)
+            (feeds[java.net.URLDecoder.decode(request.path!!, "UTF-8")] ?: feeds[request.path!!.substringBefore('?')])
+                ?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(500)
     }
     start()
 }

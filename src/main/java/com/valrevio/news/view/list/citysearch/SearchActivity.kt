@@ -129,9 +129,9 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
                 val saveText = findViewById<TextView>(ResourceIds.Id.userPlaceSave)
                 saveText?.setOnClickListener {
                     val input = findViewById<AppCompatEditText>(ResourceIds.Id.userPlaceInput)
-                    // Blank input keeps the screen open and shows a toast. Otherwise the text is
-                    // trimmed before it is returned.
-                    if (!TextUtils.isEmpty(input.text.toString())) {
+                    // Blank input, spaces only included, keeps the screen open and shows a toast.
+                    // Otherwise the text is trimmed before it is returned.
+                    if (!TextUtils.isEmpty(input.text.toString().trim())) {
                         val returnIntent = Intent()
                         returnIntent.putExtra("city", input.text.toString().trim())
                         setResult(Activity.RESULT_OK, returnIntent)

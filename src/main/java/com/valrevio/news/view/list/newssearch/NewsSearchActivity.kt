@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.cursoradapter.widget.SimpleCursorAdapter
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.paging.PagedList
@@ -111,6 +112,17 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
     }
     private val statusObserver = LoadStateObserver()
 
+    private var results: LiveData<PagedList<Story>>? = null
+
+    /**
+     * Only the newest query's results are observed, so an earlier query's rows never replace them.
+     */
+    private fun observeResults(list: LiveData<PagedList<Story>>) {
+        results?.removeObserver(resultsObserver)
+        results = list
+        list.observe(this, resultsObserver)
+    }
+
     private var adapter: StoryAdapter? = null
 
     private var districts: List<District>? = null
@@ -153,7 +165,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
                 val txt = cur.getString(cur.getColumnIndex("cityName"))
                 searchView.setQuery(txt, false)
                 val list = rssNewsSearchActivityViewModel.getStoryData(txt, true)
-                list.observe(this@NewsSearchActivity, resultsObserver)
+                observeResults(list)
                 Util.hideKeyboard(this@NewsSearchActivity)
                 AnalyticsTracker.trackSearchQuery(txt)
                 return true
@@ -183,7 +195,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
                 } else {
                     rssNewsSearchActivityViewModel.getStoryData(hindiDistrictName, true)
                 }
-                story.observe(this@NewsSearchActivity, resultsObserver)
+                observeResults(story)
                 AnalyticsTracker.trackSearchQuery(query)
                 // Returning false leaves SearchView's default submit handling in place.
                 return false

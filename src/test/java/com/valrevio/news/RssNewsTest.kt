@@ -106,7 +106,9 @@ class RssNewsTest {
         assertEquals("राज्य".length, title.getSpanEnd(red))
         assertEquals("lokvarta", first.findViewById<TextView>(R.id.source).text.toString())
         assertTrue(first.findViewById<TextView>(R.id.pubDate).text.endsWith("ago"))
-        val adCell = { position: Int -> list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.native_ad_containerCardView).visibility }
+        // a fresh holder per position: a row moved by a later feed keeps its card until it is bound again
+        val adCell = { position: Int -> list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, position) }
+            .itemView.findViewById<View>(R.id.native_ad_containerCardView).visibility }
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), (0..2).map(adCell))
         val tab = home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "CategoryTabFragment" }
         val pages = tab.requireView().findViewById<ViewPager>(R.id.container).adapter!!

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -16,7 +15,6 @@ import com.valrevio.news.model.DateFormatInfo
 import com.valrevio.news.model.RssCategory
 import com.valrevio.news.model.SourceLink
 import com.valrevio.news.model.Story
-import com.valrevio.news.util.NavigationUtil
 import com.valrevio.news.view.HomeActivity
 import com.valrevio.news.view.detail.WebViewActivity
 import com.valrevio.news.view.list.LoadState
@@ -67,7 +65,10 @@ class RssNewsTest {
         server = feedServer(mapOf(
             "/state.xml" to rss(rssItem("राज्य: पहिली", "https://n.example/1", "Mon, 14 Dec 2026 10:00:00 +0530"),
                 rssItem("राज्य: तिसरी", "https://n.example/3", "Mon, 14 Dec 2026 08:00:00 +0530")),
-            "/city.xml" to rss(rssItem("शहर: दुसरी", "https://n.example/2", "2026-12-14T09:00:00+0530"))))
+            "/city.xml" to rss(rssItem("शहर: दुसरी", "https://n.example/2", "2026-12-14T09:00:00+0530")),
+            "/agg.xml" to rss(rssItem("एक स्रोत", "https://n.example/one", "Mon, 14 Dec 2026 10:00:00 +0530", "<description>थोडक्यात बातमी</description>"),
+                rssItem("अनेक स्रोत", "https://n.example/many", "Mon, 14 Dec 2026 09:00:00 +0530", "<description><![CDATA[<ol>" +
+                    (1..3).joinToString("") { "<li><a href=\"https://n.example/s$it\">बातमी $it</a>&nbsp;<font>स्रोत $it</font></li>" } + "</ol>]]></description>"))))
         val db = newDb()
         db.getCategoryDao().insertAll(listOf(Category("news", "बातम्या", "rss_news"), Category("gallery_G", "गॅलरी", "grid_text")))
         db.getListAdDataDao().insertAll(listOf(com.valrevio.news.model.ListAdConfig().apply { listId = "default"; active = 1; positions = listOf(1) }))
@@ -77,7 +78,8 @@ class RssNewsTest {
                 SourceLink("janmat", server.url("/city.xml").toString())), "maharashtra"),
             RssCategory(null, "news", "माझे शहर", "", listOf(), "mycity"),
             RssCategory(null, "gallery_G", "मनोरंजन", "", listOf(SourceLink("lokvarta", server.url("/state.xml").toString())), "fun_G"),
-            RssCategory(null, "gallery_G", "तंत्रज्ञान", "", listOf(), "tech_G")))
+            RssCategory(null, "gallery_G", "तंत्रज्ञान", "", listOf(), "tech_G"),
+            RssCategory(null, "other", "एकत्र", "", listOf(SourceLink("lokvarta", server.url("/agg.xml").toString())), "agg")))
     }
 
     @After
@@ -124,11 +126,13 @@ class RssNewsTest {
             rssItem("image", "https://n.example/d", date, "<image>https://i.example/1.png</image>"),
             rssItem("thumb", "https://n.example/e", date, "<media:thumbnail url=\"https://i.example/2.png\"/>"),
             rssItem("story image", "https://n.example/f", date, "<StoryImage>https://i.example/3.png</StoryImage>"),
-            rssItem("described", "https://n.example/g", date, "<description><![CDATA[<img src=\"https://i.example/4.png\"/><p>${"क".repeat(80)}</p>]]></description>")), null)
-        assertEquals(listOf("image", "thumb", "story image", "described"), parsed.map { it.title })
-        assertEquals(listOf("https://i.example/1.png", "https://i.example/2.png", "https://i.example/3.png", "https://i.example/4.png"), parsed.map { it.image })
+            rssItem("described", "https://n.example/g", date, "<description><![CDATA[<img src=\"https://i.example/4.png\"/><p>${"क".repeat(80)}</p>]]></description>"),
+            rssItem("one item", "https://n.example/h", date, "<description><![CDATA[<ol><li><a href=\"https://n.example/i\">A</a></li></ol>]]></description>")), null)
+        assertEquals(listOf("image", "thumb", "story image", "described", "one item"), parsed.map { it.title })
+        assertEquals("A", parsed[4].description)
+        assertEquals(listOf("https://i.example/1.png", "https://i.example/2.png", "https://i.example/3.png", "https://i.example/4.png", ""), parsed.map { it.image })
         assertEquals(50, parsed[3].description!!.length)
-        assertEquals(listOf("src", "src", "src", "src"), parsed.map { it.source })
+        assertEquals(listOf("src", "src", "src", "src", "src"), parsed.map { it.source })
         val many = RssParser.parse("c", "src", rss(*Array(120) { rssItem("t$it", "https://n.example/$it", date) }), null)
         assertEquals(100, many.size)
         assertEquals("t99", many.last().title)
@@ -166,22 +170,25 @@ class RssNewsTest {
 
     @Test
     fun aStoryOpensItsLinkOrTheListOfItsLinkedItems() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        NavigationUtil.openArticle(activity, Story().apply { title = "t"; link = "https://n.example/story"; description = "plain" })
+        val feed = Robolectric.buildActivity(NewsFeedListActivity::class.java,
+            Intent(app, NewsFeedListActivity::class.java).putExtra("rss_category_id", "agg")).setup().get()
+        val list = feed.findViewById<RecyclerView>(R.id.list)
+        assertTrue(waitUntil { list.adapter?.itemCount == 2 })
+        assertEquals(listOf("एक स्रोत\nथोडक्यात बातमी", "अनेक स्रोत\nबातमी 1 स्रोत 1 बातमी 2 स्रोत 2 बातमी 3 स्रोत 3"), titles(list))
         var next: Intent? = null
-        assertTrue(waitUntil { next = shadowOf(activity).nextStartedActivity; next != null })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.topContainer).performClick()
+        assertTrue(waitUntil { next = shadowOf(feed).nextStartedActivity; next != null })
         assertEquals(WebViewActivity::class.java.name, next!!.component!!.className)
-        assertEquals("https://n.example/story", next!!.getStringExtra("url"))
+        assertEquals("https://n.example/one", next!!.getStringExtra("url"))
 
-        NavigationUtil.openArticle(activity, Story().apply { title = "t"; link = "https://n.example/story"
-            description = "<ul><li><a href=\"https://n.example/a\">A</a></li><li><a href=\"https://n.example/b\">B</a></li></ul>" })
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.topContainer).performClick()
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        val list = dialog.findViewById<RecyclerView>(R.id.recyclerView)!!
-        assertEquals(2, list.adapter!!.itemCount)
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertTrue(waitUntil { next = shadowOf(activity).nextStartedActivity; next != null })
-        assertEquals("https://n.example/b", next!!.getStringExtra("url"))
+        val articles = dialog.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertEquals(3, articles.adapter!!.itemCount)
+        articles.measure(0, 0); articles.layout(0, 0, 1000, 1000)
+        articles.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(waitUntil { next = shadowOf(feed).nextStartedActivity; next != null })
+        assertEquals("https://n.example/s2", next!!.getStringExtra("url"))
     }
 
     @Test

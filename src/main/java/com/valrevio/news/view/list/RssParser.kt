@@ -89,12 +89,16 @@ class RssParser {
                                 }
                             } else if (xmlPullParser.name.equals("description", ignoreCase = true)) {
                                 if (isItem) {
-                                    val html = Jsoup.parse(xmlPullParser.nextText())
-                                    // Keeps the first 50 characters of the plain text. Shorter
+                                    val text = xmlPullParser.nextText()
+                                    val html = Jsoup.parse(text)
+                                    // A description listing several linked items keeps its HTML,
+                                    // from which openArticle builds the article list. Any other
+                                    // keeps the first 50 characters of the plain text. Shorter
                                     // text makes substring throw, so a 30-character text is kept
                                     // whole, while a 120-character one is cut to 50.
                                     val descriptionShrink = try {(html.text()!!).substring(0, 50)} catch (ex:Exception){html.text()}
-                                    news.description = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml("<html>"+descriptionShrink+"</html>", 0).toString() else Html.fromHtml("<html>"+descriptionShrink+"</html>").toString()
+                                    news.description = if (html.select("li:has(a)").size > 1) text
+                                    else if (Build.VERSION.SDK_INT >= 24) Html.fromHtml("<html>"+descriptionShrink+"</html>", 0).toString() else Html.fromHtml("<html>"+descriptionShrink+"</html>").toString()
 
                                     try {
                                         // Only a missing <img> is caught: first() then returns

@@ -32,6 +32,7 @@ import com.valrevio.news.util.Util
 import com.valrevio.news.view2.gone
 import com.valrevio.news.view2.loadImageWithFallback
 import com.valrevio.news.view2.show2
+import org.jsoup.Jsoup
 
 /**
  * Paged list of stories. Rows whose position is in the active ad subscription also show a native
@@ -122,9 +123,9 @@ class StoryAdapter(private val context: Context, private val listener: OnItemCli
             adPositions: List<Int>
         ) {
             var title = storyData.title.trim()
-            // Append the description unless it begins like the title
+            // Append the description's plain text unless it begins like the title
             try {
-                val description = storyData.description?.trim()
+                val description = storyData.description?.let { Jsoup.parse(it).text() }?.trim()
                 if(description != null) {
                     // The length check keeps both substrings in range. Example: for a 14-character
                     // title, the first 7 characters are compared case-insensitively with the

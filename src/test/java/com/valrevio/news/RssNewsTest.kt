@@ -66,6 +66,9 @@ class RssNewsTest {
             "/state.xml" to rss(rssItem("राज्य: पहिली", "https://n.example/1", "Mon, 14 Dec 2026 10:00:00 +0530"),
                 rssItem("राज्य: तिसरी", "https://n.example/3", "Mon, 14 Dec 2026 08:00:00 +0530")),
             "/city.xml" to rss(rssItem("शहर: दुसरी", "https://n.example/2", "2026-12-14T09:00:00+0530")),
+            // stories are keyed by title: each category gets its own, or a later insert takes them over
+            "/fun.xml" to rss(rssItem("चित्रपट", "https://n.example/f1", "Mon, 14 Dec 2026 10:00:00 +0530"),
+                rssItem("नाटक", "https://n.example/f2", "Mon, 14 Dec 2026 09:00:00 +0530")),
             "/agg.xml" to rss(rssItem("एक स्रोत", "https://n.example/one", "Mon, 14 Dec 2026 10:00:00 +0530", "<description>थोडक्यात बातमी</description>"),
                 rssItem("अनेक स्रोत", "https://n.example/many", "Mon, 14 Dec 2026 09:00:00 +0530", "<description><![CDATA[<ol>" +
                     (1..3).joinToString("") { "<li><a href=\"https://n.example/s$it\">बातमी $it</a>&nbsp;<font>स्रोत $it</font></li>" } + "</ol>]]></description>"))))
@@ -77,7 +80,7 @@ class RssNewsTest {
             RssCategory(null, "news", "महाराष्ट्र", "", listOf(SourceLink("lokvarta", server.url("/state.xml").toString()),
                 SourceLink("janmat", server.url("/city.xml").toString())), "maharashtra"),
             RssCategory(null, "news", "माझे शहर", "", listOf(), "mycity"),
-            RssCategory(null, "gallery_G", "मनोरंजन", "", listOf(SourceLink("lokvarta", server.url("/state.xml").toString())), "fun_G"),
+            RssCategory(null, "gallery_G", "मनोरंजन", "", listOf(SourceLink("lokvarta", server.url("/fun.xml").toString())), "fun_G"),
             RssCategory(null, "gallery_G", "तंत्रज्ञान", "", listOf(), "tech_G"),
             RssCategory(null, "other", "एकत्र", "", listOf(SourceLink("lokvarta", server.url("/agg.xml").toString())), "agg")))
     }

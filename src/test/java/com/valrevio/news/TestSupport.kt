@@ -8,13 +8,17 @@ import com.valrevio.news.db.AppDatabaseNew
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
  * Runs the main looper (with its delayed messages) while background executors work, until the
- * condition holds or the time is up.
+ * condition holds or the time is up. From here on a frame comes only as the clock moves on:
+ * else the my-city hint, which restarts itself until a city is picked, keeps one idle drawing
+ * frames forever.
  */
 fun waitUntil(seconds: Long = 20, condition: () -> Boolean): Boolean {
+    ShadowChoreographer.setPaused(true)
     val end = System.currentTimeMillis() + seconds * 1000
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

@@ -48,7 +48,8 @@ class WebViewBookmarkTest {
 
     private fun AlertDialog.positive() {
         getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // a frame lifts the layout barrier that holds the button's message (see waitUntil)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
     }
 
     @Test

@@ -61,11 +61,6 @@ class PushSettingsFeedbackTest {
         service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) } }))
     }
 
-    private fun AlertDialog.positive() {
-        getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun aMessageIsStoredAndShownWithItsPicture() {
         val server = MockWebServer()

@@ -3,6 +3,7 @@ package com.valrevio.news
 import android.app.IntentService
 import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import com.valrevio.news.db.AppDatabase
 import com.valrevio.news.db.AppDatabaseNew
 import org.robolectric.Robolectric
@@ -26,6 +27,12 @@ fun waitUntil(seconds: Long = 20, condition: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return condition()
+}
+
+/** Taps the dialog's positive button; a frame lifts the layout barrier that holds its message (see waitUntil). */
+fun AlertDialog.positive() {
+    getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 }
 
 /** Each test gets fresh databases and ad managers: the app keeps them in static singletons. */

@@ -46,12 +46,6 @@ class WebViewBookmarkTest {
     private fun webView(): WebViewActivity =
         Robolectric.buildActivity(WebViewActivity::class.java, Intent(app, WebViewActivity::class.java).putExtra("url", page)).setup().get()
 
-    private fun AlertDialog.positive() {
-        getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        // a frame lifts the layout barrier that holds the button's message (see waitUntil)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-    }
-
     @Test
     fun pageLoadsWithHostProgressShareDownloadAndToolbarFollowingTheScroll() {
         val activity = webView()

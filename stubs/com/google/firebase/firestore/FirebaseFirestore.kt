@@ -13,14 +13,21 @@ import com.google.gson.JsonParser
 import java.io.File
 
 class FirebaseFirestore private constructor() {
-    var settings: FirebaseFirestoreSettings? = null
-        private set
+    private var settings = FirebaseFirestoreSettings.Builder().build()
+    private var started = false
 
+    fun getFirestoreSettings(): FirebaseFirestoreSettings = settings
+
+    /** Like the service, settings can be set only before the instance is first used. */
     fun setFirestoreSettings(settings: FirebaseFirestoreSettings) {
+        check(!started) { "FirebaseFirestore has already been started and its settings can no longer be changed." }
         this.settings = settings
     }
 
-    fun collection(collectionPath: String): CollectionReference = CollectionReference(collectionPath)
+    fun collection(collectionPath: String): CollectionReference {
+        started = true
+        return CollectionReference(collectionPath)
+    }
 
     companion object {
         private val instance = FirebaseFirestore()
@@ -32,7 +39,7 @@ class FirebaseFirestore private constructor() {
     }
 }
 
-class FirebaseFirestoreSettings private constructor(val isPersistenceEnabled: Boolean) {
+data class FirebaseFirestoreSettings private constructor(val isPersistenceEnabled: Boolean) {
     class Builder {
         private var persistence = true
         fun setPersistenceEnabled(enabled: Boolean): Builder = apply { persistence = enabled }

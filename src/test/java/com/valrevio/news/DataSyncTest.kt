@@ -57,6 +57,12 @@ class DataSyncTest {
         assertEquals(3, AppPreferences.getInt2("app_control_data_version", 0))
         assertEquals(3, AppPreferences.getInt2("other_data_version", 0))
         assertEquals(3, AppPreferences.getInt2("city_data_version", 0))
+
+        // a later run in the same process finds the document store in use, and syncs again
+        document("databaseversions", """{"APP_CONTROL_DATA_VERSION":4,"CITY_DATA_VERSION":3,"OTHER_DATA_VERSION":3}""")
+        document("appcontroldata", """{"version":4,"menu":[{"menuId":"close","order":1}],"category":[]}""")
+        sync()
+        assertEquals(listOf("close"), db.getMenuDao().getAll().map { it.menuId })
     }
 
     @Test

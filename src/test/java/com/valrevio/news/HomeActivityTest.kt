@@ -148,7 +148,7 @@ class HomeActivityTest {
 
     @Test
     fun forceUpdateDialogForListedAndroidVersion() {
-        newDb().getForceUpdateDao().insertAll(listOf(AppUpdate().apply { message = "update now"; forceUpdate = 1; androidVersionList = listOf(22) }))
+        newDb().getForceUpdateDao().insertAll(listOf(AppUpdate().apply { message = "update now"; forceUpdate = 1; androidVersionList = listOf(android.os.Build.VERSION.SDK_INT) }))
         val activity = home()
         waitUntil(2) { false }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -161,7 +161,7 @@ class HomeActivityTest {
 
     @Test
     fun forceUpdateIsSkippedForOtherVersions() {
-        newDb().getForceUpdateDao().insertAll(listOf(AppUpdate().apply { message = "update now"; androidVersionList = listOf(30) }))
+        newDb().getForceUpdateDao().insertAll(listOf(AppUpdate().apply { message = "update now"; androidVersionList = listOf(22) }))
         home()
         waitUntil(2) { false }
         assertNull(ShadowDialog.getLatestDialog())
@@ -177,6 +177,7 @@ class HomeActivityTest {
 
         val city = home(Intent(app, HomeActivity::class.java).putExtra("from_notification", true)).next()!!
         assertEquals(MyCityRSSNewsActivity::class.java.name, city.component!!.className)
+        assertFalse(com.valrevio.news.util.Util.isNetworkConnected(null))
     }
 
     @Test

@@ -20,6 +20,9 @@ import com.valrevio.news.view.list.adapters.StoryAdapter
 import com.valrevio.news.view.list.citysearch.SearchActivity
 import com.valrevio.news.view.list.mycityrssnewslist.MyCityRSSNewsActivity
 import com.valrevio.news.view.list.mycityrssnewslist.MyCityRSSNewsFragment
+import com.valrevio.news.view.list.mycityrssnewslist.MyCityRSSNewsListRepository
+import com.valrevio.news.view.list.LoadState
+import com.valrevio.news.view.list.newssearch.NewsSearchRepository
 import com.valrevio.news.view.list.newssearch.NewsSearchActivity
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -45,7 +48,8 @@ class MyCitySearchTest {
         server = feedServer(mapOf(
             "/search" to rss(rssItem("शोध: पहिली", "https://n.example/s1", date)),
             "/search?q=धरण" to rss(rssItem("धरण: एक", "https://n.example/d1", date), rssItem("धरण: दोन", "https://n.example/d2", "Mon, 14 Dec 2026 08:00:00 +0530")),
-            "/pune.xml" to rss(rssItem("पुणे: दुसरी", "https://n.example/p1", "Mon, 14 Dec 2026 09:00:00 +0530"))))
+            "/pune.xml" to rss(rssItem("पुणे: दुसरी", "https://n.example/p1", "Mon, 14 Dec 2026 09:00:00 +0530")),
+            "/empty.xml" to ""))
         val db = newDb()
         db.getSplashDao().insertAll(listOf(SplashConfig().apply { id = 1; searchUrl = server.url("/search").toString() + "?q=search_string" }))
         db.getDistrictDao().insertAll(listOf(
@@ -90,6 +94,38 @@ class MyCitySearchTest {
         queries()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.list)
         assertTrue(waitUntil { list.adapter?.itemCount == 1 })
+    }
+
+    @Test
+    fun theHintStopsOnceTheCityViewIsGone() {
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val fragment = MyCityRSSNewsFragment.createFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val hint = fragment.requireView().findViewById<View>(R.id.hintImage)
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        looper.idleFor(java.time.Duration.ofSeconds(3))
+        // a cycle under way ends; no other starts
+        val positions = (1..40).map { looper.idleFor(java.time.Duration.ofMillis(100)); hint.translationX }
+        assertEquals(setOf(0f), positions.takeLast(10).toSet())
+    }
+
+    @Test
+    fun anEmptyFeedAnswerStillCompletesCityAndSearchLoads() {
+        newDb().getDistrictDao().insertAll(listOf(District().apply {
+            districtName = "Satara"; districtNameHindi = "सातारा"; links = listOf(SourceLink("lokvarta", server.url("/empty.xml").toString())) }))
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val states = mutableListOf<LoadState>()
+        val city = MyCityRSSNewsListRepository(app)
+        city.getStatus().observeForever { states += it }
+        city.refreshStories("सातारा", true)
+        assertTrue(waitUntil { states.lastOrNull() == LoadState.COMPLETED })
+        states.clear()
+        val search = NewsSearchRepository(app)
+        search.loadingStatus.observeForever { states += it }
+        search.loadStoryData(server.url("/empty.xml").toString(), false)
+        assertTrue(waitUntil { states.lastOrNull() == LoadState.COMPLETED })
     }
 
     @Test
@@ -161,5 +197,9 @@ class MyCitySearchTest {
         searchView.setQuery("Pune news", true)
         assertTrue(waitUntil { server.requestCount == 4 })
         assertEquals(setOf("/search?q=पुणे", "/pune.xml"), queries().toSet())
+
+        searchView.setQuery("पाणी & वीज", true)
+        assertTrue(waitUntil { server.requestCount == 5 })
+        assertEquals("पाणी & वीज", server.takeRequest().requestUrl!!.queryParameter("q"))
     }
 }

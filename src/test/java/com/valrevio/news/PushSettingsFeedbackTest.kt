@@ -120,13 +120,19 @@ class PushSettingsFeedbackTest {
     fun notificationListShowsNewestFirstOpensTheUrlAndIsClearedOnceShown() {
         val dao = AppDatabase.getDatabase(app)!!.getLegacyDao()
         dao.insert(NotificationModel().apply { title = "old"; url = "https://n.example/old"; time = "2026-12-14T10:00" })
-        dao.insert(NotificationModel().apply { title = "new"; url = "https://n.example/new"; time = "2026-12-15T10:00" })
+        dao.insert(NotificationModel().apply { title = "new"; url = "https://n.example/new"; time = "2026-12-15T10:00"; imageUrl = "https://n.example/new.png" })
         val activity = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.list)
         assertTrue(waitUntil { list.adapter?.itemCount == 2 && dao.getAll().isEmpty() })
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("new", first.findViewById<TextView>(R.id.title).text.toString())
+        // a row shown without a picture, reused for one with a picture, shows it
+        val reused = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(1))
+        list.adapter!!.bindViewHolder(reused, 1)
+        assertEquals(View.GONE, reused.itemView.findViewById<View>(R.id.image).visibility)
+        list.adapter!!.bindViewHolder(reused, 0)
+        assertEquals(View.VISIBLE, reused.itemView.findViewById<View>(R.id.image).visibility)
         first.performClick()
         var open: android.content.Intent? = null
         assertTrue(waitUntil(5) { open = shadowOf(activity).nextStartedActivity; open != null })
@@ -160,6 +166,7 @@ class PushSettingsFeedbackTest {
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         activity.findViewById<EditText>(R.id.feedback).setText("छान ॲप")
         activity.findViewById<View>(R.id.submit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("""{"feedback":["first","छान ॲप"]}""", File(documents, "userfeedback.json").readText())
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.feedback_thanks), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())

@@ -44,12 +44,12 @@ fun rssItem(title: String?, link: String?, date: String?, extra: String = "") = 
 
 fun rss(vararg items: String) = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>c</title>${items.joinToString("")}</channel></rss>"
 
-/** Serves feeds by decoded path and query, else by path; unknown paths answer 500. */
+/** Serves feeds by decoded path and query, else by path; an empty feed answers 204, unknown paths 500. */
 fun feedServer(feeds: Map<String, String>) = MockWebServer().apply {
     dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse =
             (feeds[java.net.URLDecoder.decode(request.path!!, "UTF-8")] ?: feeds[request.path!!.substringBefore('?')])
-                ?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(500)
+                ?.let { if (it.isEmpty()) MockResponse().setResponseCode(204) else MockResponse().setBody(it) } ?: MockResponse().setResponseCode(500)
     }
     start()
 }
@@ -66,6 +66,7 @@ class RssNewsTest {
             "/state.xml" to rss(rssItem("राज्य: पहिली", "https://n.example/1", "Mon, 14 Dec 2026 10:00:00 +0530"),
                 rssItem("राज्य: तिसरी", "https://n.example/3", "Mon, 14 Dec 2026 08:00:00 +0530")),
             "/city.xml" to rss(rssItem("शहर: दुसरी", "https://n.example/2", "2026-12-14T09:00:00+0530")),
+            "/empty.xml" to "",
             // stories are keyed by title: each category gets its own, or a later insert takes them over
             "/fun.xml" to rss(rssItem("चित्रपट", "https://n.example/f1", "Mon, 14 Dec 2026 10:00:00 +0530"),
                 rssItem("नाटक", "https://n.example/f2", "Mon, 14 Dec 2026 09:00:00 +0530")),
@@ -121,6 +122,28 @@ class RssNewsTest {
     }
 
     @Test
+    fun aNewCategoryListGetsItsOwnPagesAndARemovedTabStopsListening() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        lateinit var tab: Fragment
+        assertTrue(waitUntil {
+            home.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == "CategoryTabFragment" }
+                ?.let { tab = it; it.view?.findViewById<ViewPager>(R.id.container)?.adapter != null } ?: false
+        })
+        val dao = newDb().getRssCategoryDao()
+        val kept = dao.getTopic("maharashtra")
+        dao.deleteAll()
+        dao.insertAll(listOf(RssCategory(null, "news", "मनोरंजन", "", listOf(SourceLink("lokvarta", server.url("/fun.xml").toString())), "fun"), kept))
+        assertTrue(waitUntil {
+            tab.childFragmentManager.fragments.filter { it.isAdded && !it.isDetached }
+                .map { it.arguments?.getString(com.valrevio.news.util.AppConfig.getRssCategoryIdKey()) }.toSet() == setOf("fun", "maharashtra")
+        })
+        home.supportFragmentManager.beginTransaction().remove(tab).commitNow()
+        // the list is sent again: a removed tab no longer takes it
+        dao.insertAll(listOf(kept))
+        waitUntil(2) { false }
+    }
+
+    @Test
     fun parserDropsIncompleteItemsCapsAt100AndReadsImagesAndDescriptions() {
         val date = "Mon, 14 Dec 2026 10:00:00 +0530"
         val parsed = RssParser.parse("c", "src", rss(
@@ -136,6 +159,13 @@ class RssNewsTest {
         assertEquals(listOf("https://i.example/1.png", "https://i.example/2.png", "https://i.example/3.png", "https://i.example/4.png", ""), parsed.map { it.image })
         assertEquals(50, parsed[3].description!!.length)
         assertEquals(listOf("src", "src", "src", "src", "src"), parsed.map { it.source })
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale("mr", "IN"))
+        try {
+            assertEquals(1, RssParser.parse("c", "src", rss(rssItem("marathi device", "https://n.example/m", date)), null).size)
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
         val many = RssParser.parse("c", "src", rss(*Array(120) { rssItem("t$it", "https://n.example/$it", date) }), null)
         assertEquals(100, many.size)
         assertEquals("t99", many.last().title)
@@ -160,9 +190,10 @@ class RssNewsTest {
     }
 
     @Test
-    fun aFailingFeedStillReachesCompleted() {
+    fun aFailingOrEmptyFeedStillReachesCompleted() {
         newDb().getRssCategoryDao().insertAll(listOf(RssCategory(null, "news", "x", "", listOf(
-            SourceLink("lokvarta", server.url("/missing.xml").toString()), SourceLink("lokvarta", server.url("/state.xml").toString())), "mixed")))
+            SourceLink("lokvarta", server.url("/missing.xml").toString()), SourceLink("lokvarta", server.url("/state.xml").toString()),
+            SourceLink("lokvarta", server.url("/empty.xml").toString())), "mixed")))
         val repository = RSSNewsListRepository(app as Application)
         val states = mutableListOf<LoadState>()
         repository.getLoadState().observeForever(Observer { states.add(it) })

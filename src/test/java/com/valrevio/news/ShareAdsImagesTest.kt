@@ -133,6 +133,17 @@ class ShareAdsImagesTest {
     }
 
     @Test
+    fun theNativeAdManagerWaitsForItsStoredPlacement() {
+        val manager = FacebookNativeAdManager.getInstance()!!
+        assertNull(manager.nextAd())
+        assertEquals(0, adEvents("MNADMG_loadAds"))
+        newDb().getFacebookDao().insertAll(listOf(Facebook().apply { id = 0; palcementId = "5_native_5"; active = 1 }))
+        manager.nextAd()
+        val ads = FacebookNativeAdManager::class.java.getDeclaredField("nativeAdsManager").apply { isAccessible = true }.get(manager)
+        assertEquals("5_native_5", (ads as com.facebook.ads.NativeAdsManager).placementId)
+    }
+
+    @Test
     fun eventsReachTheAnalyticsStandIn() {
         AnalyticsTracker.trackDeepLink("https://news.example.org/c.html")
         AnalyticsTracker.trackSearch("पाऊस")

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.androidlive.news.marathi.R
 import com.valrevio.news.db.AppDatabase
 import com.valrevio.news.model.Favorite
+import com.valrevio.news.util.AppConfig
 import com.valrevio.news.view.detail.LoaderActivity
 import com.valrevio.news.view.detail.OgTagDataFetchIntentService
 import com.valrevio.news.view.detail.WebViewActivity
@@ -23,6 +24,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,6 +54,7 @@ class WebViewBookmarkTest {
         val web = activity.findViewById<android.webkit.WebView>(R.id.webview)
         assertEquals(page, shadowOf(web).lastLoadedUrl)
         assertEquals("news.example.org", activity.findViewById<TextView>(R.id.hostName).text.toString())
+        assertFalse(web.settings.allowFileAccess)
         shadowOf(web).webChromeClient.onProgressChanged(web, 40)
         assertEquals("40%", activity.findViewById<TextView>(R.id.progress).text.toString())
 
@@ -75,12 +78,36 @@ class WebViewBookmarkTest {
         shadowOf(web).downloadListener.onDownloadStart("https://news.example.org/paper.pdf", "", "", "application/pdf", 10)
         val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, downloads.requestCount)
+        // a page's generated file (blob url) cannot be downloaded, and is refused
+        shadowOf(web).downloadListener.onDownloadStart("blob:https://news.example.org/1f2e", "", "", "application/pdf", 10)
+        assertEquals(1, downloads.requestCount)
+    }
+
+    @Test
+    fun theLightProxyWrapsThePageOnceAndKeepsItsQuery() {
+        VCHApplication.analytics!!.isReady = true
+        try {
+            val url = "https://news.example.org/story?id=42&p=2"
+            val activity = Robolectric.buildActivity(WebViewActivity::class.java, Intent(app, WebViewActivity::class.java).putExtra("url", url)).setup().get()
+            val web = activity.findViewById<android.webkit.WebView>(R.id.webview)
+            val proxied = shadowOf(web).lastLoadedUrl
+            assertEquals(url, android.net.Uri.parse(proxied).getQueryParameter("lite_url"))
+            val menu = MenuBuilder(activity)
+            activity.onCreateOptionsMenu(menu)
+            activity.onOptionsItemSelected(menu.findItem(R.id.action_refresh))
+            assertEquals(proxied, shadowOf(web).lastLoadedUrl)
+        } finally {
+            VCHApplication.analytics!!.isReady = false
+        }
     }
 
     @Test
     fun bookmarkItemStoresThePageAndAStoredOneIsDeletedAfterConfirming() {
         val activity = webView()
         val web = activity.findViewById<android.webkit.WebView>(R.id.webview)
+        // the page's own call, before the bookmark item was pressed, stores nothing
+        activity.setData("Page", "", page)
+        assertTrue(favorites.getAll().isEmpty())
         val menu = MenuBuilder(activity)
         activity.onCreateOptionsMenu(menu)
         activity.onOptionsItemSelected(menu.findItem(R.id.action_bookmark))
@@ -102,13 +129,31 @@ class WebViewBookmarkTest {
     }
 
     @Test
-    fun bookmarkKeyIsTheLowercaseLettersOfTheUrlCutTo29WhenLonger() {
+    fun bookmarkKeysOfDistinctPagesDiffer() {
         val activity = webView()
-        assertEquals("httpsnewsexampleorgstoryhtml", activity.filterLetters(page))
-        val long = "https://news.example.org/a-very-long-story-name/index.html"
-        assertEquals(29, activity.filterLetters(long)!!.length)
-        assertEquals(activity.filterLetters(long), OgTagDataFetchIntentService().sanitize(long))
-        assertEquals(activity.filterLetters(page), OgTagDataFetchIntentService().sanitize(page))
+        val one = "https://news.example.org/state/2026/12/a-very-long-story-name-1.html"
+        val two = "https://news.example.org/state/2026/12/a-very-long-story-name-2.html"
+        assertNotEquals(activity.filterLetters(one), activity.filterLetters(two))
+        assertEquals(activity.filterLetters(one), OgTagDataFetchIntentService().sanitize(one))
+    }
+
+    @Test
+    fun aFailedFetchOpensTheNotificationScreenOnlyWhenAskedAndNeverCrashes() {
+        val down = MockWebServer().apply { start(); shutdown() }
+        val fetch = Intent().putExtra(AppConfig.getUrlKey(), down.url("/gone").toString())
+        val service = Robolectric.buildIntentService(OgTagDataFetchIntentService::class.java).create().get()
+        val handle = OgTagDataFetchIntentService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java).apply { isAccessible = true }
+        handle.invoke(service, fetch)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(favorites.getAll().isEmpty())
+        fetch.putExtra("sendNotification", true)
+        handle.invoke(service, fetch)
+        assertTrue(shadowOf(app).nextStartedActivity.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        // with no app for the notification screen, the worker thread's error message does not crash it
+        shadowOf(app).checkActivities(true)
+        var error: Throwable? = null
+        Thread { try { handle.invoke(service, fetch) } catch (e: Throwable) { error = e } }.apply { start(); join() }
+        assertNull(error)
     }
 
     @Test

@@ -65,7 +65,7 @@ class FacebookNativeAdManager private constructor() : NativeAdListener {
             placementId = "YOUR_PLACEMENT_ID"
         }
 
-        // With no placement id, the ads manager is created later by the first nextAd call.
+        // With no placement id, the ads manager is created by a later nextAd call that finds one.
         if (!TextUtils.isEmpty(placementId)) {
             initAdsManager()
         }
@@ -103,11 +103,14 @@ class FacebookNativeAdManager private constructor() : NativeAdListener {
     fun nextAd(): NativeAd? {
         Logger.logInfo("nextFacebookNativeAd")
 
-        // The first call without a manager only builds it and starts loading. An ad comes from a
-        // later call.
+        // The first call without a manager only builds it and starts loading, once the stored
+        // placement row is there. An ad comes from a later call.
         val adsManager = nativeAdsManager ?: run {
             Logger.logInfo(" initNativeAdManager is null calling initNativeAdManager()")
-            initAdsManager()
+            if (TextUtils.isEmpty(placementId)) {
+                placementId = AppDatabaseNew.getDatabase(VCHApplication.getInstance()!!)?.getFacebookDao()?.getArticle(0)?.palcementId
+            }
+            if (!TextUtils.isEmpty(placementId)) initAdsManager()
             return null
         }
 

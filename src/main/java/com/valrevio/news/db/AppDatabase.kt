@@ -17,6 +17,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun getLegacyAltDao(): ReadingDao
 
     companion object {
+        @Volatile
         private var instance: AppDatabase? = null
         private var databaseName = "Database"
 
@@ -27,7 +28,7 @@ abstract class AppDatabase : RoomDatabase() {
         fun getDatabase(context: Context): AppDatabase? {
             if (instance == null) {
                 synchronized(AppDatabase::class) {
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabase::class.java,
                         databaseName

@@ -39,6 +39,7 @@ abstract class AppDatabaseNew : RoomDatabase() {
     abstract fun getDateFormatDao(): SettingsDao
 
     companion object {
+        @Volatile
         private var instance: AppDatabaseNew? = null
         private var databaseName = "DatabaseNew"
 
@@ -52,7 +53,7 @@ abstract class AppDatabaseNew : RoomDatabase() {
                     // whatever thread calls them. fallbackToDestructiveMigration drops all tables
                     // on a schema version change that has no migration, so stored rows are lost
                     // until reloaded.
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabaseNew::class.java,
                         databaseName

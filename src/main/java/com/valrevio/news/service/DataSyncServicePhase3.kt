@@ -68,7 +68,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                     syncData()
                     AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_SignIn_onComplete_Success")
                 } else {
-                    AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_SignIn_onComplete_Unsuccessful")
+                    AnalyticsTracker.trackFirestoreSyncError("Firestore_SignIn_onComplete_Unsuccessful")
                     Logger.log("Firebase : get failed with sign as anonymous ${task.exception}")
                 }
             }
@@ -88,8 +88,9 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                     .setPersistenceEnabled(false)
                     .build()
             // Firestore accepts settings only before the instance is first used and throws
-            // IllegalStateException otherwise.
-            db.setFirestoreSettings(settings);
+            // IllegalStateException otherwise, so settings already in place are not set again.
+            if (db.getFirestoreSettings() != settings)
+                db.setFirestoreSettings(settings);
             if (db != null)
                 fetchVersions(db)
         }

@@ -47,9 +47,8 @@ class NavigationUtil {
                 val list1 = doc?.select("li")
                 if (list1 != null)
                     for (node in list1) {
-                        // An <li> without an <a> throws here; the catch below then ends parsing,
-                        // and items already added stay in the list.
-                        val a = node.select("a").first()
+                        // An <li> without an <a> is skipped, and parsing goes on with the next.
+                        val a = node.select("a").first() ?: continue
                         // The "abs:" prefix asks Jsoup for the href in absolute form.
                         val link = a.attr("abs:href")
                         val tmpArticle = Article()

@@ -26,6 +26,7 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.valrevio.news.VCHApplication
 import com.valrevio.news.view2.ToastUtil
 import java.text.SimpleDateFormat
+import java.util.Locale
 import org.joda.time.Days
 import org.joda.time.Hours
 import org.joda.time.Instant
@@ -64,12 +65,13 @@ class Util {
         // Dismiss loader function
         fun dismissLoader() {
             // dismiss can throw once the owning window is gone, which is why the exception is
-            // caught and logged. The field is never cleared, only dismissed.
+            // caught and logged. The field is cleared, so no dialog keeps its activity.
             try {
                 if (progressDialog != null) {
                     if (progressDialog!!.isShowing) {
                         progressDialog!!.dismiss()
                     }
+                    progressDialog = null
                 }
             } catch (e: Exception) {
                 Log.e("Util", "dismissLoader: Exception Occured : ${e.message}")
@@ -117,7 +119,7 @@ class Util {
 
         // Check for network connectivity
         fun isNetworkConnected(activity: AppCompatActivity?): Boolean {
-            val network: NetworkInfo? = (activity?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+            val network: NetworkInfo? = (activity?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo
             // Returns false when there is no active network.
             return network?.isConnected ?: false
         }
@@ -260,7 +262,7 @@ class Util {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
                 intent.putExtra(Intent.EXTRA_TEXT, l)
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Only starts the chooser target when some app handles ACTION_SEND. Otherwise
                 // startActivity would throw ActivityNotFoundException.
                 if (intent.resolveActivity(activity.packageManager) != null) {
@@ -294,7 +296,7 @@ class Util {
             var parsedTimestamp: Long? = null
             for (s in dates) {
                 parsedTimestamp = try {
-                    val sdf = SimpleDateFormat(s)
+                    val sdf = SimpleDateFormat(s, Locale.ENGLISH)
                     val parsedDate = sdf.parse(dateInString)
                     parsedDate.time
                 } catch (e: Exception) {

@@ -77,7 +77,7 @@ class BreakingNewsView :LinearLayout , LifecycleOwner {
            newsTitle.text = newsList[0].title
            newsTitle.tag = newsList[0].url
        if (newsList.size >=2) {
-           var index=1
+           var index=0
            while (mLifecycleRegistry.currentState== Lifecycle.State.RESUMED) {
                // Text and tag are written on the UI thread, since the loop runs on the caller's
                // thread.

@@ -42,28 +42,34 @@ class FeedbackActivity : AppCompatActivity() {
                     val settings = FirebaseFirestoreSettings.Builder()
                             .setPersistenceEnabled(false)
                             .build()
-                    db.setFirestoreSettings(settings)
+                    if (db.getFirestoreSettings() != settings)
+                        db.setFirestoreSettings(settings)
                     // The collection name is the package string with dots removed,
                     // "comandroidlivenewsmarathi". A Firestore update fails if the "userfeedback"
                     // document does not already exist.
                     val documentReference = db.collection("com.androidlive.news.marathi".replace(".", "")).document("userfeedback")
                     // arrayUnion adds the text only if that exact string is not already in the
                     // array, so identical feedback is stored once.
-                    documentReference.update("feedback", FieldValue.arrayUnion(text))
+                    // The thanks show only once the feedback is stored; a failed write says so.
+                    documentReference.update("feedback", FieldValue.arrayUnion(text)).addOnCompleteListener { task ->
+                        if (!task.isSuccessful) {
+                            Util.showSnackbar(this@FeedbackActivity, "Feedback could not be sent")
+                            return@addOnCompleteListener
+                        }
+                        // Only a positive button is given, so onNegative has nothing to do.
+                        DialogHelper.showDialog(this@FeedbackActivity, "", getString(R.string.feedback_thanks), getString(R.string.close), null, object : DialogCallback {
+                            override fun onPositive() {
+                                finish()
+                            }
+
+                            override fun onNegative() {
+
+                            }
+                        })
+                    }
                 } catch (e: Exception) {
-
+                    Util.showSnackbar(this@FeedbackActivity, "Feedback could not be sent")
                 }
-
-                // Only a positive button is given, so onNegative has nothing to do.
-                DialogHelper.showDialog(this@FeedbackActivity, "", getString(R.string.feedback_thanks), getString(R.string.close), null, object : DialogCallback {
-                    override fun onPositive() {
-                        finish()
-                    }
-
-                    override fun onNegative() {
-
-                    }
-                })
             }
         }
     }

@@ -118,6 +118,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
                     val tab = findViewById<TabLayout>(ResourceIds.Id.tabs).getTabAt(i)
                     tab?.customView = pagerAdapter?.createTabView(i)
                 }
+                findViewById<ViewPager>(ResourceIds.Id.container).removeOnPageChangeListener(pageChangeListener)
                 findViewById<ViewPager>(ResourceIds.Id.container).addOnPageChangeListener(pageChangeListener)
             }
         })
@@ -431,10 +432,10 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
 
     private fun showUpdateDialog(appUpdate: AppUpdate?) {
         if (appUpdate == null) return
-        // The dialog is shown only when androidVersionList contains LOLLIPOP_MR1 (22). The same
-        // number is appended to every event name, e.g. UPDATE_DIALOG_IMPRESSION_22.
-        if (appUpdate.androidVersionList.contains(Build.VERSION_CODES.LOLLIPOP_MR1)) {
-            AnalyticsTracker.trackAppUpdate("UPDATE_DIALOG_IMPRESSION_${Build.VERSION_CODES.LOLLIPOP_MR1}")
+        // The dialog is shown only when androidVersionList contains the device's SDK version. The
+        // same number is appended to every event name, e.g. UPDATE_DIALOG_IMPRESSION_22.
+        if (appUpdate.androidVersionList.contains(Build.VERSION.SDK_INT)) {
+            AnalyticsTracker.trackAppUpdate("UPDATE_DIALOG_IMPRESSION_${Build.VERSION.SDK_INT}")
             DialogHelper.showDialog(
                 this,
                 getString(R.string.app_name), appUpdate.message!!,
@@ -443,13 +444,13 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
                 object :
                     DialogCallback {
                     override fun onNegative() {
-                        AnalyticsTracker.trackAppUpdate("UPDATE_DIALOG_CANCEL_${Build.VERSION_CODES.LOLLIPOP_MR1}")
+                        AnalyticsTracker.trackAppUpdate("UPDATE_DIALOG_CANCEL_${Build.VERSION.SDK_INT}")
                     }
 
                     // Opens the store page, falling back to the web listing, then always finishes
                     // this activity.
                     override fun onPositive() {
-                        AnalyticsTracker.trackAppUpdate("UPDATE_DIALOG_UPDATE_${Build.VERSION_CODES.LOLLIPOP_MR1}")
+                        AnalyticsTracker.trackAppUpdate("UPDATE_DIALOG_UPDATE_${Build.VERSION.SDK_INT}")
                         val appPackageName = packageName
                         try {
                             startActivity(
@@ -504,6 +505,11 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
 
         override fun getPageTitle(position: Int): CharSequence? {
             return categories?.get(position)?.categoryName
+        }
+
+        // Pages are kept by category, so a new list never reuses another category's page.
+        override fun getItemId(position: Int): Long {
+            return categories!![position].categoryId.hashCode().toLong()
         }
 
         override fun getCount(): Int {

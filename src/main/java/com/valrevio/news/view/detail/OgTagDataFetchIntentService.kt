@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.IntentService
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.valrevio.news.db.AppDatabase
 import com.valrevio.news.db.dao.ReadingDao
@@ -25,8 +27,8 @@ class OgTagDataFetchIntentService : IntentService("OgTagDataFetchIntentService")
     val sendNotification = intent?.getBooleanExtra("sendNotification", false)
     if (url != null)
       try {
-        // Any failure here, for a bookmark request too, opens the notification screen with only
-        // the url filled.
+        // A failure here opens the notification screen with only the url filled, for a
+        // notification request; a failed bookmark request stores nothing.
         val document = Jsoup.connect(url).get()
         // Content of the first matching meta tag, or null when the page has none.
         val imageUrl = document.select("meta[property=og:image]")?.first()?.attr("content")
@@ -39,34 +41,34 @@ class OgTagDataFetchIntentService : IntentService("OgTagDataFetchIntentService")
             try {
               startActivity(intent)
             } catch (e: Exception) {
-              Toast.makeText(this, "FCM not found", Toast.LENGTH_LONG).show()
+              Handler(Looper.getMainLooper()).post { Toast.makeText(this, "FCM not found", Toast.LENGTH_LONG).show() }
             }
           } else {
             val key = sanitize(url)
-            // Saved only with a non-blank title; distinct urls can give the same key.
+            // Saved only with a non-blank title.
             if (key != null && !title.isNullOrBlank())
               favoriteDao?.insert(Favorite(key, title, url, imageUrl))
           }
         }
       } catch (e: Exception) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("notification://send_notification?topic=com.androidlive.news.marathi&title=&url=$url&imageUrl="))
-        try {
-          startActivity(intent)
-        } catch (e: Exception) {
-          Toast.makeText(this, "FCM not found", Toast.LENGTH_LONG).show()
+        if (sendNotification == true) {
+          val intent = Intent(Intent.ACTION_VIEW, Uri.parse("notification://send_notification?topic=com.androidlive.news.marathi&title=&url=$url&imageUrl="))
+          intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+          try {
+            startActivity(intent)
+          } catch (e: Exception) {
+            Handler(Looper.getMainLooper()).post { Toast.makeText(this, "FCM not found", Toast.LENGTH_LONG).show() }
+          }
         }
       }
 
   }
 
-  // key made of the url's lowercase letters, cut to 29 characters when longer than 30
+  // key made of the whole url, so distinct pages never share one
   fun sanitize(s: String?): String? {
     if (s == null) return null
     return try {
-      var k = s.replace("[^a-z]".toRegex(), "")
-      k = k.trim()
-      if (k.length > 30) k = k.substring(0, 29)
-      k
+      s.trim()
     } catch (e: Exception) {
       null
     }

@@ -82,7 +82,7 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
         settings?.setBuiltInZoomControls(true)
         settings?.setSupportZoom(true)
         settings?.setDisplayZoomControls(false)
-        settings?.setAllowFileAccess(true)
+        settings?.setAllowFileAccess(false)
         settings?.setJavaScriptCanOpenWindowsAutomatically(true)
         settings?.setAppCacheEnabled(true)
         settings?.setUseWideViewPort(true)
@@ -129,24 +129,24 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
         findViewById<BannerAdLayout>(ResourceIds.Id.ad).loadBannerList(AdConstants.typeTwo)
     }
 
+    // The bookmark key is the whole url, so distinct pages never share one
     fun filterLetters(path: String?): String? {
         return try {
-            path?.replace("[^a-z]".toRegex(), "")?.trim()?.let {
-                if (it.length > 30) it.substring(0, 29) else it
-            }
+            path?.trim()
         } catch (e: Exception) {
             null
         }
     }
 
     private fun loadPage() {
+        var pageUrl = url
         // Pages other than e-papers go through the Web Light proxy when enabled
         if (!url?.toLowerCase()?.contains("epaper")!!) {
             if (VCHApplication.analytics!!.isReady) {
-                url = "http://googleweblight.com/?lite_url=$url"
+                pageUrl = "http://googleweblight.com/?lite_url=" + Uri.encode(url)
             }
         }
-        findViewById<ObservableWebView>(ResourceIds.Id.webview)?.loadUrl(url)
+        findViewById<ObservableWebView>(ResourceIds.Id.webview)?.loadUrl(pageUrl)
     }
 
     override fun onResume() {
@@ -248,7 +248,13 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
 
         val manager = applicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val uri = Uri.parse(downloadUrl)
-        val req = DownloadManager.Request(uri)
+        // Only http and https urls can be downloaded; a blob or data url is refused
+        val req = try {
+            DownloadManager.Request(uri)
+        } catch (e: IllegalArgumentException) {
+            Util.showSnackbar(this, "Can't download this file")
+            return
+        }
         req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
         req.setAllowedOverRoaming(true)
         req.setTitle("Downloading " + fileName)
@@ -384,10 +390,10 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
             }
             R.id.action_bookmark -> {
                 val txt = findViewById<ObservableWebView>(ResourceIds.Id.webview)
-                bookmarkUrl = filterLetters(txt.url)
-                val bookmark = bookmarkUrl
+                val bookmark = filterLetters(txt.url)
                 if (bookmark != null) {
                     if (favoriteDao?.getReading(bookmark) == null) {
+                        bookmarkUrl = bookmark
                         txt.loadUrl(OgMetaScripts.script)
                     } else {
                         DialogHelper.showDialog(
@@ -431,15 +437,18 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
         Util.applyTransition(this, "back")
     }
 
+    // Only a bookmark the user asked for is stored, once: a page's own call is ignored
     @JavascriptInterface
     fun setData(strTitle: String, strImage: String, strUrl: String) {
+        val bookmark = bookmarkUrl ?: return
+        bookmarkUrl = null
         ogTitle = strTitle
         ogImage = strImage
         ogUrl = strUrl
         if (!ogUrl!!.contains("http")) {
             ogUrl = url
         }
-        favoriteDao?.insert(Favorite(bookmarkUrl!!, ogTitle, ogUrl, ogImage))
+        favoriteDao?.insert(Favorite(bookmark, ogTitle, ogUrl, ogImage))
         showToast("Saved to Bookmark", Toast.LENGTH_LONG)
         invalidateOptionsMenu()
     }

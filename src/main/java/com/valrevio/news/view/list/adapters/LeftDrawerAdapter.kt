@@ -45,7 +45,7 @@ class LeftDrawerAdapter(
         // The selected menu id is read from preferences on every bind. It falls back to "marathi"
         // when nothing is stored.
         val selectedId=AppPreferences.getStringOrDefault("selectedId","marathi")
-        holder.nameView.setTextColor(VCHApplication.getInstance()?.resources?.getColorStateList(if (item.menuId.equals(selectedId) ) R.color.left_drawer_item_color else R.color.left_drawer_item_color))
+        holder.nameView.setTextColor(VCHApplication.getInstance()?.resources?.getColorStateList(if (item.menuId.equals(selectedId) ) R.color.red else R.color.left_drawer_item_color))
         val itemView = holder.itemView
         // The click reports the item captured at bind time. With a null callback the click does
         // nothing.

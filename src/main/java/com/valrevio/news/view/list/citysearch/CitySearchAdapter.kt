@@ -89,8 +89,9 @@ class CitySearchAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val searchQuery = charSequence.toString()
-                // An empty query restores the whole list.
-                filteredDistricts = if (searchQuery.isEmpty()) {
+                // An empty query restores the whole list. This runs on a background thread, so
+                // the shown list changes only in publishResults.
+                val results = if (searchQuery.isEmpty()) {
                     allDistricts!!
                 } else {
                     // The query and both names are lowercased with the same default locale, so
@@ -108,7 +109,7 @@ class CitySearchAdapter(
                     resultList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filteredDistricts
+                filterResults.values = results
                 return filterResults
             }
 

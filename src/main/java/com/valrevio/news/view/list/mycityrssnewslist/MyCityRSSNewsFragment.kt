@@ -46,7 +46,7 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
     private lateinit var layoutManager: LinearLayoutManager
 
     // Set only by onActivityResult; the hint animation's end listener keeps restarting it until
-    // this becomes true.
+    // this becomes true or the view is destroyed.
     var resultReceived = false
         get() {
             return field
@@ -167,9 +167,9 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
 
     }
 
-    // Null or empty pages are not submitted, so the adapter keeps showing the previous list.
+    // Null pages are not submitted; an empty one clears the previous city's stories.
     private val pageListObserver = Observer<PagedList<Story>> { list ->
-        if (list != null && !list.isEmpty()) {
+        if (list != null) {
             adapter?.submitList(list)
         }
     }
@@ -212,9 +212,9 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
                         } catch (e: Exception) {
 
                         }
-                    } else {
+                    } else if (this@MyCityRSSNewsFragment.view != null) {
                         // Restarting from onAnimationEnd repeats the cycle until resultReceived is
-                        // set.
+                        // set, and only while the fragment's view lives.
                         start()
                     }
                 }

@@ -22,12 +22,14 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.URLEncoder
+import java.util.concurrent.atomic.AtomicInteger
 
 class MyCityRSSNewsListRepository(private val application: Application, private val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO)) {
     private lateinit var storyDataLiveData: LiveData<PagedList<Story>>
     private var statusLiveData = MutableLiveData<LoadState>()
-    // Number of feed requests still pending
-    var counter = 0
+    // Number of feed requests still pending; callbacks on several threads count it down
+    val counter = AtomicInteger(0)
 
     fun getStoryData(userCity: String): LiveData<PagedList<Story>> {
         val storyDataAll = AppDatabaseNew.getDatabase(application)?.getMiscDao()!!.getPagedItems(userCity)
@@ -80,23 +82,23 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
         AppDatabaseNew.getDatabase(application)?.getSplashDao()?.getTag()?.searchUrl?.let {
             feedUrl = it
         }
-        // The literal "search_string" in the URL is replaced by the city name.
-        var googleRssSearchLink = feedUrl.replace("search_string", city)
+        // The literal "search_string" in the URL is replaced by the URL-encoded city name.
+        var googleRssSearchLink = feedUrl.replace("search_string", URLEncoder.encode(city, "UTF-8"))
         statusLiveData.postValue(LoadState.LOADING)
         val bookmarkedDistrict = AppDatabaseNew.getDatabase(application)?.getDistrictDao()?.getBookmark(city)
         if (bookmarkedDistrict == null) {
             // Only the search feed is requested, so a single completion ends the load.
-            counter = 1
+            counter.set(1)
             // An empty source marks the search feed, as opposed to a bookmarked link.
             makeWebCall(city, "", googleRssSearchLink, "")
         } else {
             if (bookmarkedDistrict.links.isEmpty()) {
-                counter = 1
+                counter.set(1)
                 makeWebCall(city, "", googleRssSearchLink, "")
             } else {
                 // One request for the search feed plus one per bookmarked link. With 3 links the
                 // counter starts at 4, and COMPLETED is posted once all 4 calls have ended.
-                counter = bookmarkedDistrict.links.size + 1
+                counter.set(bookmarkedDistrict.links.size + 1)
                 makeWebCall(city, "", googleRssSearchLink, "")
                 val sourceDao = AppDatabaseNew.getDatabase(application)?.getDateFormatDao()
                 bookmarkedDistrict.links.forEach {
@@ -113,18 +115,18 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 logFailure("${city}_$source", t.message)
-                counter--
+                counter.decrementAndGet()
                 notifyIfComplete(city)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 ioScope.launch {
                     if (response.isSuccessful) {
-                        val rssResponse = response.body()!!
-                        // string() reads the whole body, so it runs inside ioScope rather than on
-                        // the callback thread.
-                        val feedData = rssResponse.string()
                         try {
+                            val rssResponse = response.body()!!
+                            // string() reads the whole body, so it runs inside ioScope rather than
+                            // on the callback thread.
+                            val feedData = rssResponse.string()
                             // Parsing runs on Dispatchers.Default, while the insert below stays on
                             // the IO scope.
                             val deferred = async(Dispatchers.Default) {
@@ -158,7 +160,7 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
                     }
                     // Decremented only after the parsed items are inserted, so COMPLETED follows
                     // the database write for this feed.
-                    counter--
+                    counter.decrementAndGet()
                     notifyIfComplete(city)
                 }
             }
@@ -167,7 +169,7 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
 
     private fun notifyIfComplete(city: String) {
         Logger.logDebug("$city" + "Counter " + counter)
-        if (counter == 0) {
+        if (counter.get() == 0) {
             statusLiveData.postValue(LoadState.COMPLETED)
         }
     }

@@ -46,6 +46,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import java.net.URLEncoder
 
 /**
  * Searches news by the entered query or by a matching district name and lists the stories.
@@ -184,9 +185,9 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
                 listProvider?.searchUrl?.let {
                     url = it
                 }
-                // Every "search_string" placeholder in the URL is replaced with the raw query. A
-                // stored searchUrl overrides the default URL.
-                url = url.replace("search_string", query)
+                // Every "search_string" placeholder in the URL is replaced with the URL-encoded
+                // query. A stored searchUrl overrides the default URL.
+                url = url.replace("search_string", URLEncoder.encode(query, "UTF-8"))
                 val hindiDistrictName = findHindiDistrictName(query)
                 // A query naming a district is searched by the district's Hindi name instead of
                 // the URL.

@@ -22,15 +22,18 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.URLEncoder
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
 
 class NewsSearchRepository (private val application: Application,
                             private val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO)) {
 
     /**
-     * Number of feed calls still outstanding. COMPLETED is posted only when it drops to exactly 0.
+     * Number of feed calls still outstanding, counted down from several threads. COMPLETED is
+     * posted only when it drops to exactly 0.
      */
-    var pendingCount: Int = 0
+    val pendingCount = AtomicInteger(0)
     private lateinit var storyDataLiveData: LiveData<PagedList<Story>>
     private var statusLiveData = MutableLiveData<LoadState>()
 
@@ -51,7 +54,7 @@ class NewsSearchRepository (private val application: Application,
             else{
                 // The counter is set before the call is enqueued, so the single callback's
                 // decrement brings it to 0.
-                pendingCount = 1
+                pendingCount.set(1)
                 statusLiveData.postValue(LoadState.LOADING)
                 // rssCategoryId is used both as the category key and as the feed URL.
                 makeWebCall(rssCategoryId, "", rssCategoryId, "")
@@ -103,15 +106,15 @@ class NewsSearchRepository (private val application: Application,
         // The stored search URL is used when present; otherwise the configured default is used.
         if(searchUrl == null)
             searchUrl = AppConfig.getGoogleNewsSearchUrl()
-        // The query is substituted for the literal search_string placeholder.
-        searchUrl = searchUrl.replace("search_string", userQuery)
+        // The query, URL-encoded, is substituted for the literal search_string placeholder.
+        searchUrl = searchUrl.replace("search_string", URLEncoder.encode(userQuery, "UTF-8"))
 
         statusLiveData.postValue(LoadState.LOADING)
         val districtDao = AppDatabaseNew.getDatabase(application)?.getDistrictDao()
         val localPairs = districtDao?.getBookmark(userQuery)
 
         if (localPairs == null) {
-            pendingCount = 1
+            pendingCount.set(1)
             makeWebCall(userQuery, "", searchUrl, "")
         }
         else {
@@ -119,7 +122,7 @@ class NewsSearchRepository (private val application: Application,
                 // One call for the search URL plus one per bookmarked link, so 3 links give 4. The
                 // count is set before any call is enqueued, so an early response cannot reach 0
                 // too soon.
-                pendingCount = localPairs.links.size + 1
+                pendingCount.set(localPairs.links.size + 1)
                 makeWebCall(userQuery, "", searchUrl, "")
                 val nameFormatDao = AppDatabaseNew.getDatabase(application)?.getDateFormatDao()
                 for (titleLink in localPairs.links) {
@@ -129,7 +132,7 @@ class NewsSearchRepository (private val application: Application,
                     makeWebCall(userQuery, sourceName, titleLink.url!!, format)
                 }
             } else {
-                pendingCount = 1
+                pendingCount.set(1)
                 statusLiveData.postValue(LoadState.LOADING)
                 makeWebCall(userQuery, "", searchUrl, "")
             }
@@ -157,17 +160,17 @@ class NewsSearchRepository (private val application: Application,
         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             reportFailure("$category${"_"}$source", t.message)
             //onFailure Network error
-            pendingCount--
+            pendingCount.decrementAndGet()
             checkCounter(category)
         }
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             ioScope.launch {
             if (response.isSuccessful) {
-                val response1 = response.body()
-                val feedData = response1!!.string()
-
                 try {
+                    val response1 = response.body()
+                    val feedData = response1!!.string()
+
                     // Parsing runs on Dispatchers.Default. The insert resumes in ioScope after
                     // await.
                     val parsedData = async(Dispatchers.Default) {
@@ -207,7 +210,7 @@ class NewsSearchRepository (private val application: Application,
                 Logger.logDebug("Error in reading google rss feed - onResponse->else${response.code()}")
             }
             // Success, empty result, parse error and HTTP error all reach this decrement.
-            pendingCount--
+            pendingCount.decrementAndGet()
             checkCounter(category)
             }
         }
@@ -216,7 +219,7 @@ class NewsSearchRepository (private val application: Application,
     private fun checkCounter(s: String) {
         Logger.logDebug("${s}Counter $pendingCount")
         // Only an exact zero completes. If the count never gets there, the status stays LOADING.
-        if (pendingCount == 0) {
+        if (pendingCount.get() == 0) {
             //RSS download completed
             statusLiveData.postValue(LoadState.COMPLETED)
         }

@@ -23,6 +23,7 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Loads a category's stories from the database as a paged list and refreshes them from the
@@ -36,9 +37,9 @@ class RSSNewsListRepository(
     private lateinit var storyDataLiveData: LiveData<PagedList<Story>>
     /**
      * Number of feed requests still outstanding for the current refresh. Each callback decrements
-     * it once, and COMPLETED is posted when it reaches zero.
+     * it once, from several threads, and COMPLETED is posted when it reaches zero.
      */
-    var pendingCount = 0
+    val pendingCount = AtomicInteger(0)
     private var loadState = MutableLiveData<LoadState>()
 
     fun getLoadState(): LiveData<LoadState> {
@@ -99,7 +100,7 @@ class RSSNewsListRepository(
         if (category != null && category.links.isNotEmpty()) {
             // Set before any call is queued so that an early callback cannot bring the count to
             // zero while calls remain.
-            pendingCount = category.links.size
+            pendingCount.set(category.links.size)
             loadState.postValue(LoadState.LOADING)
 
             val database = AppDatabaseNew.getDatabase(application)
@@ -131,7 +132,7 @@ class RSSNewsListRepository(
 
     private fun checkPendingCount(topicId: String) {
         Logger.logDebug("$topicId Counter $pendingCount")
-        if (pendingCount == 0)
+        if (pendingCount.get() == 0)
             loadState.postValue(LoadState.COMPLETED)
     }
 
@@ -144,7 +145,7 @@ class RSSNewsListRepository(
             logFailure("${topicId}_$source", t.message)
 
             // Failures also count down, so COMPLETED is still reached when a feed is unreachable.
-            pendingCount--
+            pendingCount.decrementAndGet()
             checkPendingCount(topicId)
         }
 
@@ -159,10 +160,10 @@ class RSSNewsListRepository(
                     Logger.logDebug("Error in reading google rss feed - onResponse->else" + response.message())
                 } else {
                     var tempStories: List<Story>? = null
-                    // Reads the whole body into memory, and the body can be read only once.
-                    val feedData = response.body()!!.string()
 
                     try {
+                        // Reads the whole body into memory, and the body can be read only once.
+                        val feedData = response.body()!!.string()
 
                         // Parse the feed off the IO scope and wait for the result
                         val parsedNewsFeed = async(context = Dispatchers.Default) {
@@ -196,7 +197,7 @@ class RSSNewsListRepository(
 
                 // Reached after an unsuccessful response, an empty parse or a caught exception, so
                 // every request is counted off.
-                pendingCount--
+                pendingCount.decrementAndGet()
                 checkPendingCount(topicId)
             }
         }

@@ -46,7 +46,7 @@ class CategoryTabFragment : Fragment() {
         // throws here.
         val categoryId = arguments?.getString(AppConfig.getCategoryIdKey())!!
         viewModel.loadCategories(categoryId)
-            ?.observe(requireActivity(), categoriesObserver)
+            ?.observe(this, categoriesObserver)
     }
 
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
@@ -98,6 +98,7 @@ class CategoryTabFragment : Fragment() {
                             tl.getTabAt(i)?.customView = pagerAdapter?.createTabView(i)
                         }
                     }
+                    it.removeOnPageChangeListener(pageChangeListener)
                     it.addOnPageChangeListener(pageChangeListener)
                 }
             }
@@ -127,6 +128,11 @@ class CategoryTabFragment : Fragment() {
 
         override fun getPageTitle(position: Int): CharSequence? {
             return categories?.get(position)?.displayName
+        }
+
+        // Pages are kept by category, so a new list never reuses another category's page.
+        override fun getItemId(position: Int): Long {
+            return categories!![position].rssCategoryId.hashCode().toLong()
         }
 
         override fun getCount(): Int {

@@ -24,6 +24,6 @@ class AppStartTest {
         var next = started()
         assertTrue(waitUntil { next = next ?: started(); next?.component?.className == HomeActivity::class.java.name })
         assertTrue(splash.isFinishing)
-        assertEquals(5, AppDatabaseNew.getDatabase(app)!!.getCategoryDao().getHistory().size)
+        assertEquals(5, AppDatabaseNew.getDatabase(app)!!.getCategoryDao().getAll().size)
     }
 }

@@ -36,16 +36,16 @@ class ConfigLoadTest {
         val db = newDb()
         // the loader runs on its own thread; home opens after a fixed delay of the looper's clock
         assertTrue(waitUntil { AppPreferences.getInt2("city_data_version", 0) == 1 })
-        assertEquals(5, db.getCategoryDao().getHistory().size)
+        assertEquals(5, db.getCategoryDao().getAll().size)
         assertEquals(5, db.getRssCategoryDao().getAll().size)
         assertEquals(7, db.getMenuDao().getAll().size)
         assertEquals(4, db.getDistrictDao().getAll().size)
-        assertEquals(2, db.getBannerDao().getChapters(1).size + db.getBannerDao().getChapters(2).size)
-        assertEquals("101_301", db.getFacebookDao().getArticle(0).palcementId)
-        assertEquals(listOf(3, 10), db.getListAdDataDao().getSubscription("default").positions)
+        assertEquals(2, db.getBannerDao().getBanners(1).size + db.getBannerDao().getBanners(2).size)
+        assertEquals("101_301", db.getFacebookDao().getFacebook(0).palcementId)
+        assertEquals(listOf(3, 10), db.getListAdDataDao().getListAdData("default").positions)
         assertEquals(1, db.getForceUpdateDao().getAll().size)
         assertEquals("EEE, dd MMM yyyy HH:mm:ss Z", db.getDateFormatDao().getValue("lokvarta"))
-        assertEquals("#FFFFFF", db.getSplashDao().getTag().splashColor)
+        assertEquals("#FFFFFF", db.getSplashDao().getSplash().splashColor)
         assertEquals(1, AppPreferences.getInt2("app_control_data_version", 0))
         assertEquals(1, AppPreferences.getInt2("other_data_version", 0))
         assertEquals(1, AppPreferences.getInt2("city_data_version", 0))
@@ -77,7 +77,7 @@ class ConfigLoadTest {
         val activity = Robolectric.buildActivity(DamagedAssetsActivity::class.java).setup().get()
         activity.damaged = assets
         AssetDataLoader.loadAssets(activity)
-        assertTrue(newDb().getCategoryDao().getHistory().isEmpty())
+        assertTrue(newDb().getCategoryDao().getAll().isEmpty())
         assertEquals(4, newDb().getDistrictDao().getAll().size)
         assertEquals(1, AppPreferences.getInt2("other_data_version", 0))
     }
@@ -87,7 +87,7 @@ class ConfigLoadTest {
         newDb().getSplashDao().insertAll(listOf(SplashConfig().apply { id = 1; splashColor = "#123456" }))
         val splash = startSplash()
         assertEquals(0xFF123456.toInt(), splash.findViewById<android.widget.TextView>(com.androidlive.news.marathi.R.id.appName).currentTextColor)
-        assertTrue(newDb().getCategoryDao().getHistory().isEmpty())
+        assertTrue(newDb().getCategoryDao().getAll().isEmpty())
     }
 
     @Test
@@ -103,6 +103,6 @@ class ConfigLoadTest {
         assertEquals(0, AppPreferences.getInt2("other_data_version", 0))
         AssetDataLoader.saveOtherData(app, AppConfig().apply { version = 7; listAdData = listOf() })
         assertEquals(7, AppPreferences.getInt2("other_data_version", 0))
-        assertNull(newDb().getListAdDataDao().getSubscription("default"))
+        assertNull(newDb().getListAdDataDao().getListAdData("default"))
     }
 }

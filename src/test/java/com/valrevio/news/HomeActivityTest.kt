@@ -121,7 +121,7 @@ class HomeActivityTest {
         activity.onCreateOptionsMenu(menu)
         activity.onPrepareOptionsMenu(menu)
         assertFalse(menu.findItem(R.id.action_notification).isVisible)
-        AppDatabase.getDatabase(app)!!.getLegacyDao().insert(NotificationModel().apply { title = "t"; url = "https://x.example/" })
+        AppDatabase.getDatabase(app)!!.getNotificationDao().insert(NotificationModel().apply { title = "t"; url = "https://x.example/" })
         activity.onPrepareOptionsMenu(menu)
         assertTrue(menu.findItem(R.id.action_notification).isVisible)
 

@@ -189,7 +189,7 @@ class MyCitySearchTest {
         })
         // every new story makes each list still observed over the stories table send its rows again
         for (i in 1..5) {
-            newDb().getMiscDao().insertAll(listOf(Story().apply { title = "x$i"; rssCategoryId = "other"; link = "https://n.example/x"; pubDateLong = 1L }))
+            newDb().getStoryDao().insertAll(listOf(Story().apply { title = "x$i"; rssCategoryId = "other"; link = "https://n.example/x"; pubDateLong = 1L }))
             waitUntil(1) { false }
         }
         assertEquals(emptyList<String>(), shown)

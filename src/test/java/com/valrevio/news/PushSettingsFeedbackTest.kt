@@ -45,7 +45,7 @@ class PushSettingsFeedbackTest {
     @get:Rule
     val folder = TemporaryFolder()
     private val app get() = RuntimeEnvironment.getApplication()
-    private val stored get() = AppDatabase.getDatabase(app)!!.getLegacyDao().getAll()
+    private val stored get() = AppDatabase.getDatabase(app)!!.getNotificationDao().getAll()
     private val posted get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
     @Before
@@ -118,7 +118,7 @@ class PushSettingsFeedbackTest {
 
     @Test
     fun notificationListShowsNewestFirstOpensTheUrlAndIsClearedOnceShown() {
-        val dao = AppDatabase.getDatabase(app)!!.getLegacyDao()
+        val dao = AppDatabase.getDatabase(app)!!.getNotificationDao()
         dao.insert(NotificationModel().apply { title = "old"; url = "https://n.example/old"; time = "2026-12-14T10:00" })
         dao.insert(NotificationModel().apply { title = "new"; url = "https://n.example/new"; time = "2026-12-15T10:00"; imageUrl = "https://n.example/new.png" })
         val activity = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()

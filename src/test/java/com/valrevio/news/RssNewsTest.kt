@@ -130,7 +130,7 @@ class RssNewsTest {
                 ?.let { tab = it; it.view?.findViewById<ViewPager>(R.id.container)?.adapter != null } ?: false
         })
         val dao = newDb().getRssCategoryDao()
-        val kept = dao.getTopic("maharashtra")
+        val kept = dao.getRssCategory("maharashtra")
         dao.deleteAll()
         dao.insertAll(listOf(RssCategory(null, "news", "मनोरंजन", "", listOf(SourceLink("lokvarta", server.url("/fun.xml").toString())), "fun"), kept))
         assertTrue(waitUntil {
@@ -176,7 +176,7 @@ class RssNewsTest {
         val repository = RSSNewsListRepository(app as Application)
         val states = mutableListOf<LoadState>()
         repository.getLoadState().observeForever(Observer { states.add(it) })
-        newDb().getMiscDao().insertAll(listOf(Story().apply {
+        newDb().getStoryDao().insertAll(listOf(Story().apply {
             title = "old"; rssCategoryId = "maharashtra"; link = "https://n.example/o"; pubDateLong = 1L; updateTime = System.currentTimeMillis()
         }))
         repository.refreshStories("maharashtra")
@@ -198,7 +198,7 @@ class RssNewsTest {
         val states = mutableListOf<LoadState>()
         repository.getLoadState().observeForever(Observer { states.add(it) })
         repository.refreshStories("mixed")
-        assertTrue(waitUntil { states.lastOrNull() == LoadState.COMPLETED && newDb().getMiscDao().countItems("mixed") == 2 })
+        assertTrue(waitUntil { states.lastOrNull() == LoadState.COMPLETED && newDb().getStoryDao().countItems("mixed") == 2 })
         assertEquals(LoadState.LOADING, states.first())
     }
 

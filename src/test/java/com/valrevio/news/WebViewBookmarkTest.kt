@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 class WebViewBookmarkTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val page = "https://news.example.org/story/42.html"
-    private val favorites get() = AppDatabase.getDatabase(app)!!.getLegacyAltDao()
+    private val favorites get() = AppDatabase.getDatabase(app)!!.getFavoriteDao()
 
     @Before
     fun setUp() = resetSingletons()
@@ -115,7 +115,7 @@ class WebViewBookmarkTest {
         assertTrue(OgMetaScripts.script.startsWith("javascript:") && OgMetaScripts.script.contains("appOG.setData("))
         activity.setData("Title", "https://news.example.org/i.png", "https://news.example.org/story/42.html")
         val key = activity.filterLetters(page)!!
-        assertEquals(Favorite(key, "Title", page, "https://news.example.org/i.png").toString(), favorites.getReading(key).toString())
+        assertEquals(Favorite(key, "Title", page, "https://news.example.org/i.png").toString(), favorites.getFavorite(key).toString())
 
         web.loadUrl(page)
         activity.onPrepareOptionsMenu(menu)
@@ -125,7 +125,7 @@ class WebViewBookmarkTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Delete Bookmark?", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.positive()
-        assertNull(favorites.getReading(key))
+        assertNull(favorites.getFavorite(key))
     }
 
     @Test
@@ -172,13 +172,13 @@ class WebViewBookmarkTest {
         assertTrue(loader.isFinishing)
         runService(OgTagDataFetchIntentService::class.java, shadowOf(app).nextStartedService)
         val key = OgTagDataFetchIntentService().sanitize(url)!!
-        assertEquals("पान", favorites.getReading(key).title)
-        assertEquals("https://i.example/p.png", favorites.getReading(key).image)
+        assertEquals("पान", favorites.getFavorite(key).title)
+        assertEquals("https://i.example/p.png", favorites.getFavorite(key).image)
 
         favorites.deleteById(key)
         OgTagDataFetchIntentService.startFetch(loader, url)
         runService(OgTagDataFetchIntentService::class.java, shadowOf(app).nextStartedService)
-        assertNull(favorites.getReading(key))
+        assertNull(favorites.getFavorite(key))
         server.shutdown()
     }
 

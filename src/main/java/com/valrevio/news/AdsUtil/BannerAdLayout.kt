@@ -34,7 +34,7 @@ class BannerAdLayout @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun loadBannerList(screenType: Int) {
         executors.diskIO.execute {
-            val rows = AppDatabaseNew.getDatabase(context)?.getBannerDao()?.getChapters(screenType).orEmpty()
+            val rows = AppDatabaseNew.getDatabase(context)?.getBannerDao()?.getBanners(screenType).orEmpty()
             executors.mainThread.execute {
                 banners = rows.sortedByDescending { it.priority ?: 0 }
                 loadBanner(0)

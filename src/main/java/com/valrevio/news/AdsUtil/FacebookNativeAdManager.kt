@@ -51,10 +51,10 @@ class FacebookNativeAdManager private constructor() : NativeAdListener {
     init {
         val context = VCHApplication.getInstance()!!.getApplicationContext()
         val appDatabase = AppDatabaseNew.getDatabase(context)
-        val articleDao = appDatabase?.getFacebookDao()
+        val facebookDao = appDatabase?.getFacebookDao()
         // The placement id comes from the stored row with key 0. If there is no row, it stays null
         // and no ads manager is built here.
-        val item = if (appDatabase != null && articleDao != null) articleDao.getArticle(0) else null
+        val item = if (appDatabase != null && facebookDao != null) facebookDao.getFacebook(0) else null
 
         if (item != null) {
             placementId = item.palcementId
@@ -108,7 +108,7 @@ class FacebookNativeAdManager private constructor() : NativeAdListener {
         val adsManager = nativeAdsManager ?: run {
             Logger.logInfo(" initNativeAdManager is null calling initNativeAdManager()")
             if (TextUtils.isEmpty(placementId)) {
-                placementId = AppDatabaseNew.getDatabase(VCHApplication.getInstance()!!)?.getFacebookDao()?.getArticle(0)?.palcementId
+                placementId = AppDatabaseNew.getDatabase(VCHApplication.getInstance()!!)?.getFacebookDao()?.getFacebook(0)?.palcementId
             }
             if (!TextUtils.isEmpty(placementId)) initAdsManager()
             return null

@@ -26,7 +26,7 @@ class NativeAdManager private constructor() : NativeAdListener {
     }
 
     private val placementId: String? = VCHApplication.getInstance()?.let {
-        AppDatabaseNew.getDatabase(it)?.getFacebookDao()?.getArticle(0)?.palcementId
+        AppDatabaseNew.getDatabase(it)?.getFacebookDao()?.getFacebook(0)?.palcementId
     }
     private var loading: NativeAd? = null
     private var loaded: NativeAd? = null

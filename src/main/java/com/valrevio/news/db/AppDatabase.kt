@@ -5,16 +5,16 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.valrevio.news.db.dao.CommentDao
-import com.valrevio.news.db.dao.ReadingDao
+import com.valrevio.news.db.dao.FavoriteDao
+import com.valrevio.news.db.dao.NotificationDao
 
 /**
  * Room database stored in the file "Database". Callers reach it only through getDatabase, which
  * builds one shared instance.
  */
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun getLegacyDao(): CommentDao
-    abstract fun getLegacyAltDao(): ReadingDao
+    abstract fun getNotificationDao(): NotificationDao
+    abstract fun getFavoriteDao(): FavoriteDao
 
     companion object {
         @Volatile

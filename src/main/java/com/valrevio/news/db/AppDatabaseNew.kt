@@ -3,40 +3,40 @@ package com.valrevio.news.db
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.valrevio.news.db.dao.ArticleDao
-import com.valrevio.news.db.dao.BookmarkDao
-import com.valrevio.news.db.dao.ChapterDao
-import com.valrevio.news.db.dao.FavoriteDao
-import com.valrevio.news.db.dao.HighlightDao
-import com.valrevio.news.db.dao.HistoryDao
-import com.valrevio.news.db.dao.ItemDao
-import com.valrevio.news.db.dao.NoteDao
-import com.valrevio.news.db.dao.ProgressDao
-import com.valrevio.news.db.dao.SettingsDao
-import com.valrevio.news.db.dao.SubscriptionDao
-import com.valrevio.news.db.dao.SummaryDao
-import com.valrevio.news.db.dao.TagDao
-import com.valrevio.news.db.dao.TopicDao
+import com.valrevio.news.db.dao.BannerDao
+import com.valrevio.news.db.dao.CategoryDao
+import com.valrevio.news.db.dao.DateFormatDao
+import com.valrevio.news.db.dao.DistrictDao
+import com.valrevio.news.db.dao.FacebookDao
+import com.valrevio.news.db.dao.ForceUpdateDao
+import com.valrevio.news.db.dao.InterstitialDao
+import com.valrevio.news.db.dao.JsoupEntryDao
+import com.valrevio.news.db.dao.ListAdDataDao
+import com.valrevio.news.db.dao.MenuDao
+import com.valrevio.news.db.dao.RssCategoryDao
+import com.valrevio.news.db.dao.SplashDao
+import com.valrevio.news.db.dao.StoryDao
+import com.valrevio.news.db.dao.WebDataDao
 
 /**
  * Second Room database, stored in the file "DatabaseNew" and kept apart from AppDatabase.
  * AssetDataLoader writes every one of its tables here.
  */
 abstract class AppDatabaseNew : RoomDatabase() {
-    abstract fun getMenuDao(): SummaryDao
-    abstract fun getCategoryDao(): HistoryDao
-    abstract fun getWebDataDao(): FavoriteDao
-    abstract fun getListAdDataDao(): SubscriptionDao
-    abstract fun getBannerDao(): ChapterDao
-    abstract fun getFacebookDao(): ArticleDao
-    abstract fun getInterstitialDao(): NoteDao
-    abstract fun getSplashDao(): TagDao
-    abstract fun getForceUpdateDao(): ProgressDao
-    abstract fun getDistrictDao(): BookmarkDao
-    abstract fun getJsoupEntryDao(): HighlightDao
-    abstract fun getMiscDao(): ItemDao
-    abstract fun getRssCategoryDao(): TopicDao
-    abstract fun getDateFormatDao(): SettingsDao
+    abstract fun getMenuDao(): MenuDao
+    abstract fun getCategoryDao(): CategoryDao
+    abstract fun getWebDataDao(): WebDataDao
+    abstract fun getListAdDataDao(): ListAdDataDao
+    abstract fun getBannerDao(): BannerDao
+    abstract fun getFacebookDao(): FacebookDao
+    abstract fun getInterstitialDao(): InterstitialDao
+    abstract fun getSplashDao(): SplashDao
+    abstract fun getForceUpdateDao(): ForceUpdateDao
+    abstract fun getDistrictDao(): DistrictDao
+    abstract fun getJsoupEntryDao(): JsoupEntryDao
+    abstract fun getStoryDao(): StoryDao
+    abstract fun getRssCategoryDao(): RssCategoryDao
+    abstract fun getDateFormatDao(): DateFormatDao
 
     companion object {
         @Volatile

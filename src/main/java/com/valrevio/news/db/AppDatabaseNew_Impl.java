@@ -1,32 +1,32 @@
 package com.valrevio.news.db;
 
-import com.valrevio.news.db.dao.ArticleDao;
+import com.valrevio.news.db.dao.BannerDao;
 import com.valrevio.news.db.dao.BannerStore;
-import com.valrevio.news.db.dao.BookmarkDao;
+import com.valrevio.news.db.dao.CategoryDao;
 import com.valrevio.news.db.dao.CategoryStore;
-import com.valrevio.news.db.dao.ChapterDao;
+import com.valrevio.news.db.dao.DateFormatDao;
 import com.valrevio.news.db.dao.DateFormatStore;
+import com.valrevio.news.db.dao.DistrictDao;
 import com.valrevio.news.db.dao.DistrictStore;
+import com.valrevio.news.db.dao.FacebookDao;
 import com.valrevio.news.db.dao.FacebookStore;
-import com.valrevio.news.db.dao.FavoriteDao;
+import com.valrevio.news.db.dao.ForceUpdateDao;
 import com.valrevio.news.db.dao.ForceUpdateDaoImpl;
-import com.valrevio.news.db.dao.HighlightDao;
-import com.valrevio.news.db.dao.HistoryDao;
+import com.valrevio.news.db.dao.InterstitialDao;
 import com.valrevio.news.db.dao.InterstitialDaoImpl;
-import com.valrevio.news.db.dao.ItemDao;
+import com.valrevio.news.db.dao.JsoupEntryDao;
 import com.valrevio.news.db.dao.JsoupEntryDaoImpl;
+import com.valrevio.news.db.dao.ListAdDataDao;
 import com.valrevio.news.db.dao.ListAdDataDaoImpl;
+import com.valrevio.news.db.dao.MenuDao;
 import com.valrevio.news.db.dao.MenuDaoImpl;
-import com.valrevio.news.db.dao.NoteDao;
-import com.valrevio.news.db.dao.ProgressDao;
+import com.valrevio.news.db.dao.RssCategoryDao;
 import com.valrevio.news.db.dao.RssCategoryDaoImpl;
-import com.valrevio.news.db.dao.SettingsDao;
+import com.valrevio.news.db.dao.SplashDao;
 import com.valrevio.news.db.dao.SplashDao_Impl;
+import com.valrevio.news.db.dao.StoryDao;
 import com.valrevio.news.db.dao.StoryDao_Impl;
-import com.valrevio.news.db.dao.SubscriptionDao;
-import com.valrevio.news.db.dao.SummaryDao;
-import com.valrevio.news.db.dao.TagDao;
-import com.valrevio.news.db.dao.TopicDao;
+import com.valrevio.news.db.dao.WebDataDao;
 import com.valrevio.news.db.dao.WebDataStore;
 
 import java.util.HashMap;
@@ -41,33 +41,33 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
    * All DAO fields are volatile because the getters read them without a lock. A field stays null
    * until its getter first runs.
    */
-  private volatile SummaryDao menuDao;
+  private volatile MenuDao menuDao;
 
-  private volatile HistoryDao categoryDao;
+  private volatile CategoryDao categoryDao;
 
-  private volatile FavoriteDao webDataDao;
+  private volatile WebDataDao webDataDao;
 
-  private volatile SubscriptionDao bannerDao;
+  private volatile ListAdDataDao listAdDataDao;
 
-  private volatile ChapterDao facebookDao;
+  private volatile BannerDao bannerDao;
 
-  private volatile ArticleDao interstitialDao;
+  private volatile FacebookDao facebookDao;
 
-  private volatile NoteDao splashDao;
+  private volatile InterstitialDao interstitialDao;
 
-  private volatile TagDao forceUpdateDao;
+  private volatile SplashDao splashDao;
 
-  private volatile ProgressDao listAdDao;
+  private volatile ForceUpdateDao forceUpdateDao;
 
-  private volatile BookmarkDao districtDao;
+  private volatile DistrictDao districtDao;
 
-  private volatile HighlightDao jsoupEntryDao;
+  private volatile JsoupEntryDao jsoupEntryDao;
 
-  private volatile ItemDao storyDataDao;
+  private volatile StoryDao storyDataDao;
 
-  private volatile TopicDao rssCategoryDao;
+  private volatile RssCategoryDao rssCategoryDao;
 
-  private volatile SettingsDao dateFormatDao;
+  private volatile DateFormatDao dateFormatDao;
 
   @Override
   protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
@@ -469,7 +469,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
    * on this same instance, so first calls to different getters also wait on one another.
    */
   @Override
-  public SummaryDao getMenuDao() {
+  public MenuDao getMenuDao() {
     if (menuDao != null) {
       return menuDao;
     } else {
@@ -486,7 +486,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
   }
 
   @Override
-  public HistoryDao getCategoryDao() {
+  public CategoryDao getCategoryDao() {
     if (categoryDao != null) {
       return categoryDao;
     } else {
@@ -500,7 +500,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
   }
 
   @Override
-  public FavoriteDao getWebDataDao() {
+  public WebDataDao getWebDataDao() {
     if (webDataDao != null) {
       return webDataDao;
     } else {
@@ -513,110 +513,92 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     }
   }
 
-  /**
-   * Same lazy pattern. The value is held in bannerDao and built as ListAdDataDaoImpl.
-   */
   @Override
-  public SubscriptionDao getListAdDataDao() {
+  public ListAdDataDao getListAdDataDao() {
+    if (listAdDataDao != null) {
+      return listAdDataDao;
+    } else {
+      synchronized(this) {
+        if(listAdDataDao == null) {
+          listAdDataDao = new ListAdDataDaoImpl(this);
+        }
+        return listAdDataDao;
+      }
+    }
+  }
+
+  @Override
+  public BannerDao getBannerDao() {
     if (bannerDao != null) {
       return bannerDao;
     } else {
       synchronized(this) {
         if(bannerDao == null) {
-          bannerDao = new ListAdDataDaoImpl(this);
+          bannerDao = new BannerStore(this);
         }
         return bannerDao;
       }
     }
   }
 
-  /**
-   * Same lazy pattern. The value is held in facebookDao and built as BannerStore.
-   */
   @Override
-  public ChapterDao getBannerDao() {
+  public FacebookDao getFacebookDao() {
     if (facebookDao != null) {
       return facebookDao;
     } else {
       synchronized(this) {
         if(facebookDao == null) {
-          facebookDao = new BannerStore(this);
+          facebookDao = new FacebookStore(this);
         }
         return facebookDao;
       }
     }
   }
 
-  /**
-   * Same lazy pattern. The value is held in interstitialDao and built as FacebookStore.
-   */
   @Override
-  public ArticleDao getFacebookDao() {
+  public InterstitialDao getInterstitialDao() {
     if (interstitialDao != null) {
       return interstitialDao;
     } else {
       synchronized(this) {
         if(interstitialDao == null) {
-          interstitialDao = new FacebookStore(this);
+          interstitialDao = new InterstitialDaoImpl(this);
         }
         return interstitialDao;
       }
     }
   }
 
-  /**
-   * Same lazy pattern. The value is held in splashDao and built as InterstitialDaoImpl.
-   */
   @Override
-  public NoteDao getInterstitialDao() {
+  public SplashDao getSplashDao() {
     if (splashDao != null) {
       return splashDao;
     } else {
       synchronized(this) {
         if(splashDao == null) {
-          splashDao = new InterstitialDaoImpl(this);
+          splashDao = new SplashDao_Impl(this);
         }
         return splashDao;
       }
     }
   }
 
-  /**
-   * Same lazy pattern. The value is held in forceUpdateDao and built as SplashDao_Impl.
-   */
   @Override
-  public TagDao getSplashDao() {
+  public ForceUpdateDao getForceUpdateDao() {
     if (forceUpdateDao != null) {
       return forceUpdateDao;
     } else {
       synchronized(this) {
         if(forceUpdateDao == null) {
-          forceUpdateDao = new SplashDao_Impl(this);
+          forceUpdateDao = new ForceUpdateDaoImpl(this);
         }
         return forceUpdateDao;
       }
     }
   }
 
-  /**
-   * Same lazy pattern. The value is held in listAdDao and built as ForceUpdateDaoImpl.
-   */
   @Override
-  public ProgressDao getForceUpdateDao() {
-    if (listAdDao != null) {
-      return listAdDao;
-    } else {
-      synchronized(this) {
-        if(listAdDao == null) {
-          listAdDao = new ForceUpdateDaoImpl(this);
-        }
-        return listAdDao;
-      }
-    }
-  }
-
-  @Override
-  public BookmarkDao getDistrictDao() {
+  public DistrictDao getDistrictDao() {
     if (districtDao != null) {
       return districtDao;
     } else {
@@ -630,7 +612,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
   }
 
   @Override
-  public HighlightDao getJsoupEntryDao() {
+  public JsoupEntryDao getJsoupEntryDao() {
     if (jsoupEntryDao != null) {
       return jsoupEntryDao;
     } else {
@@ -647,7 +629,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
    * Same lazy pattern. The value is held in storyDataDao and built as StoryDao_Impl.
    */
   @Override
-  public ItemDao getMiscDao() {
+  public StoryDao getStoryDao() {
     if (storyDataDao != null) {
       return storyDataDao;
     } else {
@@ -661,7 +643,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
   }
 
   @Override
-  public TopicDao getRssCategoryDao() {
+  public RssCategoryDao getRssCategoryDao() {
     if (rssCategoryDao != null) {
       return rssCategoryDao;
     } else {
@@ -675,7 +657,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
   }
 
   @Override
-  public SettingsDao getDateFormatDao() {
+  public DateFormatDao getDateFormatDao() {
     if (dateFormatDao != null) {
       return dateFormatDao;
     } else {

@@ -7,19 +7,19 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.valrevio.news.db.dao.CommentDao;
+import com.valrevio.news.db.dao.FavoriteDao;
 import com.valrevio.news.db.dao.FavoriteDaoImpl;
+import com.valrevio.news.db.dao.NotificationDao;
 import com.valrevio.news.db.dao.NotificationDaoImpl;
-import com.valrevio.news.db.dao.ReadingDao;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
 @SuppressWarnings("unchecked")
 public final class AppDatabase_Impl extends AppDatabase {
-  private volatile CommentDao favoriteDao;
+  private volatile NotificationDao notificationDao;
 
-  private volatile ReadingDao notificationDao;
+  private volatile FavoriteDao favoriteDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -123,29 +123,29 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public CommentDao getLegacyDao() {
-    if (favoriteDao != null) {
-      return favoriteDao;
-    } else {
-      synchronized(this) {
-        if(favoriteDao == null) {
-          favoriteDao = new NotificationDaoImpl(this);
-        }
-        return favoriteDao;
-      }
-    }
-  }
-
-  @Override
-  public ReadingDao getLegacyAltDao() {
+  public NotificationDao getNotificationDao() {
     if (notificationDao != null) {
       return notificationDao;
     } else {
       synchronized(this) {
         if(notificationDao == null) {
-          notificationDao = new FavoriteDaoImpl(this);
+          notificationDao = new NotificationDaoImpl(this);
         }
         return notificationDao;
+      }
+    }
+  }
+
+  @Override
+  public FavoriteDao getFavoriteDao() {
+    if (favoriteDao != null) {
+      return favoriteDao;
+    } else {
+      synchronized(this) {
+        if(favoriteDao == null) {
+          favoriteDao = new FavoriteDaoImpl(this);
+        }
+        return favoriteDao;
       }
     }
   }

@@ -91,7 +91,7 @@ class AssetDataLoader {
                 val categoryDao = mAppDatabase?.getCategoryDao()
                 // List equality compares element by element, so the rewrite is skipped only when
                 // the stored rows match in the same order.
-                if (data?.category == categoryDao?.getHistory()) {
+                if (data?.category == categoryDao?.getAll()) {
                     Logger.info("C data is same ")
                 } else {
                     Logger.info("C data is not same ")

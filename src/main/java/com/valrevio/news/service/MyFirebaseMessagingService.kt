@@ -84,7 +84,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notification.imageUrl = imageUrl
             notification.time = LocalDateTime().toString()
             val database = AppDatabase.getDatabase(this)
-            database?.getLegacyDao()?.insert(notification)
+            database?.getNotificationDao()?.insert(notification)
 
 
             if (!showNotification) {

@@ -9,7 +9,7 @@ object RssCategoryHelper {
     @JvmStatic
     fun addDefaultCity(activity: AppCompatActivity) {
         //get the data
-        val miscDao = AppDatabaseNew.getDatabase(activity)?.getMiscDao()
+        val storyDao = AppDatabaseNew.getDatabase(activity)?.getStoryDao()
         val rssCategoryDao = AppDatabaseNew.getDatabase(activity)?.getRssCategoryDao()
         val rssCategories = rssCategoryDao?.getAllKeys()
         // Falls back to the default_city string resource when no city key is stored.
@@ -17,7 +17,7 @@ object RssCategoryHelper {
             AppConfig.getSelectedCityKey(),
             activity.getString(R.string.default_city)
         )
-        Logger.logDebug("before rssCategories " + miscDao?.getAllKeys())
+        Logger.logDebug("before rssCategories " + storyDao?.getAllKeys())
 
 
         // deleteKeys receives every rss category key plus the selected city key. Nothing runs if
@@ -25,9 +25,9 @@ object RssCategoryHelper {
         rssCategories?.let {
             val listOfKeysToKeep = ArrayList<String>(it)
             listOfKeysToKeep.add(cityKey)
-            miscDao?.deleteKeys(listOfKeysToKeep)
+            storyDao?.deleteKeys(listOfKeysToKeep)
 
         }
-        Logger.logDebug("after rssCategories " + miscDao?.getAllKeys())
+        Logger.logDebug("after rssCategories " + storyDao?.getAllKeys())
     }
 }

@@ -411,7 +411,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
      */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         menu.findItem(R.id.action_notification)
-            .isVisible = !appDatabase?.getLegacyDao()?.getAll().isNullOrEmpty()
+            .isVisible = !appDatabase?.getNotificationDao()?.getAll().isNullOrEmpty()
         return super.onPrepareOptionsMenu(menu)
     }
 

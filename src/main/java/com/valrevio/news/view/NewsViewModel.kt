@@ -16,6 +16,6 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun getNewsList(): LiveData<List<Category>>? {
         val application = getApplication<Application>()
-        return AppDatabaseNew.getDatabase(application)?.getCategoryDao()?.observeHistory()
+        return AppDatabaseNew.getDatabase(application)?.getCategoryDao()?.observeAll()
     }
 }

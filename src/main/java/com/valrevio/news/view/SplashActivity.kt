@@ -34,7 +34,7 @@ class SplashActivity : AppCompatActivity() {
 
         executors.diskIO.execute {
             val db = AppDatabaseNew.getDatabase(this)
-            val config = db?.getSplashDao()?.getTag()
+            val config = db?.getSplashDao()?.getSplash()
             executors.mainThread.execute{
                 // No stored splash config means a first run. The bundled asset data is loaded in
                 // the background, with the sync notice shown for 5000 ms. The deep link is only

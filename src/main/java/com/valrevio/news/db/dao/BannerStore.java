@@ -17,7 +17,7 @@ import java.util.List;
  * Data access for the Banner table: replace-on-insert, delete-all and a lookup of active banners
  * per screen.
  */
-public final class BannerStore implements ChapterDao{
+public final class BannerStore implements BannerDao{
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Banner> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
@@ -103,7 +103,7 @@ public final class BannerStore implements ChapterDao{
     }
 
     @Override
-    public List<Banner> getChapters(int screen) {
+    public List<Banner> getBanners(int screen) {
         // Only rows with active = 1 match, so banners whose active is 0 or NULL are never
         // returned. There is no ORDER BY, so priority is not applied here and row order is left to
         // SQLite.

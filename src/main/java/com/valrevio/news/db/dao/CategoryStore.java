@@ -21,7 +21,7 @@ import java.util.Set;
  * Data access for the Category table. It offers all rows either once or as LiveData that refreshes
  * when the table changes.
  */
-public final class CategoryStore implements HistoryDao {
+public final class CategoryStore implements CategoryDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Category> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
@@ -92,7 +92,7 @@ public final class CategoryStore implements HistoryDao {
     }
 
     @Override
-    public LiveData<List<Category>> observeHistory() {
+    public LiveData<List<Category>> observeAll() {
         // There is no ORDER BY, so list order is not fixed by the query.
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM Category", 0);
         return new ComputableLiveData<List<Category>>(this.database.getQueryExecutor()){
@@ -143,8 +143,8 @@ public final class CategoryStore implements HistoryDao {
     }
 
     @Override
-    public List<Category> getHistory() {
-        // Same query as observeHistory, but run once on the calling thread. The query goes back to
+    public List<Category> getAll() {
+        // Same query as observeAll, but run once on the calling thread. The query goes back to
         // the pool only after the cursor is closed.
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM Category", 0);
         Cursor cursor2 = this.database.query(sql);

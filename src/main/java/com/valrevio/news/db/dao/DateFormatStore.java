@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Data access for DateFormatInfo, mapping a source to its format string.
  */
-public final class DateFormatStore implements SettingsDao{
+public final class DateFormatStore implements DateFormatDao{
 
 
     private final RoomDatabase database;

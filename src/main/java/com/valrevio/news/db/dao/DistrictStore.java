@@ -18,7 +18,7 @@ import java.util.List;
  * Data access for the District table. The links list is stored as one JSON string column through
  * TypeConverters.
  */
-public final class DistrictStore implements BookmarkDao{
+public final class DistrictStore implements DistrictDao{
     /**
      * One converter per store, used both when binding links and when reading them back.
      */
@@ -123,7 +123,7 @@ public final class DistrictStore implements BookmarkDao{
     }
 
     @Override
-    public District getBookmark(String name) {
+    public District getDistrict(String name) {
         // Matches on districtNameHindi only, not districtName. When names repeat, LIMIT 1 keeps
         // just one match, and which row that is is not fixed.
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM District WHERE districtNameHindi =? LIMIT 1", 1);

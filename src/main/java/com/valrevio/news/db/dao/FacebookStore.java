@@ -16,7 +16,7 @@ import java.util.List;
  * Data access for the Facebook table: replace-on-insert, delete-all and a lookup of one active row
  * by id.
  */
-public final class FacebookStore implements ArticleDao{
+public final class FacebookStore implements FacebookDao{
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Facebook> insertionAdapter;
@@ -81,7 +81,7 @@ public final class FacebookStore implements ArticleDao{
     }
 
     @Override
-    public Facebook getArticle(int id) {
+    public Facebook getFacebook(int id) {
         // Returns null both when the id is absent and when its row has active other than 1,
         // including NULL.
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM Facebook WHERE id = ? AND active = 1", 1);

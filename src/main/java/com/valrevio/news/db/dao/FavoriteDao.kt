@@ -1,31 +1,31 @@
 package com.valrevio.news.db.dao
 
-import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import com.valrevio.news.model.WebData
+import com.valrevio.news.model.Favorite
 
 @Dao
 interface FavoriteDao {
 
-    @Query("SELECT * FROM favorites where _id = :id")
-    fun getFavorites(id : String?): List<WebData>
+    @Query("SELECT * FROM reading where id = :id")
+    fun getFavorite(id: String): Favorite
+
+    @Query("SELECT * FROM reading")
+    fun getAll(): List<Favorite>
+
 
     /**
-     * REPLACE overwrites a stored favorite that has the same primary key.
+     * Single-row insert; REPLACE overwrites a favorite with the same key, so adding it again keeps
+     * one row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(items: List<WebData>)
+    fun insert(item: Favorite)
 
     /**
-     * Same query as getFavorites, but it re-emits whenever the favorites table changes.
+     * Deleting an id that is not stored changes nothing.
      */
-    @Query("SELECT * FROM favorites where _id = :id")
-    fun observeFavorites(id : String?): LiveData<List<WebData>>
-
-    @Query("DELETE FROM favorites")
-    fun deleteAll()
-
+    @Query("DELETE FROM reading where id = :id")
+    fun deleteById(id: String)
 }

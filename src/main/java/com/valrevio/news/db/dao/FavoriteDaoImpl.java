@@ -17,7 +17,7 @@ import java.util.List;
  * Data access for the Favorite table (bookmarks): replace-on-insert, lookup by id, the whole table
  * and delete by id.
  */
-public final class FavoriteDaoImpl implements ReadingDao {
+public final class FavoriteDaoImpl implements FavoriteDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Favorite> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
@@ -66,7 +66,7 @@ public final class FavoriteDaoImpl implements ReadingDao {
     }
 
     @Override
-    public Favorite getReading(String id) {
+    public Favorite getFavorite(String id) {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM Favorite WHERE id = ?", 1);
         sql.bindString(1, id);
         List<Favorite> rows = query(sql);

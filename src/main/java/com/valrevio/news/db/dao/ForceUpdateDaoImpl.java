@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Data access for the ForceUpdate table: replace-on-insert, delete-all and the whole table. An id of 0 lets the table assign one.
  */
-public final class ForceUpdateDaoImpl implements ProgressDao {
+public final class ForceUpdateDaoImpl implements ForceUpdateDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<AppUpdate> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Data access for the Interstitial table: replace-on-insert and delete-all.
  */
-public final class InterstitialDaoImpl implements NoteDao {
+public final class InterstitialDaoImpl implements InterstitialDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<InterstitialConfig> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;

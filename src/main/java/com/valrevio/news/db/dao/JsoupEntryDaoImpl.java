@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Data access for the JsoupEntry table: replace-on-insert and delete-all. detail and title are stored as JSON text.
  */
-public final class JsoupEntryDaoImpl implements HighlightDao {
+public final class JsoupEntryDaoImpl implements JsoupEntryDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<JsoupRule> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;

@@ -17,7 +17,7 @@ import java.util.List;
  * Data access for the ListAdData table: replace-on-insert, delete-all and a lookup by list id.
  * The positions list is stored as JSON text through TypeConverters.
  */
-public final class ListAdDataDaoImpl implements SubscriptionDao {
+public final class ListAdDataDaoImpl implements ListAdDataDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<ListAdConfig> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
@@ -47,7 +47,7 @@ public final class ListAdDataDaoImpl implements SubscriptionDao {
     }
 
     @Override
-    public ListAdConfig getSubscription(String id) {
+    public ListAdConfig getListAdData(String id) {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM ListAdData WHERE listId = ?", 1);
         sql.bindString(1, id);
         Cursor cursor = this.database.query(sql);

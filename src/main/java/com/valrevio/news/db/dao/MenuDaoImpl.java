@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Data access for the Menu table: replace-on-insert, delete-all and the whole table.
  */
-public final class MenuDaoImpl implements SummaryDao {
+public final class MenuDaoImpl implements MenuDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<MenuItem2> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Data access for the NotificationModel table: newest first (at most 100), single inserts and delete-all. An id of 0 lets the table assign one.
  */
-public final class NotificationDaoImpl implements CommentDao {
+public final class NotificationDaoImpl implements NotificationDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<NotificationModel> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;

@@ -24,7 +24,7 @@ import java.util.Set;
  * directions.
  */
 @SuppressWarnings("unchecked")
-public final class RssCategoryDaoImpl implements TopicDao {
+public final class RssCategoryDaoImpl implements RssCategoryDao {
   private final RoomDatabase database;
 
   /**
@@ -185,7 +185,7 @@ public final class RssCategoryDaoImpl implements TopicDao {
   }
 
   @Override
-  public LiveData<List<RssCategory>> observeTopic(String categoryId) {
+  public LiveData<List<RssCategory>> observeRssCategories(String categoryId) {
     final String _sql = "SELECT * FROM RssCategoryData WHERE categoryId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null categoryId binds NULL. In SQL, "= NULL" never matches, so that query always yields an
@@ -270,7 +270,7 @@ public final class RssCategoryDaoImpl implements TopicDao {
   }
 
   @Override
-  public RssCategory getTopic(String rssCategoryId) {
+  public RssCategory getRssCategory(String rssCategoryId) {
     final String _sql = "SELECT * FROM RssCategoryData WHERE rssCategoryId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (rssCategoryId == null) {

@@ -13,7 +13,7 @@ import com.valrevio.news.model.SplashConfig;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
-public final class SplashDao_Impl implements TagDao {
+public final class SplashDao_Impl implements SplashDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<SplashConfig> insertionAdapter;
@@ -93,7 +93,7 @@ public final class SplashDao_Impl implements TagDao {
   }
 
   @Override
-  public SplashConfig getTag() {
+  public SplashConfig getSplash() {
     final String _sql = "SELECT * FROM Splash LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = this.database.query(_statement);

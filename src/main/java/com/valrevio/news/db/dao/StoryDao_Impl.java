@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
-public final class StoryDao_Impl implements ItemDao {
+public final class StoryDao_Impl implements StoryDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<Story> insertionAdapter;

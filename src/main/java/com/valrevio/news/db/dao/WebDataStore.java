@@ -21,7 +21,7 @@ import java.util.Set;
  * Data access for the WebData table. Writes go through one compiled insert and one shared delete.
  * Reads by categoryId run either once or as LiveData.
  */
-public final class WebDataStore implements FavoriteDao{
+public final class WebDataStore implements WebDataDao{
     private final RoomDatabase database;
     private final EntityInsertionAdapter<WebData> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
@@ -103,7 +103,7 @@ public final class WebDataStore implements FavoriteDao{
     }
 
     @Override
-    public List<WebData> getFavorites(String categoryId) {
+    public List<WebData> getWebData(String categoryId) {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM WebData WHERE categoryId = ?", 1);
         // A null category is bound as NULL, and "categoryId = NULL" is never true in SQL. So null
         // yields an empty list, not the rows that have no category.
@@ -139,7 +139,7 @@ public final class WebDataStore implements FavoriteDao{
     }
 
     @Override
-    public LiveData<List<WebData>> observeFavorites(String category) {
+    public LiveData<List<WebData>> observeWebData(String category) {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM WebData WHERE categoryId = ?", 1);
         if (category == null) {
             sql.bindNull(1);

@@ -88,7 +88,7 @@ class DetailFragment : Fragment() {
         // Any failure while looking up the link leaves the WebView empty without notice.
         try {
             val catId = arguments?.getString(AppConfig.getCategoryIdKey())
-            val wd = AppDatabaseNew.getDatabase(mContext)?.getWebDataDao()?.getFavorites(catId)
+            val wd = AppDatabaseNew.getDatabase(mContext)?.getWebDataDao()?.getWebData(catId)
             if (wd != null) {
                 // Only the first row's link is shown; an empty result loads nothing.
                 if (wd.isNotEmpty()) {

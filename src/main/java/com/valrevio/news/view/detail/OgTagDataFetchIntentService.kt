@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.valrevio.news.db.AppDatabase
-import com.valrevio.news.db.dao.ReadingDao
+import com.valrevio.news.db.dao.FavoriteDao
 import com.valrevio.news.model.Favorite
 import com.valrevio.news.util.AppConfig
 import org.jsoup.Jsoup
@@ -18,8 +18,8 @@ import org.jsoup.Jsoup
  * stay off the main thread.
  */
 class OgTagDataFetchIntentService : IntentService("OgTagDataFetchIntentService") {
-  private val favoriteDaoLazy = lazy { AppDatabase.getDatabase(this@OgTagDataFetchIntentService)?.getLegacyAltDao() }
-  private val favoriteDao: ReadingDao? get() = favoriteDaoLazy.value
+  private val favoriteDaoLazy = lazy { AppDatabase.getDatabase(this@OgTagDataFetchIntentService)?.getFavoriteDao() }
+  private val favoriteDao: FavoriteDao? get() = favoriteDaoLazy.value
 
 
   override fun onHandleIntent(intent: Intent?) {

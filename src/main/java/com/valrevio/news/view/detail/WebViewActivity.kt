@@ -37,7 +37,7 @@ import com.valrevio.news.OgMetaScripts
 import com.valrevio.news.ResourceIds
 import com.valrevio.news.VCHApplication
 import com.valrevio.news.db.AppDatabase
-import com.valrevio.news.db.dao.ReadingDao
+import com.valrevio.news.db.dao.FavoriteDao
 import com.valrevio.news.model.Favorite
 import com.valrevio.news.util.AnalyticsTracker
 import com.valrevio.news.util.DialogCallback
@@ -59,7 +59,7 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
     private var ogUrl: String? = null
     private var bookmarkUrl: String? = null
 
-    private val favoriteDao: ReadingDao? by lazy { AppDatabase.getDatabase(this)?.getLegacyAltDao() }
+    private val favoriteDao: FavoriteDao? by lazy { AppDatabase.getDatabase(this)?.getFavoriteDao() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -358,7 +358,7 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
             val txt = findViewById<ObservableWebView>(ResourceIds.Id.webview)
             val temp: String? = filterLetters(txt.url)
             temp?.let {
-                if (favoriteDao?.getReading(it) == null) {
+                if (favoriteDao?.getFavorite(it) == null) {
                     item.setIcon(R.drawable.ic_unfavorite);
                 } else {
                     item.setIcon(R.drawable.ic_favorite);
@@ -392,7 +392,7 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
                 val txt = findViewById<ObservableWebView>(ResourceIds.Id.webview)
                 val bookmark = filterLetters(txt.url)
                 if (bookmark != null) {
-                    if (favoriteDao?.getReading(bookmark) == null) {
+                    if (favoriteDao?.getFavorite(bookmark) == null) {
                         bookmarkUrl = bookmark
                         txt.loadUrl(OgMetaScripts.script)
                     } else {

@@ -13,6 +13,6 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
      */
     fun loadFavorites(orderBy: String?): LiveData<List<WebData>>? {
         val db = AppDatabaseNew.getDatabase(getApplication())
-      return db?.getWebDataDao()?.observeFavorites(orderBy)
+      return db?.getWebDataDao()?.observeWebData(orderBy)
     }
 }

@@ -51,7 +51,7 @@ class StoryAdapter(private val context: Context, private val listener: OnItemCli
         val optionalDatabase =
             AppDatabaseNew.getDatabase(context)
                 ?.getListAdDataDao()
-                ?.getSubscription("default")
+                ?.getListAdData("default")
         optionalDatabase?.let {
             if (it.active != null && it.active == 1) {
                 adPositions = it.positions

@@ -48,7 +48,7 @@ class FavoriteFeedListActivity : CustomTabActivity(), OnItemClickListener {
             // The database is read on the disk executor, and the result is posted back to the main
             // thread because dialogs and views may only be touched there.
             AppExecutors().diskIO.execute {
-                val data = AppDatabase.getDatabase(this@FavoriteFeedListActivity)?.getLegacyAltDao()?.getAll()?.toList()
+                val data = AppDatabase.getDatabase(this@FavoriteFeedListActivity)?.getFavoriteDao()?.getAll()?.toList()
                 AppExecutors().mainThread.execute {
                     // A null result (no database or DAO) is treated like an empty list. Both show
                     // a message, and closing it finishes the activity, so the list is never shown
@@ -106,7 +106,7 @@ class FavoriteFeedListActivity : CustomTabActivity(), OnItemClickListener {
                 override fun onPositive() {
                     // After deleting, the list is read again from the database instead of removing
                     // the row locally, so the adapter always mirrors what is stored.
-                    val dao = AppDatabase.getDatabase(this@FavoriteFeedListActivity)?.getLegacyAltDao()
+                    val dao = AppDatabase.getDatabase(this@FavoriteFeedListActivity)?.getFavoriteDao()
                     dao?.deleteById(data)
                     val favorites = dao?.getAll()?.toList()
                     // Deleting the last bookmark closes the screen instead of leaving an empty

@@ -32,7 +32,7 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
     val counter = AtomicInteger(0)
 
     fun getStoryData(userCity: String): LiveData<PagedList<Story>> {
-        val storyDataAll = AppDatabaseNew.getDatabase(application)?.getMiscDao()!!.getPagedItems(userCity)
+        val storyDataAll = AppDatabaseNew.getDatabase(application)?.getStoryDao()!!.getPagedItems(userCity)
 
         // Pages of 50 rows come from the database. The network refresh updates them by inserting
         // rows.
@@ -47,12 +47,12 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
     }
 
     fun refreshStories(userCity: String, isUserRequest: Boolean = false) {
-        val miscDao = AppDatabaseNew.getDatabase(application)?.getMiscDao()
-        Logger.logDebug("$userCity storyDataAll size> ${miscDao?.countItems(userCity)}")
+        val storyDao = AppDatabaseNew.getDatabase(application)?.getStoryDao()
+        Logger.logDebug("$userCity storyDataAll size> ${storyDao?.countItems(userCity)}")
         // Runs before getItem, so lastTimeEntry reflects the rows left after this delete.
-        miscDao?.deleteItem(userCity)
-        val lastTimeEntry = miscDao?.getItem(userCity)
-        Logger.logDebug("$userCity storyDataAll size> ${miscDao?.countItems(userCity)}")
+        storyDao?.deleteItem(userCity)
+        val lastTimeEntry = storyDao?.getItem(userCity)
+        Logger.logDebug("$userCity storyDataAll size> ${storyDao?.countItems(userCity)}")
 
         // A user request skips the interval check and always goes to the network.
         if (lastTimeEntry == null || isUserRequest) {
@@ -79,29 +79,29 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
     private fun fetchFeeds(city: String) {
         var feedUrl = AppConfig.getGoogleNewsSearchUrl()
         // A searchUrl stored on the tag replaces the default search URL.
-        AppDatabaseNew.getDatabase(application)?.getSplashDao()?.getTag()?.searchUrl?.let {
+        AppDatabaseNew.getDatabase(application)?.getSplashDao()?.getSplash()?.searchUrl?.let {
             feedUrl = it
         }
         // The literal "search_string" in the URL is replaced by the URL-encoded city name.
         var googleRssSearchLink = feedUrl.replace("search_string", URLEncoder.encode(city, "UTF-8"))
         statusLiveData.postValue(LoadState.LOADING)
-        val bookmarkedDistrict = AppDatabaseNew.getDatabase(application)?.getDistrictDao()?.getBookmark(city)
-        if (bookmarkedDistrict == null) {
+        val district = AppDatabaseNew.getDatabase(application)?.getDistrictDao()?.getDistrict(city)
+        if (district == null) {
             // Only the search feed is requested, so a single completion ends the load.
             counter.set(1)
             // An empty source marks the search feed, as opposed to a bookmarked link.
             makeWebCall(city, "", googleRssSearchLink, "")
         } else {
-            if (bookmarkedDistrict.links.isEmpty()) {
+            if (district.links.isEmpty()) {
                 counter.set(1)
                 makeWebCall(city, "", googleRssSearchLink, "")
             } else {
                 // One request for the search feed plus one per bookmarked link. With 3 links the
                 // counter starts at 4, and COMPLETED is posted once all 4 calls have ended.
-                counter.set(bookmarkedDistrict.links.size + 1)
+                counter.set(district.links.size + 1)
                 makeWebCall(city, "", googleRssSearchLink, "")
                 val sourceDao = AppDatabaseNew.getDatabase(application)?.getDateFormatDao()
-                bookmarkedDistrict.links.forEach {
+                district.links.forEach {
                     val sourceName = sourceDao?.getValue(it!!.source!!)
                     makeWebCall(city, it!!.source!!, it.url!!, sourceName)
                 }
@@ -134,8 +134,8 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
                             }
                             val listItems = deferred.await()
                             if (listItems.isNotEmpty()) {
-                                AppDatabaseNew.getDatabase(application)?.getMiscDao()?.insertAll(listItems)
-                                Logger.logDebug("data inserted ${city}_{$source} now size is " + AppDatabaseNew.getDatabase(application)?.getMiscDao()?.countItems(city))
+                                AppDatabaseNew.getDatabase(application)?.getStoryDao()?.insertAll(listItems)
+                                Logger.logDebug("data inserted ${city}_{$source} now size is " + AppDatabaseNew.getDatabase(application)?.getStoryDao()?.countItems(city))
 
                             } else {
                                 logFailure("${city}_$source", null)

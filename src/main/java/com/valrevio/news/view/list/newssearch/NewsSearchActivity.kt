@@ -181,8 +181,8 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
             override fun onQueryTextSubmit(query: String): Boolean {
                 var url = AppConfig.getGoogleNewsSearchUrl()
                 val appDatabaseNew = AppDatabaseNew.getDatabase(this@NewsSearchActivity)
-                val listProvider = appDatabaseNew?.getSplashDao()?.getTag()
-                listProvider?.searchUrl?.let {
+                val splash = appDatabaseNew?.getSplashDao()?.getSplash()
+                splash?.searchUrl?.let {
                     url = it
                 }
                 // Every "search_string" placeholder in the URL is replaced with the URL-encoded

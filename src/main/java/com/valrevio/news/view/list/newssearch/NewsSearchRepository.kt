@@ -43,8 +43,8 @@ class NewsSearchRepository (private val application: Application,
 
     fun loadStoryData(rssCategoryId: String, refresh: Boolean): LiveData<PagedList<Story>> {
         val pageSize = 50
-        val miscDao = AppDatabaseNew.getDatabase(application)?.getMiscDao()!!
-        val dataSourceFactory = miscDao.getPagedItems(rssCategoryId)
+        val storyDao = AppDatabaseNew.getDatabase(application)?.getStoryDao()!!
+        val dataSourceFactory = storyDao.getPagedItems(rssCategoryId)
         // A new LiveData is built on every call and replaces the one held before.
         storyDataLiveData = LivePagedListBuilder(dataSourceFactory, pageSize).build()
         ioScope.launch {
@@ -66,11 +66,11 @@ class NewsSearchRepository (private val application: Application,
 
     fun refreshStories(userCity: String, refresh: Boolean = false){
 
-        val miscDao = AppDatabaseNew.getDatabase(application)?.getMiscDao()
-        Logger.logDebug(userCity + " storyDataAll size> " + miscDao?.countItems(userCity))
-        miscDao?.deleteItem(userCity)
-        val storyItem = miscDao?.getItem(userCity)
-        Logger.logDebug(userCity + " storyDataAll size> " + miscDao?.countItems(userCity))
+        val storyDao = AppDatabaseNew.getDatabase(application)?.getStoryDao()
+        Logger.logDebug(userCity + " storyDataAll size> " + storyDao?.countItems(userCity))
+        storyDao?.deleteItem(userCity)
+        val storyItem = storyDao?.getItem(userCity)
+        Logger.logDebug(userCity + " storyDataAll size> " + storyDao?.countItems(userCity))
         if (storyItem != null && !refresh) {
             // abs keeps elapsed positive when the stored update time is ahead of the device clock.
             val elapsed = abs(System.currentTimeMillis() - storyItem.updateTime!!)
@@ -101,8 +101,8 @@ class NewsSearchRepository (private val application: Application,
 
     private fun fetchSearchResults(userQuery : String){
         val splashDao = AppDatabaseNew.getDatabase(application)?.getSplashDao()
-        val tagData = splashDao?.getTag()
-        var searchUrl = tagData?.searchUrl
+        val splash = splashDao?.getSplash()
+        var searchUrl = splash?.searchUrl
         // The stored search URL is used when present; otherwise the configured default is used.
         if(searchUrl == null)
             searchUrl = AppConfig.getGoogleNewsSearchUrl()
@@ -111,7 +111,7 @@ class NewsSearchRepository (private val application: Application,
 
         statusLiveData.postValue(LoadState.LOADING)
         val districtDao = AppDatabaseNew.getDatabase(application)?.getDistrictDao()
-        val localPairs = districtDao?.getBookmark(userQuery)
+        val localPairs = districtDao?.getDistrict(userQuery)
 
         if (localPairs == null) {
             pendingCount.set(1)
@@ -179,9 +179,9 @@ class NewsSearchRepository (private val application: Application,
 
                     if (parsedData.isNotEmpty()) {
 
-                        AppDatabaseNew.getDatabase(application)?.getMiscDao()?.insertAll(parsedData)
+                        AppDatabaseNew.getDatabase(application)?.getStoryDao()?.insertAll(parsedData)
 
-                        val storyDataAll = AppDatabaseNew.getDatabase(application)?.getMiscDao()
+                        val storyDataAll = AppDatabaseNew.getDatabase(application)?.getStoryDao()
                         val count = storyDataAll?.countItems(category)
                         Logger.logDebug("data inserted ${category}_{$source} now size is $count")
                     } else {

@@ -51,8 +51,8 @@ class NotificationActivity : CustomTabActivity(), OnItemClickListener {
         // main thread.
         val job = Runnable {
             val appDatabase = AppDatabase.getDatabase(this)
-            val legacyDao = appDatabase?.getLegacyDao()
-            val all = legacyDao?.getAll()
+            val notificationDao = appDatabase?.getNotificationDao()
+            val all = notificationDao?.getAll()
             // Inside these lambdas, this still refers to the activity, so the adapter and layout
             // manager get the activity as their context.
             appExecutors.mainThread.execute(Runnable {
@@ -63,7 +63,7 @@ class NotificationActivity : CustomTabActivity(), OnItemClickListener {
                     list.layoutManager = layoutManager
                     list.adapter = adapter
                     // Notifications are cleared once they have been shown
-                    appExecutors.diskIO.execute(Runnable { legacyDao?.deleteAll() })
+                    appExecutors.diskIO.execute(Runnable { notificationDao?.deleteAll() })
                 } else {
                     // A null or empty list closes the screen, so no empty list is ever shown.
                     finish()

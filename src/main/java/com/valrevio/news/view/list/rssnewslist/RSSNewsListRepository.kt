@@ -52,7 +52,7 @@ class RSSNewsListRepository(
      */
     fun getStoryData(rssCategoryId: String): LiveData<PagedList<Story>> {
 
-        val topicWithFeeds = AppDatabaseNew.getDatabase(application)?.getMiscDao()!!.getPagedItems(rssCategoryId)
+        val topicWithFeeds = AppDatabaseNew.getDatabase(application)?.getStoryDao()!!.getPagedItems(rssCategoryId)
         val pagedListBuilder = LivePagedListBuilder(topicWithFeeds, 50)
         storyDataLiveData = pagedListBuilder.build()
         ioScope.launch {
@@ -67,18 +67,18 @@ class RSSNewsListRepository(
      */
     fun refreshStories(rssCategoryId: String, isRefreshForced: Boolean = false) {
 
-        val misc = AppDatabaseNew.getDatabase(application)?.getMiscDao()
+        val storyDao = AppDatabaseNew.getDatabase(application)?.getStoryDao()
 
-        Logger.logDebug(rssCategoryId + " storyDataAll size> " + misc?.countItems(rssCategoryId))
-        misc?.deleteItem(rssCategoryId)
+        Logger.logDebug(rssCategoryId + " storyDataAll size> " + storyDao?.countItems(rssCategoryId))
+        storyDao?.deleteItem(rssCategoryId)
         // This read runs after deleteItem, so the freshness check sees only what deleteItem leaves
         // behind.
-        val story = misc?.getItem(rssCategoryId)
-        Logger.logDebug(rssCategoryId + " storyDataAll size> " + misc?.countItems(rssCategoryId))
+        val story = storyDao?.getItem(rssCategoryId)
+        Logger.logDebug(rssCategoryId + " storyDataAll size> " + storyDao?.countItems(rssCategoryId))
         //Check for last refresh time logic
-        val currTime = AppDatabaseNew.getDatabase(application)?.getRssCategoryDao()?.getTopic(rssCategoryId)
+        val rssCategory = AppDatabaseNew.getDatabase(application)?.getRssCategoryDao()?.getRssCategory(rssCategoryId)
         if (story == null || isRefreshForced) {
-            requestLinks(currTime)
+            requestLinks(rssCategory)
         } else {
             //Time Diff?
             val currentTimeMillis = System.currentTimeMillis()
@@ -89,7 +89,7 @@ class RSSNewsListRepository(
                 Logger.logDebug("Too early network Call returning - $diff")
                 loadState.postValue(LoadState.COMPLETED)
             } else {
-                requestLinks(currTime)
+                requestLinks(rssCategory)
             }
         }
     }
@@ -173,8 +173,8 @@ class RSSNewsListRepository(
                         tempStories = parsedNewsFeed.await()
 
                         if (tempStories.isNotEmpty()) {
-                            AppDatabaseNew.getDatabase(application)?.getMiscDao()?.insertAll(tempStories)
-                            Logger.logDebug("data inserted $topicId" + "_{" + source + "} now size is " + AppDatabaseNew.getDatabase(application)?.getMiscDao()?.countItems(topicId))
+                            AppDatabaseNew.getDatabase(application)?.getStoryDao()?.insertAll(tempStories)
+                            Logger.logDebug("data inserted $topicId" + "_{" + source + "} now size is " + AppDatabaseNew.getDatabase(application)?.getStoryDao()?.countItems(topicId))
                         } else {
                             logFailure("${topicId}_$source", null)
                             Crashlytics.log("Parsed Data size is 0 - onResponse")

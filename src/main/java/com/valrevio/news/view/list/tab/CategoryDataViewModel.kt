@@ -14,7 +14,7 @@ class CategoryDataViewModel(application: Application) : AndroidViewModel(applica
      */
     fun loadCategories(categoryId: String?): LiveData<List<RssCategory>>? {
         AppDatabaseNew.getDatabase(getApplication<Application>())?.let { db ->
-            return db.getRssCategoryDao()?.observeTopic(categoryId)
+            return db.getRssCategoryDao()?.observeRssCategories(categoryId)
         }
         return null
     }

@@ -10,7 +10,7 @@ import com.valrevio.news.model.JsoupRule
  * This DAO only clears and inserts; none of its queries reads the rows.
  */
 @Dao
-interface HighlightDao {
+interface JsoupEntryDao {
 
     @Query("DELETE FROM highlighter")
     fun deleteAll()

@@ -10,7 +10,7 @@ import com.valrevio.news.model.InterstitialConfig
  * This DAO only clears and inserts; none of its queries reads the rows.
  */
 @Dao
-interface NoteDao {
+interface InterstitialDao {
 
     @Query("DELETE FROM interstitial")
     fun deleteAll()

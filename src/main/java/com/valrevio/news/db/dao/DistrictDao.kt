@@ -7,20 +7,20 @@ import androidx.room.Query
 import com.valrevio.news.model.District
 
 @Dao
-interface BookmarkDao {
+interface DistrictDao {
 
     /**
-     * Looks up one bookmark by id; getAll below returns the whole table unfiltered.
+     * Looks up one district; getAll below returns the whole table unfiltered.
      */
     @Query("SELECT * FROM bookmarks where id = :id")
-    fun getBookmark(id: String): District
+    fun getDistrict(id: String): District
 
     @Query("SELECT * FROM bookmarks")
     fun getAll(): List<District>
 
 
     /**
-     * REPLACE overwrites a bookmark with the same key.
+     * REPLACE overwrites a district with the same key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(items: List<District>)

@@ -7,13 +7,13 @@ import androidx.room.Query
 import com.valrevio.news.model.SplashConfig
 
 @Dao
-interface TagDao {
+interface SplashDao {
 
     /**
      * Only the row with _id 1 is ever read; other inserted rows are not returned here.
      */
     @Query("SELECT * FROM tags where _id = 1")
-    fun getTag(): SplashConfig
+    fun getSplash(): SplashConfig
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(items: List<SplashConfig>)

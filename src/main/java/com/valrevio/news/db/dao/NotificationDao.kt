@@ -7,7 +7,7 @@ import androidx.room.Query
 import com.valrevio.news.model.NotificationModel
 
 @Dao
-interface CommentDao {
+interface NotificationDao {
 
     /**
      * Newest 100 by descending _id; older rows stay stored but are never returned here.

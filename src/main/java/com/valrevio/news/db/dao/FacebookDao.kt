@@ -7,13 +7,13 @@ import androidx.room.Query
 import com.valrevio.news.model.Facebook
 
 @Dao
-interface ArticleDao {
+interface FacebookDao {
 
     /**
      * Keyed by an Int id, unlike the String keys used by most of these DAOs.
      */
     @Query("SELECT * FROM articles where _id = :id")
-    fun getArticle(id: Int): Facebook
+    fun getFacebook(id: Int): Facebook
 
     @Query("DELETE FROM articles")
     fun deleteAll()

@@ -8,7 +8,7 @@ import androidx.room.Query
 import com.valrevio.news.model.Story
 
 @Dao
-interface ItemDao {
+interface StoryDao {
 
     /**
      * Room invalidates this paging source whenever items_phase2 changes, so inserts and deletes

@@ -7,7 +7,7 @@ import androidx.room.Query
 import com.valrevio.news.model.MenuItem2
 
 @Dao
-interface SummaryDao {
+interface MenuDao {
 
     /**
      * Returns the whole left_drawer table in no defined order.

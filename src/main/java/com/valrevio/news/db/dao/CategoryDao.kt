@@ -8,19 +8,19 @@ import androidx.room.Query
 import com.valrevio.news.model.Category
 
 @Dao
-interface HistoryDao {
+interface CategoryDao {
 
     /**
-     * Unlike getHistory, this keeps zero-count rows and excludes only 'My Collection'.
+     * Unlike getAll, this keeps zero-count rows and excludes only 'My Collection'.
      */
     @Query("SELECT * FROM counters where id != 'My Collection'")
-    fun observeHistory(): LiveData<List<Category>>
+    fun observeAll(): LiveData<List<Category>>
 
     /**
      * Skips zero counts and fixed entry ids, returning at most 10 rows with no defined order.
      */
     @Query("SELECT * FROM counters where count > 0 and id != 'My Bookmark' and id != 'My Videos' and id != 'Agriculture News' and id != 'My Like' limit 10 ")
-    fun getHistory(): List<Category>
+    fun getAll(): List<Category>
 
     @Query("DELETE FROM counters")
     fun deleteAll()

@@ -7,7 +7,7 @@ import androidx.room.Query
 import com.valrevio.news.model.AppUpdate
 
 @Dao
-interface ProgressDao {
+interface ForceUpdateDao {
 
     @Query("SELECT * FROM stats")
     fun getAll(): List<AppUpdate>

@@ -7,13 +7,13 @@ import androidx.room.Query
 import com.valrevio.news.model.Banner
 
 @Dao
-interface ChapterDao {
+interface BannerDao {
 
     /**
-     * Returns every banner row for one archive id, or an empty list when none match.
+     * Returns every banner row for one screen, or an empty list when none match.
      */
     @Query("SELECT * FROM archive_index where archive_id = :id")
-    fun getChapters(id : Int): List<Banner>
+    fun getBanners(id : Int): List<Banner>
 
     @Query("DELETE FROM archive_index ")
     fun deleteAll()

@@ -7,7 +7,7 @@ import androidx.room.Query
 import com.valrevio.news.model.DateFormatInfo
 
 @Dao
-interface SettingsDao {
+interface DateFormatDao {
 
     @Query("DELETE FROM settings")
     fun deleteAll()

@@ -8,29 +8,29 @@ import androidx.room.Query
 import com.valrevio.news.model.RssCategory
 
 @Dao
-interface TopicDao {
+interface RssCategoryDao {
 
     /**
-     * LiveData query that re-emits whenever the topics table changes.
+     * LiveData query that re-emits whenever the RSS category table changes.
      */
     @Query("SELECT * FROM topics where id = :update_id")
-    fun observeTopic(update_id: String?): LiveData<List<RssCategory>>
+    fun observeRssCategories(update_id: String?): LiveData<List<RssCategory>>
 
     /**
-     * Only topics with mode below 22, capped at 100 rows with no defined order.
+     * Only RSS categories with mode below 22, capped at 100 rows with no defined order.
      */
     @Query("SELECT * FROM topics where mode < 22 LIMIT 100")
     fun getAll(): List<RssCategory>
 
     @Query("SELECT * FROM topics where id = :update_id")
-    fun getTopic(update_id: String): RssCategory
+    fun getRssCategory(update_id: String): RssCategory
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(items: List<RssCategory>)
 
 
     /**
-     * Returns every key, including topics that getAll filters out.
+     * Returns every key, including RSS categories that getAll filters out.
      */
     @Query("SELECT id FROM topics")
     fun getAllKeys(): List<String>

@@ -7,13 +7,13 @@ import androidx.room.Query
 import com.valrevio.news.model.ListAdConfig
 
 @Dao
-interface SubscriptionDao {
+interface ListAdDataDao {
 
     /**
-     * Looks up one subscription row by its String id.
+     * Looks up one list ad row by its String id.
      */
     @Query("SELECT * FROM subscriptions where id = :id")
-    fun getSubscription(id: String): ListAdConfig
+    fun getListAdData(id: String): ListAdConfig
 
     /**
      * Clears the whole table, not a single id.

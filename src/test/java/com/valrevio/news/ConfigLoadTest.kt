@@ -35,7 +35,7 @@ class ConfigLoadTest {
         startSplash()
         val db = newDb()
         // the loader runs on its own thread; home opens after a fixed delay of the looper's clock
-        assertTrue(waitUntil { AppPreferences.getInt2("city_data_version", 0) == 1 })
+        assertTrue(waitUntil { AppPreferences.getInt("city_data_version", 0) == 1 })
         assertEquals(5, db.getCategoryDao().getAll().size)
         assertEquals(5, db.getRssCategoryDao().getAll().size)
         assertEquals(7, db.getMenuDao().getAll().size)
@@ -46,11 +46,11 @@ class ConfigLoadTest {
         assertEquals(1, db.getForceUpdateDao().getAll().size)
         assertEquals("EEE, dd MMM yyyy HH:mm:ss Z", db.getDateFormatDao().getValue("lokvarta"))
         assertEquals("#FFFFFF", db.getSplashDao().getSplash().splashColor)
-        assertEquals(1, AppPreferences.getInt2("app_control_data_version", 0))
-        assertEquals(1, AppPreferences.getInt2("other_data_version", 0))
-        assertEquals(1, AppPreferences.getInt2("city_data_version", 0))
-        assertEquals(3, AppPreferences.getInt2("FB_Native_Max_Ad_Request_Count", 0))
-        assertTrue(AppPreferences.getBoolean2("Single_Placement_Mode_Home", false))
+        assertEquals(1, AppPreferences.getInt("app_control_data_version", 0))
+        assertEquals(1, AppPreferences.getInt("other_data_version", 0))
+        assertEquals(1, AppPreferences.getInt("city_data_version", 0))
+        assertEquals(3, AppPreferences.getInt("FB_Native_Max_Ad_Request_Count", 0))
+        assertTrue(AppPreferences.getBoolean("Single_Placement_Mode_Home", false))
     }
 
     /** An activity whose assets come from a copy of the app's resource apk with data.txt damaged. */
@@ -79,7 +79,7 @@ class ConfigLoadTest {
         AssetDataLoader.loadAssets(activity)
         assertTrue(newDb().getCategoryDao().getAll().isEmpty())
         assertEquals(4, newDb().getDistrictDao().getAll().size)
-        assertEquals(1, AppPreferences.getInt2("other_data_version", 0))
+        assertEquals(1, AppPreferences.getInt("other_data_version", 0))
     }
 
     @Test
@@ -97,12 +97,12 @@ class ConfigLoadTest {
             """{"version":4,"menu":[{"menuId":"rate","order":1}],"category":[{"categoryId":"a","type":"rss_news"}]}""", ConfigResponse::class.java))
         AssetDataLoader.saveAppControlData(app, ConfigResponse().apply { version = 5; menu = listOf() })
         assertEquals(1, newDb().getMenuDao().getAll().size)
-        assertEquals(5, AppPreferences.getInt2("app_control_data_version", 0))
+        assertEquals(5, AppPreferences.getInt("app_control_data_version", 0))
 
         AssetDataLoader.saveOtherData(app, AppConfig().apply { version = 7 })
-        assertEquals(0, AppPreferences.getInt2("other_data_version", 0))
+        assertEquals(0, AppPreferences.getInt("other_data_version", 0))
         AssetDataLoader.saveOtherData(app, AppConfig().apply { version = 7; listAdData = listOf() })
-        assertEquals(7, AppPreferences.getInt2("other_data_version", 0))
+        assertEquals(7, AppPreferences.getInt("other_data_version", 0))
         assertNull(newDb().getListAdDataDao().getListAdData("default"))
     }
 }

@@ -1,6 +1,6 @@
 package com.valrevio.news
 
-import com.valrevio.news.model.MenuItem2
+import com.valrevio.news.model.DrawerMenuItem
 import com.valrevio.news.service.DataSyncServicePhase3
 import com.valrevio.news.util.AppPreferences
 import org.junit.After
@@ -31,7 +31,7 @@ class DataSyncTest {
             "category":[{"categoryId":"news","categoryName":"News","type":"rss_news"}]}""")
         document("otherdata", """{"version":3,"facebook":[{"id":0,"palcementId":"9_9","active":1}],"ListAdData":[]}""")
         document("city", """{"version":3,"district":[{"districtName":"Pune","districtNameHindi":"पुणे","links":[]}]}""")
-        newDb().getMenuDao().insertAll(listOf(MenuItem2().apply { menuId = "old" }))
+        newDb().getMenuDao().insertAll(listOf(DrawerMenuItem().apply { menuId = "old" }))
     }
 
     @After
@@ -54,9 +54,9 @@ class DataSyncTest {
         assertEquals("News", db.getCategoryDao().getAll().single().categoryName)
         assertEquals("9_9", db.getFacebookDao().getFacebook(0).palcementId)
         assertEquals("पुणे", db.getDistrictDao().getAll().single().districtNameHindi)
-        assertEquals(3, AppPreferences.getInt2("app_control_data_version", 0))
-        assertEquals(3, AppPreferences.getInt2("other_data_version", 0))
-        assertEquals(3, AppPreferences.getInt2("city_data_version", 0))
+        assertEquals(3, AppPreferences.getInt("app_control_data_version", 0))
+        assertEquals(3, AppPreferences.getInt("other_data_version", 0))
+        assertEquals(3, AppPreferences.getInt("city_data_version", 0))
 
         // a later run in the same process finds the document store in use, and syncs again
         document("databaseversions", """{"APP_CONTROL_DATA_VERSION":4,"CITY_DATA_VERSION":3,"OTHER_DATA_VERSION":3}""")
@@ -78,7 +78,7 @@ class DataSyncTest {
         File(documents, "appcontroldata.json").delete()
         sync()
         assertEquals(listOf("old"), newDb().getMenuDao().getAll().map { it.menuId })
-        assertEquals(0, AppPreferences.getInt2("app_control_data_version", 0))
+        assertEquals(0, AppPreferences.getInt("app_control_data_version", 0))
         assertFalse(newDb().getDistrictDao().getAll().isEmpty())
     }
 }

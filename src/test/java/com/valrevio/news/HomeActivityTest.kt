@@ -17,7 +17,7 @@ import com.androidlive.news.marathi.R
 import com.valrevio.news.db.AppDatabase
 import com.valrevio.news.model.AppUpdate
 import com.valrevio.news.model.Category
-import com.valrevio.news.model.MenuItem2
+import com.valrevio.news.model.DrawerMenuItem
 import com.valrevio.news.model.NotificationModel
 import com.valrevio.news.model.WebData
 import com.valrevio.news.view.FeedbackActivity
@@ -60,8 +60,8 @@ class HomeActivityTest {
             WebData().apply { categoryId = "epaper"; displayName = "ad" },
             WebData().apply { categoryId = "epaper"; displayName = "Janmat"; link = "https://epaper.example.org/janmat" }))
         db.getMenuDao().insertAll(listOf(
-            MenuItem2().apply { menuId = "settings"; menuName = "Settings"; order = 2 },
-            MenuItem2().apply { menuId = "rate"; menuName = "Rate"; order = 1 }))
+            DrawerMenuItem().apply { menuId = "settings"; menuName = "Settings"; order = 2 },
+            DrawerMenuItem().apply { menuId = "rate"; menuName = "Rate"; order = 1 }))
     }
 
     private fun home(intent: Intent = Intent(app, HomeActivity::class.java)): HomeActivity {
@@ -94,23 +94,23 @@ class HomeActivityTest {
         drawer.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(Uri.parse("market://details?id=com.androidlive.news.marathi"), activity.next()!!.data)
 
-        activity.onNewsItemSelected(MenuItem2().apply { menuId = "settings" })
+        activity.onNewsItemSelected(DrawerMenuItem().apply { menuId = "settings" })
         assertEquals(SettingsActivity::class.java.name, activity.next()!!.component!!.className)
-        activity.onNewsItemSelected(MenuItem2().apply { menuId = "feedback" })
+        activity.onNewsItemSelected(DrawerMenuItem().apply { menuId = "feedback" })
         assertEquals(FeedbackActivity::class.java.name, activity.next()!!.component!!.className)
-        activity.onNewsItemSelected(MenuItem2().apply { menuId = "web2"; url = " https://news.example.org/weather " })
+        activity.onNewsItemSelected(DrawerMenuItem().apply { menuId = "web2"; url = " https://news.example.org/weather " })
         val page = activity.next()!!
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals("https://news.example.org/weather", page.getStringExtra("url"))
 
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.share"; name = "Share" } })
-        activity.onNewsItemSelected(MenuItem2().apply { menuId = "share" })
+        activity.onNewsItemSelected(DrawerMenuItem().apply { menuId = "share" })
         val share = activity.next()!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("link=https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.androidlive.news.marathi"))
 
-        activity.onNewsItemSelected(MenuItem2().apply { menuId = "close" })
+        activity.onNewsItemSelected(DrawerMenuItem().apply { menuId = "close" })
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textViewExitButton))
     }
 

@@ -88,7 +88,7 @@ class MyCitySearchTest {
         assertEquals(SearchActivity::class.java.name, picker.intent.component!!.className)
 
         fragment.onActivityResult(101, Activity.RESULT_OK, Intent().putExtra("city", "नाशिक"))
-        assertEquals("नाशिक", AppPreferences.getString2(AppConfig.getSelectedCityKey()))
+        assertEquals("नाशिक", AppPreferences.getString(AppConfig.getSelectedCityKey()))
         assertEquals("नाशिक", fragment.requireView().findViewById<TextView>(R.id.selectedCity).text.toString())
         assertTrue(waitUntil { server.requestCount == 3 })
         queries()

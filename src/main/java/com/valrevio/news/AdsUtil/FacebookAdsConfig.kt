@@ -9,7 +9,7 @@ import com.valrevio.news.util.AppPreferences
  */
 object FacebookAdsConfig {
     fun configure() {
-        val deviceId = AppPreferences.getString2("FB_Device_ID")
+        val deviceId = AppPreferences.getString("FB_Device_ID")
         if (deviceId.isNotBlank()) {
             AdSettings.addTestDevice(deviceId)
         }

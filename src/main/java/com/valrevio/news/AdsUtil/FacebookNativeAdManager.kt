@@ -42,8 +42,8 @@ class FacebookNativeAdManager private constructor() : NativeAdListener {
      * Both preferences are read once, on first use, so later changes are not picked up. The
      * default batch size is 3.
      */
-    private val requestCountLazy = lazy { AppPreferences.getInt2("FB_Native_Max_Ad_Request_Count", 3) }
-    private val autoRefreshLazy = lazy { AppPreferences.getBoolean2("FB_Disable_Auto_Refresh", false) }
+    private val requestCountLazy = lazy { AppPreferences.getInt("FB_Native_Max_Ad_Request_Count", 3) }
+    private val autoRefreshLazy = lazy { AppPreferences.getBoolean("FB_Disable_Auto_Refresh", false) }
 
     private val adRequestCount: Int get() = requestCountLazy.value
     private val isAutoRefreshDisabled: Boolean get() = autoRefreshLazy.value

@@ -20,7 +20,7 @@ class NativeAdManagerFacade {
     /**
      * Defaults to single-placement mode. Read once, on first use.
      */
-    private val singlePlacementLazy = lazy { AppPreferences.getBoolean2("Single_Placement_Mode_Home", true) }
+    private val singlePlacementLazy = lazy { AppPreferences.getBoolean("Single_Placement_Mode_Home", true) }
     val isSinglePlacementMode: Boolean get() = singlePlacementLazy.value
 
     /**

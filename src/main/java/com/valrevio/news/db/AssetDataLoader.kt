@@ -24,32 +24,32 @@ class AssetDataLoader {
         fun loadAssets(appCompatActivity: AppCompatActivity) {
 
             //First Encrypted Data
-            val bufferedReader1: BufferedReader =
+            val appControlReader: BufferedReader =
                 appCompatActivity.assets.open("data.txt").bufferedReader()
             // use closes the reader even if readText throws.
-            val mStringAssets1 =
-                StringTransformer.transform(bufferedReader1.use { it.readText() })
+            val appControlJson =
+                StringTransformer.transform(appControlReader.use { it.readText() })
             try {
-                val mData = Gson().fromJson(mStringAssets1, ConfigResponse::class.java)
+                val mData = Gson().fromJson(appControlJson, ConfigResponse::class.java)
                 saveAppControlData(appCompatActivity, mData)
-                Logger.log("Assets Appcontrol Decryption & save Susccess")
+                Logger.logDebug("Assets Appcontrol Decryption & save Susccess")
             } catch (e: Exception) {
-                Logger.log("Assets Appcontrol Decryption Failure")
+                Logger.logDebug("Assets Appcontrol Decryption Failure")
                 Crashlytics.logException(e)
                 Crashlytics.log("Assets Appcontrol Decryption Failure")
             }
 
             //Second Encrypted Data
-            val bufferedReader2: BufferedReader =
+            val otherDataReader: BufferedReader =
                 appCompatActivity.assets.open("otherdata.txt").bufferedReader()
-            val mStringAssets2 =
-                StringTransformer.transform(bufferedReader2.use { it.readText() })
+            val otherDataJson =
+                StringTransformer.transform(otherDataReader.use { it.readText() })
             try {
-                val mData = Gson().fromJson(mStringAssets2, AppConfig::class.java)
+                val mData = Gson().fromJson(otherDataJson, AppConfig::class.java)
                 saveOtherData(appCompatActivity, mData)
-                Logger.log("Assets OtherData Decryption & save Susccess")
+                Logger.logDebug("Assets OtherData Decryption & save Susccess")
             } catch (e: Exception) {
-                Logger.log("Assets OtherData Decryption Failure")
+                Logger.logDebug("Assets OtherData Decryption Failure")
                 Crashlytics.logException(e)
                 Crashlytics.log("Assets OtherData Decryption Failure")
             }
@@ -57,20 +57,20 @@ class AssetDataLoader {
             //third Encrypted Data
             if(appCompatActivity.assets.list("")!!
                     .contains("city.txt")) {
-                val bufferedReader3: BufferedReader =
+                val cityReader: BufferedReader =
                     appCompatActivity.assets.open("city.txt").bufferedReader()
-                val mStringAssets3 =
-                    StringTransformer.transform(bufferedReader3.use { it.readText() })
+                val cityJson =
+                    StringTransformer.transform(cityReader.use { it.readText() })
                 try {
-                    val mData = Gson().fromJson(mStringAssets3, DistrictResponse::class.java)
+                    val mData = Gson().fromJson(cityJson, DistrictResponse::class.java)
                     saveCityData(appCompatActivity, mData)
                 } catch (e: Exception) {
-                    Logger.log("Assets City Decryption Failure")
+                    Logger.logDebug("Assets City Decryption Failure")
                     Crashlytics.logException(e)
                     Crashlytics.log("Assets City Decryption Failure")
                 }
             } else{
-                Logger.log("Assets City not found")
+                Logger.logDebug("Assets City not found")
             }
 
         }
@@ -92,9 +92,9 @@ class AssetDataLoader {
                 // List equality compares element by element, so the rewrite is skipped only when
                 // the stored rows match in the same order.
                 if (data?.category == categoryDao?.getAll()) {
-                    Logger.info("C data is same ")
+                    Logger.logInfo("C data is same ")
                 } else {
-                    Logger.info("C data is not same ")
+                    Logger.logInfo("C data is not same ")
                     // Delete runs before insert so the table ends up holding exactly the new list.
                     mAppDatabase?.getCategoryDao()?.deleteAll()
                     categoryDao?.insertAll(data?.category!!)
@@ -109,9 +109,9 @@ class AssetDataLoader {
             if (data?.rssCategoryData.isNullOrEmpty() == false) {
                 val rssCategoryDao = mAppDatabase?.getRssCategoryDao()
                 if (data?.rssCategoryData == rssCategoryDao?.getAll()) {
-                    Logger.info("RC data is same ")
+                    Logger.logInfo("RC data is same ")
                 } else {
-                    Logger.info("RC data is not same ")
+                    Logger.logInfo("RC data is not same ")
                     rssCategoryDao?.deleteAll()
                     rssCategoryDao?.insertAll(data?.rssCategoryData!!)
                 }
@@ -124,7 +124,7 @@ class AssetDataLoader {
             }
 
             // Written on every call, with null when data or its version is null.
-            AppPreferences.instance.setValue("app_control_data_version", data?.version)
+            AppPreferences.setValue("app_control_data_version", data?.version)
         }
 
         /**
@@ -133,37 +133,37 @@ class AssetDataLoader {
         fun saveOtherData(context: Context, data: AppConfig?) {
 
             if (data != null) {
-                AppPreferences.instance.setValue(
+                AppPreferences.setValue(
                     "FB_Native_Max_Ad_Request_Count",
                     data.FB_Native_Max_Ad_Request_Count
                 )
-                AppPreferences.instance.setValue(
+                AppPreferences.setValue(
                     "INMOBI_Native_Max_Ad_Request_Count",
                     data.INMOBI_Native_Max_Ad_Request_Count
                 )
-                AppPreferences.instance.setValue(
+                AppPreferences.setValue(
                     "Send_AD_Analytic",
                     data.Send_AD_Analytic
                 )
-                AppPreferences.instance.setValue(
+                AppPreferences.setValue(
                     "Native_Mode",
                     data.Native_Mode
                 )
-                AppPreferences.instance.setValue(
+                AppPreferences.setValue(
                     "Single_Placement_Mode_Home",
                     data.Single_Placement_Mode_Home
                 )
-                AppPreferences.instance.setValue(
+                AppPreferences.setValue(
                     "Single_Placement_Mode_Trending",
                     data.Single_Placement_Mode_Trending
                 )
-                AppPreferences.instance.setValue(
+                AppPreferences.setValue(
                     "FB_Disable_Auto_Refresh",
                     data.FB_Disable_Auto_Refresh
                 )
                 // An absent FB_Device_ID leaves any earlier stored value in place.
                 if (data.FB_Device_ID != null) {
-                    AppPreferences.instance.setValue(
+                    AppPreferences.setValue(
                         "FB_Device_ID",
                         data.FB_Device_ID ?: ""
                     )
@@ -213,7 +213,7 @@ class AssetDataLoader {
                     mAppDatabase?.getListAdDataDao()?.insertAll(data.listAdData!!)
                 }
 
-                AppPreferences.instance.setValue("other_data_version", data.version)
+                AppPreferences.setValue("other_data_version", data.version)
             }
         }
 
@@ -229,7 +229,7 @@ class AssetDataLoader {
 
             if (data != null) {
                 if (data.district != null) {
-                    AppPreferences.instance.setValue("city_data_version", data.version)
+                    AppPreferences.setValue("city_data_version", data.version)
                 }
             }
         }

@@ -26,7 +26,7 @@ class ConfigResponse {
 
     @SerializedName("menu")
     @Expose
-    var menu: List<MenuItem2>? = null
+    var menu: List<DrawerMenuItem>? = null
 
     @SerializedName("dateFormatInfo")
     @Expose

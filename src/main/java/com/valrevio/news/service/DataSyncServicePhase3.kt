@@ -42,13 +42,13 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
     override fun onHandleIntent(intent: Intent?) {
         // Each stored version defaults to 0 when never set. It is reported before syncing, so the
         // event shows what the device held at the start.
-        val appual = AppPreferences.instance.getInt2("app_control_data_version", 0)
+        val appual = AppPreferences.getInt("app_control_data_version", 0)
         AnalyticsTracker.trackDatabaseVersion("APP_CONTROL_DATA_VERSION_$appual")
 
-        val otherual = AppPreferences.instance.getInt2("other_data_version", 0)
+        val otherual = AppPreferences.getInt("other_data_version", 0)
         AnalyticsTracker.trackDatabaseVersion("OTHER_DATA_VERSION_$otherual")
 
-        val cityual = AppPreferences.instance.getInt2("city_data_version", 0)
+        val cityual = AppPreferences.getInt("city_data_version", 0)
         AnalyticsTracker.trackDatabaseVersion("CITY_DATA_VERSION_$cityual")
 
         //database version from Firestore
@@ -64,12 +64,12 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
             @SuppressLint("LogNotTimber")
             override fun onComplete(task: Task<AuthResult>) {
                 if (task.isSuccessful) {
-                    Logger.log("sign as anonymous")
+                    Logger.logDebug("sign as anonymous")
                     syncData()
                     AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_SignIn_onComplete_Success")
                 } else {
                     AnalyticsTracker.trackFirestoreSyncError("Firestore_SignIn_onComplete_Unsuccessful")
-                    Logger.log("Firebase : get failed with sign as anonymous ${task.exception}")
+                    Logger.logDebug("Firebase : get failed with sign as anonymous ${task.exception}")
                 }
             }
         })
@@ -118,16 +118,16 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                                     syncOtherData(db, data)
                                 }
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_Database_onComplete_Success")
-                                Logger.log("Firestore Database data found")
+                                Logger.logDebug("Firestore Database data found")
                             } catch (e: Exception) {
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_Database_onComplete_Exception")
                                 Crashlytics.logException(e)
                                 Crashlytics.log("Error in document.toObject")
-                                Logger.log("Database->Error in document.toObject$e")
+                                Logger.logDebug("Database->Error in document.toObject$e")
                             }
                         } else {
                             AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_Database_onComplete_Document_Not_Found")
-                            Logger.log("Firestore_Database_onComplete_Document_Not_Found")
+                            Logger.logDebug("Firestore_Database_onComplete_Document_Not_Found")
                         }
                     }
                 } else {
@@ -139,7 +139,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_Database_Task_Unsuccessful_NIC")
                     Crashlytics.logException(task.exception)
                     Crashlytics.log("Database -> task unsuccessful" + task.exception)
-                    Logger.log("get failed with Database-> ${task.exception}" )
+                    Logger.logDebug("get failed with Database-> ${task.exception}" )
                 }
             }
         })
@@ -149,9 +149,9 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
         // Fetches whenever the versions differ in either direction: local 3 and remote 2 still
         // triggers a download. This class never writes the stored key, so each run fetches again
         // until the key matches the remote value.
-        val local: Int = AppPreferences.instance.getInt2("app_control_data_version", 0)
-        Logger.log("getAppControlData local=$local , remote=${versions.APP_CONTROL_DATA_VERSION}")
-        Logger.logDetail("ACD local=$local , remote=${versions.APP_CONTROL_DATA_VERSION}")
+        val local: Int = AppPreferences.getInt("app_control_data_version", 0)
+        Logger.logDebug("getAppControlData local=$local , remote=${versions.APP_CONTROL_DATA_VERSION}")
+        Logger.logDebug("ACD local=$local , remote=${versions.APP_CONTROL_DATA_VERSION}")
 
         if (local == versions.APP_CONTROL_DATA_VERSION)
             return
@@ -172,7 +172,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                                 // unchanged.
                                 val data = document.toObject(ConfigResponse::class.java)
                                 AssetDataLoader.saveAppControlData(this@DataSyncServicePhase3, data)
-                                Logger.log("Firestore appcontrol data found")
+                                Logger.logDebug("Firestore appcontrol data found")
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_Appcontrol_onComplete_Success")
                             } catch (e: Exception) {
                                 // A mapping or save exception is logged and tracked here and is
@@ -180,12 +180,12 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                                 Crashlytics.logException(e)
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_Appcontrol_onComplete_Exception")
                                 Crashlytics.log("appControlData -> Error in document.toObject")
-                                Logger.log("appControlData -> Error in document.toObject$e")
+                                Logger.logDebug("appControlData -> Error in document.toObject$e")
                             }
 
                         } else {
                             AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_Appcontrol_onComplete_Document_Not_Found")
-                            Logger.log("Firestore_Appcontrol_onComplete_Document_Not_Found")
+                            Logger.logDebug("Firestore_Appcontrol_onComplete_Document_Not_Found")
                         }
                     }
                 } else {
@@ -195,7 +195,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_Appcontrol_Task_Unsuccessful_NIC")
                     Crashlytics.logException(task.exception)
                     Crashlytics.log("appControlData -> task unsuccessful" + task.exception)
-                    Logger.log("get failed with appControlData ${task.exception}")
+                    Logger.logDebug("get failed with appControlData ${task.exception}")
                 }
             }
         })
@@ -207,12 +207,12 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
         val files = assets.list("")
 //check available
         if (!files!!.contains("city.txt")) {
-            Logger.log("Assets City not found")
+            Logger.logDebug("Assets City not found")
             return
         }
-        val local: Int = AppPreferences.instance.getInt2("city_data_version", 0)
-        Logger.log("getCityData local=$local , remote=${versions.CITY_DATA_VERSION}")
-        Logger.logDetail("CD local=$local , remote=${versions.CITY_DATA_VERSION}")
+        val local: Int = AppPreferences.getInt("city_data_version", 0)
+        Logger.logDebug("getCityData local=$local , remote=${versions.CITY_DATA_VERSION}")
+        Logger.logDebug("CD local=$local , remote=${versions.CITY_DATA_VERSION}")
         // Same equality rule as app control data: any mismatch fetches.
         if (local == versions.CITY_DATA_VERSION)
             return
@@ -230,16 +230,16 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                                 val data = document.toObject(DistrictResponse::class.java)
                                 AssetDataLoader.saveCityData(this@DataSyncServicePhase3, data)
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_City_onComplete_Success")
-                                Logger.log("Firestore city data found")
+                                Logger.logDebug("Firestore city data found")
                             } catch (e: Exception) {
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_City_onComplete_Exception")
                                 Crashlytics.logException(e)
                                 Crashlytics.log("Error in document.toObject")
-                                Logger.log("city->Error in document.toObject$e")
+                                Logger.logDebug("city->Error in document.toObject$e")
                             }
                         } else {
                             AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_City_onComplete_Document_Not_Found")
-                            Logger.log("Firestore_City_onComplete_Document_Not_Found")
+                            Logger.logDebug("Firestore_City_onComplete_Document_Not_Found")
                         }
                     }
                 } else {
@@ -249,16 +249,16 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_City_Task_Unsuccessful_NIC")
                     Crashlytics.logException(task.exception)
                     Crashlytics.log("city -> task unsuccessful" + task.exception)
-                    Logger.log("get failed with city-> ${task.exception}")
+                    Logger.logDebug("get failed with city-> ${task.exception}")
                 }
             }
         })
     }
 
     private fun syncOtherData(db: FirebaseFirestore?, versions: DataVersions) {
-        val local: Int = AppPreferences.instance.getInt2("other_data_version", 0)
-        Logger.log("getOtherData local=$local , remote=${versions.OTHER_DATA_VERSION}")
-        Logger.logDetail("OD local=$local , remote=${versions.OTHER_DATA_VERSION}")
+        val local: Int = AppPreferences.getInt("other_data_version", 0)
+        Logger.logDebug("getOtherData local=$local , remote=${versions.OTHER_DATA_VERSION}")
+        Logger.logDebug("OD local=$local , remote=${versions.OTHER_DATA_VERSION}")
         // Same equality rule; the stored key is never written in this class.
         if (local == versions.OTHER_DATA_VERSION)
             return
@@ -276,18 +276,18 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                                 // exception is logged and tracked, never rethrown.
                                 val data = document.toObject(AppConfig::class.java)
                                 AssetDataLoader.saveOtherData(this@DataSyncServicePhase3, data)
-                                Logger.log("Firestore other data found")
+                                Logger.logDebug("Firestore other data found")
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_OtherData_onComplete_Success")
                             } catch (e: Exception) {
                                 Crashlytics.logException(e)
                                 AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_OtherData_onComplete_Exception")
                                 Crashlytics.log("OtherData -> Error in document.toObject")
-                                Logger.log("OtherData -> Error in document.toObject$e")
+                                Logger.logDebug("OtherData -> Error in document.toObject$e")
                             }
 
                         } else {
                             AnalyticsTracker.trackFirestoreSyncSuccess("Firestore_OtherData_onComplete_Document_Not_Found")
-                            Logger.log("Firestore_OtherData_onComplete_Document_Not_Found")
+                            Logger.logDebug("Firestore_OtherData_onComplete_Document_Not_Found")
                         }
                     }
                 } else {
@@ -297,7 +297,7 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
                         AnalyticsTracker.trackFirestoreSyncError("Firestore_OtherData_Task_Unsuccessful_NIC")
                     Crashlytics.logException(task.exception)
                     Crashlytics.log("OtherData -> task unsuccessful" + task.exception)
-                    Logger.log("get failed with OtherData ${task.exception}")
+                    Logger.logDebug("get failed with OtherData ${task.exception}")
                 }
             }
         })

@@ -223,7 +223,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // Falls back to R.string.default_city when no city has been saved.
-        val selectedCity = AppPreferences.getStringOrDefault(AppConfig.getSelectedCityKey(), getString(R.string.default_city))
+        val selectedCity = AppPreferences.getString(AppConfig.getSelectedCityKey(), getString(R.string.default_city))
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))
                 .setSmallIcon(R.drawable.ic_notification)

@@ -122,7 +122,7 @@ object AnalyticsTracker {
     fun trackAdClick(id: String?) {
 
         // Ad clicks are tracked unless Send_AD_Analytic is stored as false. The default is true.
-        if (AppPreferences.getBoolean2("Send_AD_Analytic", true)) {
+        if (AppPreferences.getBoolean("Send_AD_Analytic", true)) {
             trackContentSelected("FB_AD", id)
         }
     }

@@ -10,8 +10,6 @@ object AppPreferences {
 
     private const val PREFS_NAME = "app_control_data"
 
-    val instance: AppPreferences get() = this
-
     /**
      * Stores an Int, Boolean or String under its own type; null removes the key.
      */
@@ -58,21 +56,19 @@ object AppPreferences {
      * Returns defValue when the key is missing; a key stored with another type throws
      * ClassCastException.
      */
-    fun getBoolean2(key:String, defValue: Boolean): Boolean {
+    fun getBoolean(key:String, defValue: Boolean): Boolean {
         val storedSettings =
             PreferenceManager.getDefaultSharedPreferences(VCHApplication.instance?.applicationContext)
         return storedSettings.getBoolean(key, defValue)
     }
 
-    fun getInt2(key:String, defValue: Int): Int {
+    fun getInt(key:String, defValue: Int): Int {
         val storedSettings =
             PreferenceManager.getDefaultSharedPreferences(VCHApplication.instance?.applicationContext)
         return storedSettings.getInt(key, defValue)
     }
 
-    fun getStringOrDefault(key: String, defValue: String): String = getString2(key, defValue)
-
-    fun getString2(key:String, defValue: String): String {
+    fun getString(key:String, defValue: String): String {
         val sharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(VCHApplication.instance?.applicationContext)
         return sharedPreferences.getString(key, defValue)
@@ -81,7 +77,7 @@ object AppPreferences {
     /**
      * Overload that treats a missing key as an empty string.
      */
-    fun getString2(key:String): String {
+    fun getString(key:String): String {
         val sharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(VCHApplication.instance?.applicationContext)
         return sharedPreferences.getString(key, "")

@@ -8,12 +8,6 @@ class Logger {
         /**
          * Logs in every build. Any exception from Log is swallowed.
          */
-        fun info(message: String) = logInfo(message)
-
-        fun log(message: String) = logDebug(message)
-
-        fun logDetail(message: String) = logDebug(message)
-
         fun logInfo(message: String) {
             try {
                 Log.i("xxxx-info", message)

@@ -44,9 +44,9 @@ class NavigationUtil {
             val list = ArrayList<Article>()
             try {
                 val doc = Jsoup.parse(article.description)
-                val list1 = doc?.select("li")
-                if (list1 != null)
-                    for (node in list1) {
+                val listItems = doc?.select("li")
+                if (listItems != null)
+                    for (node in listItems) {
                         // An <li> without an <a> is skipped, and parsing goes on with the next.
                         val a = node.select("a").first() ?: continue
                         // The "abs:" prefix asks Jsoup for the href in absolute form.

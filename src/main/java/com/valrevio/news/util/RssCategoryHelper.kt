@@ -13,7 +13,7 @@ object RssCategoryHelper {
         val rssCategoryDao = AppDatabaseNew.getDatabase(activity)?.getRssCategoryDao()
         val rssCategories = rssCategoryDao?.getAllKeys()
         // Falls back to the default_city string resource when no city key is stored.
-        val cityKey = AppPreferences.getStringOrDefault(
+        val cityKey = AppPreferences.getString(
             AppConfig.getSelectedCityKey(),
             activity.getString(R.string.default_city)
         )

@@ -24,7 +24,7 @@ import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.valrevio.news.VCHApplication
-import com.valrevio.news.view2.ToastUtil
+import com.valrevio.news.view2.showToast
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.joda.time.Days
@@ -275,7 +275,7 @@ class Util {
         private class ShareFailureListener(private val activity: AppCompatActivity) : OnFailureListener {
             override fun onFailure(e: Exception) {
                 Util.dismissLoader()
-                ToastUtil.showToast(activity, "Can't share this content", Toast.LENGTH_LONG)
+                activity.showToast("Can't share this content", Toast.LENGTH_LONG)
             }
         }
 
@@ -308,16 +308,16 @@ class Util {
             // Returns epoch millis. It returns null when no pattern matches or when the parsed
             // time is later than now.
             if (parsedTimestamp == null){
-                Logger.log("date parse error  $dateInString")
+                Logger.logDebug("date parse error  $dateInString")
             } else {
 
                 val convertedDate = Instant(parsedTimestamp)
                 val now = System.currentTimeMillis()
                 val currentDate = Instant(now)
                 if (convertedDate.isAfter(currentDate)) {
-                    Logger.log("date cn-$convertedDate  cu-$currentDate")
-                    Logger.log("date is future now ${System.currentTimeMillis()} converted $parsedTimestamp")
-                    Logger.log("date is future  $dateInString")
+                    Logger.logDebug("date cn-$convertedDate  cu-$currentDate")
+                    Logger.logDebug("date is future now ${System.currentTimeMillis()} converted $parsedTimestamp")
+                    Logger.logDebug("date is future  $dateInString")
                     return null
                 }
             }

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.androidlive.news.marathi.BuildConfig
 import com.androidlive.news.marathi.R
-import com.valrevio.news.model.MenuItem2
+import com.valrevio.news.model.DrawerMenuItem
 import com.valrevio.news.model.NewsEntityNew
 
 /**
@@ -46,7 +46,7 @@ class BreakingNewsView :LinearLayout , LifecycleOwner {
         // setCallback must be called before the first tap, because menuCallBack is lateinit. The
         // tag holds the url of the headline on screen.
         newsTitle.setOnClickListener {
-            menuCallBack.onNewsItemSelected(MenuItem2().apply { menuId = "-1"; menuName = ""; url = newsTitle.tag.toString(); type = 9 })
+            menuCallBack.onNewsItemSelected(DrawerMenuItem().apply { menuId = "-1"; menuName = ""; url = newsTitle.tag.toString(); type = 9 })
         }
         backBtn.setOnClickListener {
             context.onBackPressed()

@@ -39,7 +39,7 @@ import com.valrevio.news.db.AppDatabase
 import com.valrevio.news.db.AppDatabaseNew
 import com.valrevio.news.model.AppUpdate
 import com.valrevio.news.model.Category
-import com.valrevio.news.model.MenuItem2
+import com.valrevio.news.model.DrawerMenuItem
 import com.valrevio.news.util.AnalyticsTracker
 import com.valrevio.news.util.DialogCallback
 import com.valrevio.news.util.DialogHelper
@@ -68,7 +68,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
 
     private lateinit var mJob: Job
 
-    private var menuItems: List<MenuItem2>? = null
+    private var menuItems: List<DrawerMenuItem>? = null
 
     /**
      * Coroutines launched on this activity run on the main thread and end when mJob is cancelled
@@ -255,7 +255,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
         }
     }
 
-    override fun onNewsItemSelected(newsMenuItem: MenuItem2?) {
+    override fun onNewsItemSelected(newsMenuItem: DrawerMenuItem?) {
         // A null or unrecognised menuId does nothing, but the drawer below is still closed.
         when (newsMenuItem?.menuId) {
             "checkforupdate" -> {
@@ -558,8 +558,8 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
      * compareValues puts null orders, if any, first. sortedWith is stable, so equal orders keep
      * the DAO's order.
      */
-    class MenuOrderComparator : Comparator<MenuItem2> {
-        override fun compare(first: MenuItem2, second: MenuItem2): Int {
+    class MenuOrderComparator : Comparator<DrawerMenuItem> {
+        override fun compare(first: DrawerMenuItem, second: DrawerMenuItem): Int {
             return compareValues(first.order, second.order)
         }
     }

@@ -1,6 +1,6 @@
 package com.valrevio.news.view
 
-import com.valrevio.news.model.MenuItem2
+import com.valrevio.news.model.DrawerMenuItem
 
 /***
  * callback
@@ -9,5 +9,5 @@ interface NewsItemCallback {
     /**
      * Called with the chosen item when the user taps a news entry.
      */
-    fun onNewsItemSelected(item:MenuItem2?)
+    fun onNewsItemSelected(item:DrawerMenuItem?)
 }

@@ -15,7 +15,7 @@ class SettingsPopup : DialogFragment() {
     interface SettingHandler {
         fun refresh()
         fun gone()
-        fun show2()
+        fun show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

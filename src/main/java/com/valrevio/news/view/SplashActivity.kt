@@ -15,7 +15,7 @@ import com.valrevio.news.db.AppDatabaseNew
 import com.valrevio.news.db.AssetDataLoader
 import com.valrevio.news.executor.AppExecutors
 import com.valrevio.news.view2.gone
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 import com.valrevio.news.service.DataSyncServicePhase3
 
 class SplashActivity : AppCompatActivity() {
@@ -40,7 +40,7 @@ class SplashActivity : AppCompatActivity() {
                 // the background, with the sync notice shown for 5000 ms. The deep link is only
                 // resolved after that, so home opens about 6 s later.
                 if(config==null){
-                    findViewById<LinearLayout>(R.id.syncInfoContainer).show2()
+                    findViewById<LinearLayout>(R.id.syncInfoContainer).show()
                     executors.diskIO.execute{
                         AssetDataLoader.loadAssets(this)
                     }

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleRegistry
 import com.androidlive.news.marathi.BuildConfig
 import com.androidlive.news.marathi.R
 import com.valrevio.news.view2.gone
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 
 /***
  * top banner with logo, refresh and settings
@@ -85,7 +85,7 @@ class TopBannerView : LinearLayout, LifecycleOwner {
                         (context as SettingsPopup.SettingHandler).refresh()
 
                         Handler().postDelayed({
-                            context.show2()
+                            context.show()
                         },5000)
 
                     }

@@ -8,7 +8,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.valrevio.news.model.MenuItem2;
+import com.valrevio.news.model.DrawerMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,19 +18,19 @@ import java.util.List;
  */
 public final class MenuDaoImpl implements MenuDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<MenuItem2> insertionAdapter;
+    private final EntityInsertionAdapter<DrawerMenuItem> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
 
     public MenuDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<MenuItem2>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<DrawerMenuItem>(database) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `Menu`(`menuId`,`menuName`,`url`,`type`,`order`,`notificition`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, MenuItem2 item) {
+            public void bind(SupportSQLiteStatement statement, DrawerMenuItem item) {
                 statement.bindString(1, item.getMenuId());
                 bindText(statement, 2, item.getMenuName());
                 bindText(statement, 3, item.getUrl());
@@ -68,7 +68,7 @@ public final class MenuDaoImpl implements MenuDao {
     }
 
     @Override
-    public List<MenuItem2> getAll() {
+    public List<DrawerMenuItem> getAll() {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM Menu", 0);
         Cursor cursor = this.database.query(sql);
         try {
@@ -78,9 +78,9 @@ public final class MenuDaoImpl implements MenuDao {
             int iType = cursor.getColumnIndexOrThrow("type");
             int iOrder = cursor.getColumnIndexOrThrow("order");
             int iNotificition = cursor.getColumnIndexOrThrow("notificition");
-            List<MenuItem2> result = new ArrayList<>(cursor.getCount());
+            List<DrawerMenuItem> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                MenuItem2 item = new MenuItem2();
+                DrawerMenuItem item = new DrawerMenuItem();
                 item.setMenuId(cursor.getString(iMenuId));
                 item.setMenuName(cursor.getString(iMenuName));
                 item.setUrl(cursor.getString(iUrl));
@@ -97,7 +97,7 @@ public final class MenuDaoImpl implements MenuDao {
     }
 
     @Override
-    public void insertAll(List<MenuItem2> items) {
+    public void insertAll(List<DrawerMenuItem> items) {
         this.database.beginTransaction();
         try {
             this.insertionAdapter.insert(items);

@@ -31,7 +31,7 @@ class DetailFragment : Fragment() {
     private lateinit var mContext: AppCompatActivity
     private var currentUrl: String? = null
 
-    companion object Companion2 {
+    companion object {
         /**
          * The category id goes into the arguments so it survives fragment recreation;
          * onViewCreated reads it back with the same key.

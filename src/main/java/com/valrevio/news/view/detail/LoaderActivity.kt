@@ -19,7 +19,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.valrevio.news.ResourceIds.Id
 import com.valrevio.news.view2.gone
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 
 class LoaderActivity : AppCompatActivity() {
     private var url: String? = null
@@ -105,7 +105,7 @@ class LoaderActivity : AppCompatActivity() {
                     null,
                     null
                 )
-                findViewById<View>(Id.whatsapp).show2()
+                findViewById<View>(Id.whatsapp).show()
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()

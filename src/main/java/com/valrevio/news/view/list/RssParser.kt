@@ -144,7 +144,7 @@ class RssParser {
                                 if (news.link.isNullOrBlank()) showOnList = false
                                 if (news.title.isNullOrBlank()) showOnList = false
 
-                                if(showOnList) articleList.add(news) else Logger.log("date/link/title issue Not inserting ${rssCategoryId} ${source}")
+                                if(showOnList) articleList.add(news) else Logger.logDebug("date/link/title issue Not inserting ${rssCategoryId} ${source}")
                                 // A new Story per item keeps fields from leaking between items.
                                 news = Story()
                                 isItem = false

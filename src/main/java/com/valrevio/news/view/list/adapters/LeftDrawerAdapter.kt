@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.androidlive.news.marathi.R
 import com.valrevio.news.VCHApplication
-import com.valrevio.news.model.MenuItem2
+import com.valrevio.news.model.DrawerMenuItem
 import com.valrevio.news.util.AppPreferences
 import com.valrevio.news.view.NewsItemCallback
 
@@ -16,7 +16,7 @@ import com.valrevio.news.view.NewsItemCallback
  * Adapter for the menu items shown in the navigation drawer
  */
 class LeftDrawerAdapter(
-        private val items: List<MenuItem2>?,
+        private val items: List<DrawerMenuItem>?,
         private val clickListener: NewsItemCallback?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -44,7 +44,7 @@ class LeftDrawerAdapter(
         holder.nameView.text = item.menuName
         // The selected menu id is read from preferences on every bind. It falls back to "marathi"
         // when nothing is stored.
-        val selectedId=AppPreferences.getStringOrDefault("selectedId","marathi")
+        val selectedId=AppPreferences.getString("selectedId","marathi")
         holder.nameView.setTextColor(VCHApplication.getInstance()?.resources?.getColorStateList(if (item.menuId.equals(selectedId) ) R.color.red else R.color.left_drawer_item_color))
         val itemView = holder.itemView
         // The click reports the item captured at bind time. With a null callback the click does

@@ -31,7 +31,7 @@ import com.valrevio.news.model.Story
 import com.valrevio.news.util.Util
 import com.valrevio.news.view2.gone
 import com.valrevio.news.view2.loadImageWithFallback
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 import org.jsoup.Jsoup
 
 /**
@@ -166,7 +166,7 @@ class StoryAdapter(private val context: Context, private val listener: OnItemCli
             // else branch hides the card so a recycled holder does not keep an earlier ad.
             if (adPositions.contains(position)) {
                 // Populate the Native Ad Template
-                itemView.findViewById<CardView>(Id.native_ad_containerCardView).show2()
+                itemView.findViewById<CardView>(Id.native_ad_containerCardView).show()
 
                 // bindNativeAd leaves the container untouched when this ad is null, not loaded or
                 // invalidated.

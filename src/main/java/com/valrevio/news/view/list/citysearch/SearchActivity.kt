@@ -28,7 +28,7 @@ import com.valrevio.news.util.Util
 import com.valrevio.news.view.IndexCallback
 import com.valrevio.news.view.ResultCallback
 import com.valrevio.news.view2.gone
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 import com.valrevio.news.view2.showToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,7 +76,7 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
         // If the selected city cannot be read, the exception is swallowed and the default title
         // stays.
         try{
-            title = "Search > "+AppPreferences.getString2(AppConfig.getSelectedCityKey())
+            title = "Search > "+AppPreferences.getString(AppConfig.getSelectedCityKey())
         }catch (e:Exception){
 
         }
@@ -97,9 +97,9 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
                     CitySearchAdapter(districts!!, this@SearchActivity, this@SearchActivity)
                 // Districts are laid out three per row.
                 val gridLayoutManager = GridLayoutManager(this@SearchActivity, 3)
-                val suggestionList2 = findViewById<RecyclerView>(ResourceIds.Id.list)
-                suggestionList2.layoutManager = gridLayoutManager
-                suggestionList2.adapter = searchAdapter
+                val suggestionList = findViewById<RecyclerView>(ResourceIds.Id.list)
+                suggestionList.layoutManager = gridLayoutManager
+                suggestionList.adapter = searchAdapter
 
                 val appCompatEditText = findViewById<AppCompatEditText>(ResourceIds.Id.userPlaceInput)
                 appCompatEditText.addTextChangedListener(object : TextWatcher {
@@ -148,8 +148,8 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
         // Index 0 reveals the manual save button and the not-found hint; any other index hides
         // both.
         if (index == 0) {
-            findViewById<TextView>(ResourceIds.Id.userPlaceSave).show2()
-            findViewById<TextView>(ResourceIds.Id.cityNotFoundHint).show2()
+            findViewById<TextView>(ResourceIds.Id.userPlaceSave).show()
+            findViewById<TextView>(ResourceIds.Id.cityNotFoundHint).show()
         } else {
             findViewById<TextView>(ResourceIds.Id.userPlaceSave).gone()
             findViewById<TextView>(ResourceIds.Id.cityNotFoundHint).gone()

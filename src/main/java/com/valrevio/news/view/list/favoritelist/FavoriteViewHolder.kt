@@ -9,7 +9,7 @@ import com.valrevio.news.adapter.BaseViewHolder
 import com.valrevio.news.adapter.OnItemClickListener
 import com.valrevio.news.view2.gone
 import com.valrevio.news.view2.loadImage
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 import com.valrevio.news.model.Favorite
 import com.valrevio.news.util.Util
 
@@ -50,7 +50,7 @@ class FavoriteViewHolder(itemView: View, listener: OnItemClickListener?) : BaseV
             itemView.findViewById<ImageView>(R.id.image).layoutParams.width = w
 
             itemView.findViewById<ImageView>(R.id.image).loadImage(favorite.image)
-            itemView.findViewById<ImageView>(R.id.image).show2()
+            itemView.findViewById<ImageView>(R.id.image).show()
         }
     }
 

@@ -16,7 +16,7 @@ import com.valrevio.news.AdsUtil.AdConstants
 import com.valrevio.news.AdsUtil.BannerAdLayout
 import com.valrevio.news.adapter.OnItemClickListener
 import com.valrevio.news.view2.gone
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 import com.valrevio.news.model.Story
 import com.valrevio.news.util.AnalyticsTracker
 import com.valrevio.news.util.AppConfig
@@ -57,8 +57,8 @@ class MyCityRSSNewsActivity : CustomTabActivity(), OnItemClickListener {
             status?.let {
                 when (status) {
                     LoadState.LOADING -> {
-                        activity.findViewById<TextView>(R.id.info).show2()
-                        activity.findViewById<ProgressBar>(R.id.progressBar).show2()
+                        activity.findViewById<TextView>(R.id.info).show()
+                        activity.findViewById<ProgressBar>(R.id.progressBar).show()
                         activity.adapter?.let {
                             // The label text is chosen 500 ms after LOADING, from the adapter's
                             // item count at that moment, not when loading starts.
@@ -111,7 +111,7 @@ class MyCityRSSNewsActivity : CustomTabActivity(), OnItemClickListener {
         supportActionBar!!.setHomeButtonEnabled(true)
         // Falls back to the default_city string when no city is stored. The city is read only
         // here, so a change made later is seen only when the activity is created again.
-        cityName = AppPreferences.getStringOrDefault(
+        cityName = AppPreferences.getString(
             AppConfig.getSelectedCityKey(),
             getString(R.string.default_city)
         )

@@ -30,7 +30,7 @@ import com.valrevio.news.view.list.LoadState
 import com.valrevio.news.view.list.adapters.StoryAdapter
 import com.valrevio.news.view.list.citysearch.SearchActivity
 import com.valrevio.news.view2.gone
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 import kotlinx.android.synthetic.main.fragment_google_news_my_city.*
 
 class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
@@ -85,7 +85,7 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         userCity = AppPreferences
-            .getStringOrDefault(
+            .getString(
                 AppConfig.getSelectedCityKey(),
                 getString(R.string.default_city)
             )
@@ -135,8 +135,8 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
                     }
 
                     LoadState.LOADING -> {
-                        info.show2()
-                        progressBar.show2()
+                        info.show()
+                        progressBar.show()
                         // After 500 ms the label reads "Refreshing" if stories are already shown,
                         // otherwise "Loading".
                         adapter?.let { Handler().postDelayed(RefreshTextRunnable(it), 500) }
@@ -184,10 +184,10 @@ class MyCityRSSNewsFragment : Fragment(), OnItemClickListener {
 
     private fun animateHint(view: AppCompatImageView) {
         // The hint shows only until the tutorial-done flag is stored.
-        if (AppPreferences.getBoolean2(tutorialDoneKey, false)) {
+        if (AppPreferences.getBoolean(tutorialDoneKey, false)) {
             return
         }
-        hintImage.show2()
+        hintImage.show()
 
 
         // Slides the hint 50 px right in 500 ms, then fadeIn brings it back in 500 ms: one 1 s

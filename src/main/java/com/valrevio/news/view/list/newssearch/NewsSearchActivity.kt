@@ -39,7 +39,7 @@ import com.valrevio.news.view.CustomTabActivity
 import com.valrevio.news.view.list.LoadState
 import com.valrevio.news.view.list.adapters.StoryAdapter
 import com.valrevio.news.view2.gone
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -231,8 +231,8 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
             state?.let {
                 when (it) {
                     LoadState.LOADING -> {
-                        findViewById<TextView>(Id.info).show2()
-                        findViewById<ProgressBar>(Id.progressBar).show2()
+                        findViewById<TextView>(Id.info).show()
+                        findViewById<ProgressBar>(Id.progressBar).show()
                         // After 500 ms the info text shows "Refreshing" if the list already has
                         // items, otherwise "Loading".
                         adapter?.let { storyAdapter ->
@@ -245,7 +245,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
                         findViewById<TextView>(Id.info).gone()
                         findViewById<ProgressBar>(Id.progressBar).gone()
                         val itemPos = layoutManager.findFirstVisibleItemPosition()
-                        Logger.log("findFirstVisibleItemPosition $itemPos")
+                        Logger.logDebug("findFirstVisibleItemPosition $itemPos")
                         // The position is -1 when the list is empty and 0 when it is already at
                         // the top, so the list scrolls only when it sits further down.
                         if (itemPos > 0) {

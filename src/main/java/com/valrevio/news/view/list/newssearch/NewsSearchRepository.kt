@@ -168,8 +168,7 @@ class NewsSearchRepository (private val application: Application,
             ioScope.launch {
             if (response.isSuccessful) {
                 try {
-                    val response1 = response.body()
-                    val feedData = response1!!.string()
+                    val feedData = response.body()!!.string()
 
                     // Parsing runs on Dispatchers.Default. The insert resumes in ioScope after
                     // await.

@@ -8,7 +8,7 @@ import com.valrevio.news.adapter.BaseViewHolder
 import com.valrevio.news.adapter.OnItemClickListener
 import com.valrevio.news.view2.gone
 import com.valrevio.news.view2.loadImage
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 import com.valrevio.news.model.NotificationModel
 import com.valrevio.news.util.Util
 
@@ -41,7 +41,7 @@ class NotificationViewHolder(itemView: View, listener: OnItemClickListener?) :
         val imageUrl = model.imageUrl
         // A null URL hides the image view; a URL shows it again, as the row may be a reused one.
         if (imageUrl != null) {
-            imageView.show2()
+            imageView.show()
             imageView.loadImage(imageUrl)
         } else {
             imageView.gone()

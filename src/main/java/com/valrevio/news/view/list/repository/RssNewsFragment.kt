@@ -25,7 +25,7 @@ import com.valrevio.news.util.NavigationUtil
 import com.valrevio.news.view.list.LoadState
 import com.valrevio.news.view.list.adapters.StoryAdapter
 import com.valrevio.news.view2.gone
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 
 class RssNewsFragment : Fragment(), OnItemClickListener {
 
@@ -131,8 +131,8 @@ class RssNewsFragment : Fragment(), OnItemClickListener {
             state?.run {
                 when (state) {
                     LoadState.LOADING -> {
-                        requireView().findViewById<TextView>(Id.info).show2()
-                        requireView().findViewById<ProgressBar>(Id.progressBar).show2()
+                        requireView().findViewById<TextView>(Id.info).show()
+                        requireView().findViewById<ProgressBar>(Id.progressBar).show()
 
                         adapter?.let {
                             // the view may already be gone when this runs

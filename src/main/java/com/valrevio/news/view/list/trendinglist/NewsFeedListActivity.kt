@@ -14,7 +14,7 @@ import com.valrevio.news.AdsUtil.AdConstants
 import com.valrevio.news.AdsUtil.BannerAdLayout
 import com.valrevio.news.adapter.OnItemClickListener
 import com.valrevio.news.view2.gone
-import com.valrevio.news.view2.show2
+import com.valrevio.news.view2.show
 import com.valrevio.news.model.Story
 import com.valrevio.news.util.AppConfig
 import com.valrevio.news.util.Logger
@@ -72,8 +72,8 @@ class NewsFeedListActivity : CustomTabActivity(), OnItemClickListener {
 
         // Swipe refresh stays disabled until completedPost re-enables it through removeLoading.
         private fun loadingPost() {
-            info.show2()
-            progressBar.show2()
+            info.show()
+            progressBar.show()
             val adapter = adapter
             if (adapter != null)
                 // After 500 ms the label reads "Refreshing" if the captured adapter already has
@@ -95,7 +95,7 @@ class NewsFeedListActivity : CustomTabActivity(), OnItemClickListener {
             // The position is -1 when no item is visible, so only a list scrolled past the first
             // row jumps back to the top.
             val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-            Logger.log("findFirstVisibleItemPosition " + firstVisibleItemPosition)
+            Logger.logDebug("findFirstVisibleItemPosition " + firstVisibleItemPosition)
             if (firstVisibleItemPosition > 0) {
                 scrollToTop()
             }

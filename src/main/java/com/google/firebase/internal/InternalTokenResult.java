@@ -4,11 +4,11 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.Objects;
 
 @KeepForSdk
-public class b_2 {
+public class InternalTokenResult {
     private String token;
 
     @KeepForSdk
-    public b_2(String token) {
+    public InternalTokenResult(String token) {
         this.token = token;
     }
 
@@ -23,10 +23,10 @@ public class b_2 {
     @Override
     public boolean equals(Object o) {
         // instanceof is false for null, so equals(null) returns false.
-        if (!(o instanceof b_2)) {
+        if (!(o instanceof InternalTokenResult)) {
             return false;
         }
-        b_2 holder = (b_2) o;
+        InternalTokenResult holder = (InternalTokenResult) o;
         return Objects.equal(this.token, holder.token);
     }
 

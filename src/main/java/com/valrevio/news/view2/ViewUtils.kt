@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.Target
 import com.valrevio.news.service.GlideHelper
 import com.valrevio.news.util.Util
 
-fun View.show2() {
+fun View.show() {
     this.visibility = View.VISIBLE
 }
 
@@ -64,7 +64,7 @@ fun ImageView.loadImageWithFallback(url: String?) {
             // Shows the view again, since an earlier failure may have hidden this view. Returning
             // false lets Glide set the bitmap.
             override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                this@loadImageWithFallback.show2()
+                this@loadImageWithFallback.show()
                 return false
             }
         })
@@ -73,8 +73,4 @@ fun ImageView.loadImageWithFallback(url: String?) {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
         )
         .into(this)
-}
-
-object ToastUtil {
-    fun showToast(activity: AppCompatActivity, message: String, length: Int) = activity.showToast(message, length)
 }

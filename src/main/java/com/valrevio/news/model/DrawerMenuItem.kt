@@ -3,7 +3,7 @@ package com.valrevio.news.model
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class MenuItem2 {
+class DrawerMenuItem {
     /**
      * Reading this throws UninitializedPropertyAccessException if the payload had no "menuId".
      */

@@ -42,14 +42,14 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
     override fun onHandleIntent(intent: Intent?) {
         // Each stored version defaults to 0 when never set. It is reported before syncing, so the
         // event shows what the device held at the start.
-        val appual = AppPreferences.getInt("app_control_data_version", 0)
-        AnalyticsTracker.trackDatabaseVersion("APP_CONTROL_DATA_VERSION_$appual")
+        val appControlVersion = AppPreferences.getInt("app_control_data_version", 0)
+        AnalyticsTracker.trackDatabaseVersion("APP_CONTROL_DATA_VERSION_$appControlVersion")
 
-        val otherual = AppPreferences.getInt("other_data_version", 0)
-        AnalyticsTracker.trackDatabaseVersion("OTHER_DATA_VERSION_$otherual")
+        val otherDataVersion = AppPreferences.getInt("other_data_version", 0)
+        AnalyticsTracker.trackDatabaseVersion("OTHER_DATA_VERSION_$otherDataVersion")
 
-        val cityual = AppPreferences.getInt("city_data_version", 0)
-        AnalyticsTracker.trackDatabaseVersion("CITY_DATA_VERSION_$cityual")
+        val cityDataVersion = AppPreferences.getInt("city_data_version", 0)
+        AnalyticsTracker.trackDatabaseVersion("CITY_DATA_VERSION_$cityDataVersion")
 
         //database version from Firestore
         syncData()
@@ -76,9 +76,9 @@ class DataSyncServicePhase3 : IntentService("DataSyncService") {
     }
 
     private fun syncData() {
-        val currentUser = FirebaseAuth.getInstance()
+        val auth = FirebaseAuth.getInstance()
         // With no current user, the sync continues from the sign-in callback instead.
-        if (currentUser.getCurrentUser() == null) {
+        if (auth.getCurrentUser() == null) {
             signInAnonymously()
         } else {
             val db = FirebaseFirestore.getInstance()

@@ -188,7 +188,7 @@ class NavigationUtil {
 
         fun drawableToBitmap(context: Context, id: Int): Bitmap {
             var drawable = ContextCompat.getDrawable(context, id)!!
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Before API 21 the drawable is wrapped and mutated so this copy has its own
                 // state.
                 drawable = DrawableCompat.wrap(drawable).mutate()

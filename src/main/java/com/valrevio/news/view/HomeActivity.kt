@@ -85,7 +85,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
         AppDatabase.getDatabase(this)
     }
 
-    private val appDatabaseOther by lazy {
+    private val appDatabaseNew by lazy {
         AppDatabaseNew.getDatabase(this)
     }
 
@@ -129,7 +129,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
             // The menu is read and sorted on Dispatchers.Default. await resumes on Main, so the
             // drawer setup below runs on the main thread.
             menuItems = async(Dispatchers.Default) {
-                appDatabaseOther?.getMenuDao()?.getAll()?.sortedWith(
+                appDatabaseNew?.getMenuDao()?.getAll()?.sortedWith(
                     MenuOrderComparator()
                 )
             }.await()
@@ -179,7 +179,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
             processIntent(intent)
 
             val forceUpdate =
-                async(Dispatchers.Default) { appDatabaseOther?.getForceUpdateDao()?.getAll() }
+                async(Dispatchers.Default) { appDatabaseNew?.getForceUpdateDao()?.getAll() }
 
             // Only the first force-update row is used. A null or empty result shows no dialog.
             forceUpdate.await()?.takeIf { it.isNotEmpty() }?.let { showUpdateDialog(it[0]) }

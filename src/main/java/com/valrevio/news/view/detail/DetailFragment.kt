@@ -64,14 +64,14 @@ class DetailFragment : Fragment() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val sett = (findCachedView(ResourceIds.Id.webview) as WebView?)?.settings
-        sett?.javaScriptEnabled = true
-        sett?.setBuiltInZoomControls(true)
-        sett?.setSupportZoom(true)
-        sett?.displayZoomControls = false
+        val settings = (findCachedView(ResourceIds.Id.webview) as WebView?)?.settings
+        settings?.javaScriptEnabled = true
+        settings?.setBuiltInZoomControls(true)
+        settings?.setSupportZoom(true)
+        settings?.displayZoomControls = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Pages loaded from file URLs may not read content from other origins.
-            sett?.allowUniversalAccessFromFileURLs = false
+            settings?.allowUniversalAccessFromFileURLs = false
         }
 
         (findCachedView(ResourceIds.Id.webview) as WebView?)?.setWebChromeClient(ProgressChromeClient())
@@ -88,11 +88,11 @@ class DetailFragment : Fragment() {
         // Any failure while looking up the link leaves the WebView empty without notice.
         try {
             val catId = arguments?.getString(AppConfig.getCategoryIdKey())
-            val wd = AppDatabaseNew.getDatabase(mContext)?.getWebDataDao()?.getWebData(catId)
-            if (wd != null) {
+            val webData = AppDatabaseNew.getDatabase(mContext)?.getWebDataDao()?.getWebData(catId)
+            if (webData != null) {
                 // Only the first row's link is shown; an empty result loads nothing.
-                if (wd.isNotEmpty()) {
-                    currentUrl = wd.get(0)?.link
+                if (webData.isNotEmpty()) {
+                    currentUrl = webData.get(0)?.link
                     (findCachedView(ResourceIds.Id.webview) as WebView?)?.loadUrl(currentUrl)
                 }
             }

@@ -103,12 +103,12 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
             DownloadStartListener()
         )
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById<ObservableWebView>(ResourceIds.Id.webview)?.setLayerType(
                 View.LAYER_TYPE_HARDWARE,
                 null
             )
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findViewById<ObservableWebView>(ResourceIds.Id.webview)?.setLayerType(
                 View.LAYER_TYPE_SOFTWARE,
                 null
@@ -355,9 +355,8 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         val item = menu?.findItem(R.id.action_bookmark)
         if (item != null) {
-            val txt = findViewById<ObservableWebView>(ResourceIds.Id.webview)
-            val temp: String? = filterLetters(txt.url)
-            temp?.let {
+            val webView = findViewById<ObservableWebView>(ResourceIds.Id.webview)
+            filterLetters(webView.url)?.let {
                 if (favoriteDao?.getFavorite(it) == null) {
                     item.setIcon(R.drawable.ic_unfavorite);
                 } else {
@@ -375,11 +374,11 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
                 return true
             }
             R.id.action_notification -> {
-                val txt = findViewById<ObservableWebView>(ResourceIds.Id.webview)
-                val abc = txt.url
+                val webView = findViewById<ObservableWebView>(ResourceIds.Id.webview)
+                val pageUrl = webView.url
                 val browserIntent = Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("notification://send_notification?topic=com.androidlive.news.marathi&title=$ogTitle&url=$abc&imageUrl=$ogImage")
+                    Uri.parse("notification://send_notification?topic=com.androidlive.news.marathi&title=$ogTitle&url=$pageUrl&imageUrl=$ogImage")
                 )
                 try {
                     startActivity(browserIntent)
@@ -389,12 +388,12 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
                 return true
             }
             R.id.action_bookmark -> {
-                val txt = findViewById<ObservableWebView>(ResourceIds.Id.webview)
-                val bookmark = filterLetters(txt.url)
+                val webView = findViewById<ObservableWebView>(ResourceIds.Id.webview)
+                val bookmark = filterLetters(webView.url)
                 if (bookmark != null) {
                     if (favoriteDao?.getFavorite(bookmark) == null) {
                         bookmarkUrl = bookmark
-                        txt.loadUrl(OgMetaScripts.script)
+                        webView.loadUrl(OgMetaScripts.script)
                     } else {
                         DialogHelper.showDialog(
                             this,

@@ -48,7 +48,7 @@ class RssParser {
                                         // Wrapping the text and running it through Html.fromHtml
                                         // decodes entities and strips markup. Flag 0 is the legacy
                                         // mode on API 24 and above.
-                                        news.title = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml("<html>"+str+"</html>", 0).toString() else Html.fromHtml("<html>"+str+"</html>").toString()
+                                        news.title = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml("<html>"+str+"</html>", Html.FROM_HTML_MODE_LEGACY).toString() else Html.fromHtml("<html>"+str+"</html>").toString()
                                     } catch (e: Exception) {
                                     }
 
@@ -98,7 +98,7 @@ class RssParser {
                                     // whole, while a 120-character one is cut to 50.
                                     val descriptionShrink = try {(html.text()!!).substring(0, 50)} catch (ex:Exception){html.text()}
                                     news.description = if (html.select("li:has(a)").size > 1) text
-                                    else if (Build.VERSION.SDK_INT >= 24) Html.fromHtml("<html>"+descriptionShrink+"</html>", 0).toString() else Html.fromHtml("<html>"+descriptionShrink+"</html>").toString()
+                                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml("<html>"+descriptionShrink+"</html>", Html.FROM_HTML_MODE_LEGACY).toString() else Html.fromHtml("<html>"+descriptionShrink+"</html>").toString()
 
                                     try {
                                         // Only a missing <img> is caught: first() then returns
@@ -108,7 +108,7 @@ class RssParser {
 
                                     try {
                                         channelName = html.select("font").first().text()
-                                        channelName = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml("<html>"+ channelName+"</html>", 0).toString() else Html.fromHtml("<html>"+ channelName+"</html>").toString()
+                                        channelName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml("<html>"+ channelName+"</html>", Html.FROM_HTML_MODE_LEGACY).toString() else Html.fromHtml("<html>"+ channelName+"</html>").toString()
                                     } catch (e: Exception) {
                                     }
                                 }

@@ -70,16 +70,16 @@ class StoryAdapter(private val context: Context, private val listener: OnItemCli
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holderPerson = holder as StoryViewHolder
-        bindStory(holderPerson, position)
+        val storyHolder = holder as StoryViewHolder
+        bindStory(storyHolder, position)
     }
 
-     fun bindStory(holderPerson: StoryViewHolder, position: Int) {
+     fun bindStory(storyHolder: StoryViewHolder, position: Int) {
 
          // A paged list may return null for an unloaded position. Nothing is bound then.
          val storyData =  getItem(position)
          if(storyData != null )
-            holderPerson.bind(storyData, position, listener,adPositions)
+            storyHolder.bind(storyData, position, listener,adPositions)
     }
 
 

@@ -70,8 +70,8 @@ class SearchActivity : AppCompatActivity(), ResultCallback, IndexCallback, Corou
         val swipeRefresh = findViewById<SwipeRefreshLayout>(ResourceIds.Id.mSwipeRefreshLayout)
         swipeRefresh.isEnabled = false
 
-        val progressBar2 = findViewById<ProgressBar>(ResourceIds.Id.progressBar)
-        progressBar2.gone()
+        val progressBar = findViewById<ProgressBar>(ResourceIds.Id.progressBar)
+        progressBar.gone()
 
         // If the selected city cannot be read, the exception is swallowed and the default title
         // stays.

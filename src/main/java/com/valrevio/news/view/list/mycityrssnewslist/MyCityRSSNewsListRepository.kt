@@ -100,9 +100,9 @@ class MyCityRSSNewsListRepository(private val application: Application, private 
                 // counter starts at 4, and COMPLETED is posted once all 4 calls have ended.
                 counter.set(district.links.size + 1)
                 makeWebCall(city, "", googleRssSearchLink, "")
-                val sourceDao = AppDatabaseNew.getDatabase(application)?.getDateFormatDao()
+                val dateFormatDao = AppDatabaseNew.getDatabase(application)?.getDateFormatDao()
                 district.links.forEach {
-                    val sourceName = sourceDao?.getValue(it!!.source!!)
+                    val sourceName = dateFormatDao?.getValue(it!!.source!!)
                     makeWebCall(city, it!!.source!!, it.url!!, sourceName)
                 }
             }

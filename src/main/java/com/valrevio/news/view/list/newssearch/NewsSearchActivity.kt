@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.cursoradapter.widget.CursorAdapter
 import androidx.cursoradapter.widget.SimpleCursorAdapter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -77,8 +78,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
         recyclerView.layoutManager = layoutManager
 
         adapter = StoryAdapter(this, this)
-        val recyclerView2 = findViewById<RecyclerView>(Id.list)
-        recyclerView2.adapter = adapter
+        recyclerView.adapter = adapter
 
         val swipeRefresh = findViewById<SwipeRefreshLayout>(Id.mSwipeRefreshLayout)
         // Pull-to-refresh stays off here, and it is turned off again on every LOADING state.
@@ -149,10 +149,9 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
 
         val from = arrayOf("cityName")
         val to = intArrayOf(R.id.textView)
-        // 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER. The cursor starts null and is filled
-        // by the filter provider as the user types.
+        // The cursor starts null and is filled by the filter provider as the user types.
         suggestionsAdapter =
-            SimpleCursorAdapter(this, R.layout.item_sugassion, null, from, to, 2)
+            SimpleCursorAdapter(this, R.layout.item_sugassion, null, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER)
 
         suggestionsAdapter?.filterQueryProvider = FilterQueryProvider { constraint ->
             buildSuggestionCursor(constraint?.toString() ?: "")
@@ -161,9 +160,9 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
         searchView.suggestionsAdapter = suggestionsAdapter
         searchView.setOnSuggestionListener(object : SearchView.OnSuggestionListener {
             override fun onSuggestionClick(position: Int): Boolean {
-                val cur = suggestionsAdapter?.getItem(position) as Cursor
+                val cursor = suggestionsAdapter?.getItem(position) as Cursor
                 // cityName holds the Hindi district name, which is then searched as a district.
-                val txt = cur.getString(cur.getColumnIndex("cityName"))
+                val txt = cursor.getString(cursor.getColumnIndex("cityName"))
                 searchView.setQuery(txt, false)
                 val list = rssNewsSearchActivityViewModel.getStoryData(txt, true)
                 observeResults(list)
@@ -305,7 +304,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
     private fun buildSuggestionCursor(query: String): Cursor {
         // CursorAdapter needs an "_id" column; "cityName" is the column bound to the suggestion
         // text.
-        val cx = MatrixCursor(arrayOf("_id", "cityName"))
+        val cursor = MatrixCursor(arrayOf("_id", "cityName"))
 
         try {
             var id = 0
@@ -320,7 +319,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
                         ) {
                             // The id advances only on a match, so row ids run 0, 1, 2… across the
                             // shown rows.
-                            cx.addRow(arrayOf("${id++}", district.districtNameHindi!!))
+                            cursor.addRow(arrayOf("${id++}", district.districtNameHindi!!))
                         }
                     }
 
@@ -330,7 +329,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
 
         }
 
-        return cx
+        return cursor
     }
 
     private fun findHindiDistrictName(query: String): String? {

@@ -111,24 +111,24 @@ class NewsSearchRepository (private val application: Application,
 
         statusLiveData.postValue(LoadState.LOADING)
         val districtDao = AppDatabaseNew.getDatabase(application)?.getDistrictDao()
-        val localPairs = districtDao?.getDistrict(userQuery)
+        val district = districtDao?.getDistrict(userQuery)
 
-        if (localPairs == null) {
+        if (district == null) {
             pendingCount.set(1)
             makeWebCall(userQuery, "", searchUrl, "")
         }
         else {
-            if (localPairs.links.size > 0) {
+            if (district.links.size > 0) {
                 // One call for the search URL plus one per bookmarked link, so 3 links give 4. The
                 // count is set before any call is enqueued, so an early response cannot reach 0
                 // too soon.
-                pendingCount.set(localPairs.links.size + 1)
+                pendingCount.set(district.links.size + 1)
                 makeWebCall(userQuery, "", searchUrl, "")
-                val nameFormatDao = AppDatabaseNew.getDatabase(application)?.getDateFormatDao()
-                for (titleLink in localPairs.links) {
+                val dateFormatDao = AppDatabaseNew.getDatabase(application)?.getDateFormatDao()
+                for (titleLink in district.links) {
                     val sourceName = titleLink!!.source!!
                     // Per-source format passed through to the parser. It may be null.
-                    val format = nameFormatDao?.getValue(sourceName)
+                    val format = dateFormatDao?.getValue(sourceName)
                     makeWebCall(userQuery, sourceName, titleLink.url!!, format)
                 }
             } else {

@@ -52,8 +52,8 @@ class RSSNewsListRepository(
      */
     fun getStoryData(rssCategoryId: String): LiveData<PagedList<Story>> {
 
-        val topicWithFeeds = AppDatabaseNew.getDatabase(application)?.getStoryDao()!!.getPagedItems(rssCategoryId)
-        val pagedListBuilder = LivePagedListBuilder(topicWithFeeds, 50)
+        val dataSourceFactory = AppDatabaseNew.getDatabase(application)?.getStoryDao()!!.getPagedItems(rssCategoryId)
+        val pagedListBuilder = LivePagedListBuilder(dataSourceFactory, 50)
         storyDataLiveData = pagedListBuilder.build()
         ioScope.launch {
             refreshStories(rssCategoryId)
@@ -104,14 +104,14 @@ class RSSNewsListRepository(
             loadState.postValue(LoadState.LOADING)
 
             val database = AppDatabaseNew.getDatabase(application)
-            val dateFormatdao = database?.getDateFormatDao()
+            val dateFormatDao = database?.getDateFormatDao()
 
             for (link in category.links) {
                 //Get Date Format from db
                 val source = link!!.source!!
                 // May be null when the source has no stored format. The value goes to the parser
                 // as is.
-                val feedDateFormatted = dateFormatdao?.getValue(source)
+                val feedDateFormatted = dateFormatDao?.getValue(source)
                 makeWebCall(category.rssCategoryId, source, link.url!!, feedDateFormatted)
                 Logger.logDebug("making retrofit cal for ${category.rssCategoryId} ${link.source}, $feedDateFormatted")
             }

@@ -41,7 +41,7 @@ class Util {
             val builder = SpannableStringBuilder().append(message)
             // Colours the whole message white. The "Action" button has no listener.
             builder.setSpan(ForegroundColorSpan(Color.WHITE), 0, message.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            Snackbar.make(activity.findViewById<View>(android.R.id.content), (builder as CharSequence), Snackbar.LENGTH_LONG).setAction("Action", null).show()
+            Snackbar.make(activity.findViewById<View>(android.R.id.content), builder, Snackbar.LENGTH_LONG).setAction("Action", null).show()
         }
 
         private var progressDialog: ProgressDialog? = null

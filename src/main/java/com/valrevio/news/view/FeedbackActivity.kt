@@ -2,7 +2,6 @@ package com.valrevio.news.view
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -22,16 +21,16 @@ class FeedbackActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_feedback)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
 
 
         // A blank or whitespace-only entry shows an error and writes nothing.
-        val submit = findViewById<View>(R.id.submit) as Button
+        val submit = findViewById<Button>(R.id.submit)
         submit.setOnClickListener {
-            val feedback = findViewById<View>(R.id.feedback) as EditText
+            val feedback = findViewById<EditText>(R.id.feedback)
             val text = feedback.text.toString()
             if (text.isBlank()) {
                 Util.showSnackbar(this@FeedbackActivity, getString(R.string.feedback_error))

@@ -100,7 +100,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
         // Assign mJob before the launch below. coroutineContext reads this lateinit property, so
         // launching first would throw UninitializedPropertyAccessException.
         mJob = Job()
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         NativeAdManagerFacade.getInstance()
@@ -519,7 +519,7 @@ class HomeActivity : CustomTabActivity(), NewsItemCallback, CoroutineScope {
         fun createTabView(position: Int): View {
             val tabView = LayoutInflater.from(this@HomeActivity)
                 .inflate(R.layout.item_parrent_tab, null)
-            (tabView.findViewById<View>(R.id.textView) as TextView).text = getPageTitle(position)
+            tabView.findViewById<TextView>(R.id.textView).text = getPageTitle(position)
             return tabView
         }
     }

@@ -117,7 +117,7 @@ class WebViewActivity : AppCompatActivity(), ScrollCallbacks {
 
         url = intent.getStringExtra("url")
         val title = intent.getStringExtra("title")
-        val hostname = findViewById<View>(ResourceIds.Id.hostName) as TextView
+        val hostname = findViewById<TextView>(ResourceIds.Id.hostName)
 
         // Fall back to the page's host when no title was passed
         if (title == null || title.isBlank()) {

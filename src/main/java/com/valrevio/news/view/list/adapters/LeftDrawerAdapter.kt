@@ -58,11 +58,11 @@ class LeftDrawerAdapter(
     }
 
     inner class LeftDrawerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val nameView: TextView = view.findViewById<View>(R.id.name) as TextView
+        val nameView: TextView = view.findViewById<TextView>(R.id.name)
 
         private val notificationButton: ImageButton
         init {
-            notificationButton = view.findViewById<View>(R.id.notification) as ImageButton
+            notificationButton = view.findViewById<ImageButton>(R.id.notification)
         }
 
     }

@@ -118,7 +118,7 @@ class CitySearchAdapter(
                 filteredDistricts = (filterResults.values ?: return) as ArrayList<District>
                 notifyDataSetChanged()
                 // Passes the number of matching districts, which is 0 when nothing matches.
-                onSearchCompleted.onIndexSelected((filteredDistricts as ArrayList<District>).size)
+                onSearchCompleted.onIndexSelected(filteredDistricts!!.size)
             }
         }
     }

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.FilterQueryProvider
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -133,7 +132,7 @@ class NewsSearchActivity : CustomTabActivity(), OnItemClickListener, CoroutineSc
         val searchView = searchItem?.actionView as SearchView
         try {
             val text =
-                searchView.findViewById<View>(R.id.search_src_text) as SearchView.SearchAutoComplete
+                searchView.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)
             // Suggestions appear after the first typed character. If the text view lookup or cast
             // fails, the threshold and the colour are skipped.
             text.threshold = 1

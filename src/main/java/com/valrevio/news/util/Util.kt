@@ -130,8 +130,7 @@ class Util {
             val cm = application?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
             // Returns false when there is no active network.
-            val isConnected: Boolean = activeNetwork?.isConnected ?: false
-            return isConnected
+            return activeNetwork?.isConnected ?: false
         }
 
         /* ACTIVITY TRANSITION STARTS */

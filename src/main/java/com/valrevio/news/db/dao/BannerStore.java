@@ -76,11 +76,11 @@ public final class BannerStore implements BannerDao{
     }
 
     @Override
-    public void insertAll(List<Banner> news) {
+    public void insertAll(List<Banner> items) {
         // One transaction for the whole list, so a failure on any row leaves none of them stored.
         this.database.beginTransaction();
         try{
-            this.insertionAdapter.insert(news);
+            this.insertionAdapter.insert(items);
             this.database.setTransactionSuccessful();
         }finally{
             this.database.endTransaction();

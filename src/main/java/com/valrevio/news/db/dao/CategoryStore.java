@@ -64,12 +64,12 @@ public final class CategoryStore implements CategoryDao {
     }
 
     @Override
-    public void insertAll(List<Category> news) {
+    public void insertAll(List<Category> items) {
         // Single transaction: all categories are stored, or none if any insert throws. Existing
         // keys are replaced.
         this.database.beginTransaction();
         try{
-            this.insertionAdapter.insert(news);
+            this.insertionAdapter.insert(items);
             this.database.setTransactionSuccessful();
         }finally{
             this.database.endTransaction();

@@ -53,11 +53,11 @@ public final class DateFormatStore implements DateFormatDao{
     }
 
     @Override
-    public void insertAll(List<DateFormatInfo> news) {
+    public void insertAll(List<DateFormatInfo> items) {
         // One transaction per list, so a failing row rolls back the whole batch.
         this.database.beginTransaction();
         try{
-            this.insertionAdapter.insert(news);
+            this.insertionAdapter.insert(items);
             this.database.setTransactionSuccessful();
         }finally{
             this.database.endTransaction();

@@ -69,11 +69,11 @@ public final class DistrictStore implements DistrictDao{
     }
 
     @Override
-    public void insertAll(List<District> news) {
+    public void insertAll(List<District> items) {
         // All districts in the list commit together or not at all.
         this.database.beginTransaction();
         try{
-            this.insertionAdapter.insert(news);
+            this.insertionAdapter.insert(items);
             this.database.setTransactionSuccessful();
         }finally{
             this.database.endTransaction();

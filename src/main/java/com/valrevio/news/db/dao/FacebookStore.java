@@ -56,11 +56,11 @@ public final class FacebookStore implements FacebookDao{
     }
 
     @Override
-    public void insertAll(List<Facebook> news) {
+    public void insertAll(List<Facebook> items) {
         // The list is stored in one transaction, so any failing row rolls back all of them.
         this.database.beginTransaction();
         try{
-            this.insertionAdapter.insert(news);
+            this.insertionAdapter.insert(items);
             this.database.setTransactionSuccessful();
         }finally{
             this.database.endTransaction();

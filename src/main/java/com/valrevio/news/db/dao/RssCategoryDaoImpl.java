@@ -86,7 +86,7 @@ public final class RssCategoryDaoImpl implements RssCategoryDao {
       @Override
       public String createQuery() {
         // OR REPLACE makes a row that conflicts on a unique or primary key replace the existing
-        // row instead of failing. Re-inserting the same topics therefore refreshes them.
+        // row instead of failing. Re-inserting the same RSS categories therefore refreshes them.
         return "INSERT OR REPLACE INTO `RssCategoryData`(`id`,`categoryId`,`displayName`,`imageUrl`,`links`,`rssCategoryId`) VALUES (?,?,?,?,?,?)";
       }
     };
@@ -102,12 +102,12 @@ public final class RssCategoryDaoImpl implements RssCategoryDao {
   }
 
   @Override
-  public void insertAll(List<RssCategory> topics) {
+  public void insertAll(List<RssCategory> rssCategories) {
     // The whole list goes in as one transaction, so a failure on any row rolls back the entire
     // batch.
     this.database.beginTransaction();
     try {
-      insertAdapter.insert(topics);
+      insertAdapter.insert(rssCategories);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

@@ -69,10 +69,10 @@ public final class SplashDao_Impl implements SplashDao {
   }
 
   @Override
-  public void insertAll(List<SplashConfig> tags) {
+  public void insertAll(List<SplashConfig> items) {
     this.database.beginTransaction();
     try {
-      insertionAdapter.insert(tags);
+      insertionAdapter.insert(items);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

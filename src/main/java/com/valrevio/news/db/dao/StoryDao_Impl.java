@@ -111,21 +111,21 @@ public final class StoryDao_Impl implements StoryDao {
   }
 
   @Override
-  public void deleteItem(String tag) {
+  public void deleteItem(String rssCategoryId) {
     final SupportSQLiteStatement _stmt = deleteByCategoryStatement.acquire();
     this.database.beginTransaction();
     try {
       int _argIndex = 1;
-      if (tag == null) {
+      if (rssCategoryId == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, tag);
+        _stmt.bindString(_argIndex, rssCategoryId);
       }
       _argIndex = 2;
-      if (tag == null) {
+      if (rssCategoryId == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, tag);
+        _stmt.bindString(_argIndex, rssCategoryId);
       }
       _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
@@ -136,13 +136,13 @@ public final class StoryDao_Impl implements StoryDao {
   }
 
   @Override
-  public int countItems(String tag) {
+  public int countItems(String rssCategoryId) {
     final String _sql = "SELECT COUNT(*) FROM StoryData WHERE rssCategoryId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    if (tag == null) {
+    if (rssCategoryId == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindString(1, tag);
+      _statement.bindString(1, rssCategoryId);
     }
     final Cursor _cursor = this.database.query(_statement);
     try {

@@ -74,13 +74,13 @@ public final class WebDataStore implements WebDataDao{
     }
 
     @Override
-    public void insertAll(List<WebData> news) {
+    public void insertAll(List<WebData> items) {
         // The whole list is one transaction. If any row throws, setTransactionSuccessful is
         // skipped and endTransaction rolls every row back. A row whose key already exists is
         // replaced, not duplicated.
         this.database.beginTransaction();
         try{
-            this.insertionAdapter.insert(news);
+            this.insertionAdapter.insert(items);
             this.database.setTransactionSuccessful();
         }finally{
             this.database.endTransaction();

@@ -1,33 +1,33 @@
 package com.valrevio.news.db;
 
 import com.valrevio.news.db.dao.BannerDao;
-import com.valrevio.news.db.dao.BannerStore;
+import com.valrevio.news.db.dao.BannerDao_Impl;
 import com.valrevio.news.db.dao.CategoryDao;
-import com.valrevio.news.db.dao.CategoryStore;
+import com.valrevio.news.db.dao.CategoryDao_Impl;
 import com.valrevio.news.db.dao.DateFormatDao;
-import com.valrevio.news.db.dao.DateFormatStore;
+import com.valrevio.news.db.dao.DateFormatDao_Impl;
 import com.valrevio.news.db.dao.DistrictDao;
-import com.valrevio.news.db.dao.DistrictStore;
+import com.valrevio.news.db.dao.DistrictDao_Impl;
 import com.valrevio.news.db.dao.FacebookDao;
-import com.valrevio.news.db.dao.FacebookStore;
+import com.valrevio.news.db.dao.FacebookDao_Impl;
 import com.valrevio.news.db.dao.ForceUpdateDao;
-import com.valrevio.news.db.dao.ForceUpdateDaoImpl;
+import com.valrevio.news.db.dao.ForceUpdateDao_Impl;
 import com.valrevio.news.db.dao.InterstitialDao;
-import com.valrevio.news.db.dao.InterstitialDaoImpl;
+import com.valrevio.news.db.dao.InterstitialDao_Impl;
 import com.valrevio.news.db.dao.JsoupEntryDao;
-import com.valrevio.news.db.dao.JsoupEntryDaoImpl;
+import com.valrevio.news.db.dao.JsoupEntryDao_Impl;
 import com.valrevio.news.db.dao.ListAdDataDao;
-import com.valrevio.news.db.dao.ListAdDataDaoImpl;
+import com.valrevio.news.db.dao.ListAdDataDao_Impl;
 import com.valrevio.news.db.dao.MenuDao;
-import com.valrevio.news.db.dao.MenuDaoImpl;
+import com.valrevio.news.db.dao.MenuDao_Impl;
 import com.valrevio.news.db.dao.RssCategoryDao;
-import com.valrevio.news.db.dao.RssCategoryDaoImpl;
+import com.valrevio.news.db.dao.RssCategoryDao_Impl;
 import com.valrevio.news.db.dao.SplashDao;
 import com.valrevio.news.db.dao.SplashDao_Impl;
 import com.valrevio.news.db.dao.StoryDao;
 import com.valrevio.news.db.dao.StoryDao_Impl;
 import com.valrevio.news.db.dao.WebDataDao;
-import com.valrevio.news.db.dao.WebDataStore;
+import com.valrevio.news.db.dao.WebDataDao_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -477,7 +477,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
         // Checked again under the lock, because another thread may have filled the field between
         // the first read and entering the block.
         if(menuDao == null) {
-          menuDao = new MenuDaoImpl(this);
+          menuDao = new MenuDao_Impl(this);
         }
         // Returned inside the block, so the caller gets the value this thread saw under the lock.
         return menuDao;
@@ -492,7 +492,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(categoryDao == null) {
-          categoryDao = new CategoryStore(this);
+          categoryDao = new CategoryDao_Impl(this);
         }
         return categoryDao;
       }
@@ -506,7 +506,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(webDataDao == null) {
-          webDataDao = new WebDataStore(this);
+          webDataDao = new WebDataDao_Impl(this);
         }
         return webDataDao;
       }
@@ -520,7 +520,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(listAdDataDao == null) {
-          listAdDataDao = new ListAdDataDaoImpl(this);
+          listAdDataDao = new ListAdDataDao_Impl(this);
         }
         return listAdDataDao;
       }
@@ -534,7 +534,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(bannerDao == null) {
-          bannerDao = new BannerStore(this);
+          bannerDao = new BannerDao_Impl(this);
         }
         return bannerDao;
       }
@@ -548,7 +548,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(facebookDao == null) {
-          facebookDao = new FacebookStore(this);
+          facebookDao = new FacebookDao_Impl(this);
         }
         return facebookDao;
       }
@@ -562,7 +562,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(interstitialDao == null) {
-          interstitialDao = new InterstitialDaoImpl(this);
+          interstitialDao = new InterstitialDao_Impl(this);
         }
         return interstitialDao;
       }
@@ -590,7 +590,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(forceUpdateDao == null) {
-          forceUpdateDao = new ForceUpdateDaoImpl(this);
+          forceUpdateDao = new ForceUpdateDao_Impl(this);
         }
         return forceUpdateDao;
       }
@@ -604,7 +604,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(districtDao == null) {
-          districtDao = new DistrictStore(this);
+          districtDao = new DistrictDao_Impl(this);
         }
         return districtDao;
       }
@@ -618,7 +618,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(jsoupEntryDao == null) {
-          jsoupEntryDao = new JsoupEntryDaoImpl(this);
+          jsoupEntryDao = new JsoupEntryDao_Impl(this);
         }
         return jsoupEntryDao;
       }
@@ -649,7 +649,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(rssCategoryDao == null) {
-          rssCategoryDao = new RssCategoryDaoImpl(this);
+          rssCategoryDao = new RssCategoryDao_Impl(this);
         }
         return rssCategoryDao;
       }
@@ -663,7 +663,7 @@ public final class AppDatabaseNew_Impl extends AppDatabaseNew {
     } else {
       synchronized(this) {
         if(dateFormatDao == null) {
-          dateFormatDao = new DateFormatStore(this);
+          dateFormatDao = new DateFormatDao_Impl(this);
         }
         return dateFormatDao;
       }

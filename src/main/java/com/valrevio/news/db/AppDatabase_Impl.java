@@ -8,9 +8,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.valrevio.news.db.dao.FavoriteDao;
-import com.valrevio.news.db.dao.FavoriteDaoImpl;
+import com.valrevio.news.db.dao.FavoriteDao_Impl;
 import com.valrevio.news.db.dao.NotificationDao;
-import com.valrevio.news.db.dao.NotificationDaoImpl;
+import com.valrevio.news.db.dao.NotificationDao_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -129,7 +129,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(notificationDao == null) {
-          notificationDao = new NotificationDaoImpl(this);
+          notificationDao = new NotificationDao_Impl(this);
         }
         return notificationDao;
       }
@@ -143,7 +143,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(favoriteDao == null) {
-          favoriteDao = new FavoriteDaoImpl(this);
+          favoriteDao = new FavoriteDao_Impl(this);
         }
         return favoriteDao;
       }

@@ -15,14 +15,14 @@ import java.util.List;
 /**
  * Data access for DateFormatInfo, mapping a source to its format string.
  */
-public final class DateFormatStore implements DateFormatDao{
+public final class DateFormatDao_Impl implements DateFormatDao{
 
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<DateFormatInfo> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
 
-    public DateFormatStore(RoomDatabase database){
+    public DateFormatDao_Impl(RoomDatabase database){
         this.database=database;
         this.insertionAdapter=new EntityInsertionAdapter<DateFormatInfo>( database) {
             @Override

@@ -18,7 +18,7 @@ import java.util.List;
  * Data access for the District table. The links list is stored as one JSON string column through
  * TypeConverters.
  */
-public final class DistrictStore implements DistrictDao{
+public final class DistrictDao_Impl implements DistrictDao{
     /**
      * One converter per store, used both when binding links and when reading them back.
      */
@@ -27,7 +27,7 @@ public final class DistrictStore implements DistrictDao{
     private final EntityInsertionAdapter<District> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
 
-    public DistrictStore(RoomDatabase database){
+    public DistrictDao_Impl(RoomDatabase database){
         this.database=database;
         this.insertionAdapter=new EntityInsertionAdapter<District>( database) {
             @Override

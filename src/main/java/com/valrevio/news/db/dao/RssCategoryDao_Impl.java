@@ -24,7 +24,7 @@ import java.util.Set;
  * directions.
  */
 @SuppressWarnings("unchecked")
-public final class RssCategoryDaoImpl implements RssCategoryDao {
+public final class RssCategoryDao_Impl implements RssCategoryDao {
   private final RoomDatabase database;
 
   /**
@@ -41,7 +41,7 @@ public final class RssCategoryDaoImpl implements RssCategoryDao {
    */
   private final TypeConverters linksConverter = new TypeConverters();
 
-  public RssCategoryDaoImpl(RoomDatabase database) {
+  public RssCategoryDao_Impl(RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<RssCategory>(database) {
       @Override
@@ -213,10 +213,10 @@ public final class RssCategoryDaoImpl implements RssCategoryDao {
               invalidate();
             }
           };
-          RssCategoryDaoImpl.this.database.getInvalidationTracker().addWeakObserver(_observer);
+          RssCategoryDao_Impl.this.database.getInvalidationTracker().addWeakObserver(_observer);
         }
         // The same bound statement is reused on every recompute, so it is not released here.
-        final Cursor _cursor = RssCategoryDaoImpl.this.database.query(_statement);
+        final Cursor _cursor = RssCategoryDao_Impl.this.database.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfCategoryId = _cursor.getColumnIndexOrThrow("categoryId");
@@ -247,7 +247,7 @@ public final class RssCategoryDaoImpl implements RssCategoryDao {
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfLinks);
             final List<SourceLink> _tmpLinks;
-            _tmpLinks = RssCategoryDaoImpl.this.linksConverter.parseLinkList(_tmp);
+            _tmpLinks = RssCategoryDao_Impl.this.linksConverter.parseLinkList(_tmp);
             _item.setLinks(_tmpLinks);
             final String _tmpRssCategoryId;
             _tmpRssCategoryId = _cursor.getString(_cursorIndexOfRssCategoryId);

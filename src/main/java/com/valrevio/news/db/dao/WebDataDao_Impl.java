@@ -21,12 +21,12 @@ import java.util.Set;
  * Data access for the WebData table. Writes go through one compiled insert and one shared delete.
  * Reads by categoryId run either once or as LiveData.
  */
-public final class WebDataStore implements WebDataDao{
+public final class WebDataDao_Impl implements WebDataDao{
     private final RoomDatabase database;
     private final EntityInsertionAdapter<WebData> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
 
-    public WebDataStore(RoomDatabase database){
+    public WebDataDao_Impl(RoomDatabase database){
         this.database=database;
         this.insertionAdapter=new EntityInsertionAdapter<WebData>( database) {
             @Override
@@ -161,9 +161,9 @@ public final class WebDataStore implements WebDataDao{
                             invalidate();
                         }
                     };
-                    WebDataStore.this.database.getInvalidationTracker().addWeakObserver(this.observer);
+                    WebDataDao_Impl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
-                Cursor cursor2 = WebDataStore.this.database.query(sql);
+                Cursor cursor2 = WebDataDao_Impl.this.database.query(sql);
                 try{
                     int iId = cursor2.getColumnIndexOrThrow("id");
                     int iCategoryId = cursor2.getColumnIndexOrThrow("categoryId");

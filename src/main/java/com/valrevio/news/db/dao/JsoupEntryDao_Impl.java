@@ -9,49 +9,49 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valrevio.news.db.TypeConverters;
-import com.valrevio.news.model.InterstitialConfig;
+import com.valrevio.news.model.JsoupRule;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for the Interstitial table: replace-on-insert and delete-all.
+ * Data access for the JsoupEntry table: replace-on-insert and delete-all. detail and title are stored as JSON text.
  */
-public final class InterstitialDaoImpl implements InterstitialDao {
+public final class JsoupEntryDao_Impl implements JsoupEntryDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<InterstitialConfig> insertionAdapter;
+    private final EntityInsertionAdapter<JsoupRule> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
     private final TypeConverters converter = new TypeConverters();
 
-    public InterstitialDaoImpl(RoomDatabase database) {
+    public JsoupEntryDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<InterstitialConfig>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<JsoupRule>(database) {
             @Override
             public String createQuery() {
-                return "INSERT OR REPLACE INTO `Interstitial`(`id`,`appId`,`palcementId`,`active`,`count`,`showOnexit`,`showOnback`) VALUES (?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `JsoupEntry`(`id`,`CSS_ARTICLE`,`CSS_LINK`,`CSS_HREF`,`CSS_DATE`,`detail`,`title`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, InterstitialConfig item) {
-                statement.bindLong(1, item.getId());
-                MenuDaoImpl.bindText(statement, 2, item.getAppId());
-                MenuDaoImpl.bindText(statement, 3, item.getPalcementId());
-                MenuDaoImpl.bindInt(statement, 4, item.getActive());
-                MenuDaoImpl.bindInt(statement, 5, item.getCount());
-                MenuDaoImpl.bindInt(statement, 6, item.getShowOnexit());
-                MenuDaoImpl.bindInt(statement, 7, item.getShowOnback());
+            public void bind(SupportSQLiteStatement statement, JsoupRule item) {
+                statement.bindString(1, item.getId());
+                MenuDao_Impl.bindText(statement, 2, item.getCSS_ARTICLE());
+                MenuDao_Impl.bindText(statement, 3, item.getCSS_LINK());
+                MenuDao_Impl.bindInt(statement, 4, item.getCSS_HREF());
+                MenuDao_Impl.bindText(statement, 5, item.getCSS_DATE());
+                statement.bindString(6, converter.objectListToJson(item.getDetail()));
+                MenuDao_Impl.bindText(statement, 7, item.getTitle() == null ? null : converter.titleToJson(item.getTitle()));
             }
         };
         this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                return "DELETE FROM Interstitial";
+                return "DELETE FROM JsoupEntry";
             }
         };
     }
 
     @Override
-    public void insertAll(List<InterstitialConfig> items) {
+    public void insertAll(List<JsoupRule> items) {
         this.database.beginTransaction();
         try {
             this.insertionAdapter.insert(items);

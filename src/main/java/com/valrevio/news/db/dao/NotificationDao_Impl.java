@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Data access for the NotificationModel table: newest first (at most 100), single inserts and delete-all. An id of 0 lets the table assign one.
  */
-public final class NotificationDaoImpl implements NotificationDao {
+public final class NotificationDao_Impl implements NotificationDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<NotificationModel> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
     private final TypeConverters converter = new TypeConverters();
 
-    public NotificationDaoImpl(RoomDatabase database) {
+    public NotificationDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<NotificationModel>(database) {
             @Override
@@ -34,10 +34,10 @@ public final class NotificationDaoImpl implements NotificationDao {
             @Override
             public void bind(SupportSQLiteStatement statement, NotificationModel item) {
                 statement.bindLong(1, item.getId());
-                MenuDaoImpl.bindText(statement, 2, item.getTitle());
-                MenuDaoImpl.bindText(statement, 3, item.getUrl());
-                MenuDaoImpl.bindText(statement, 4, item.getTime());
-                MenuDaoImpl.bindText(statement, 5, item.getImageUrl());
+                MenuDao_Impl.bindText(statement, 2, item.getTitle());
+                MenuDao_Impl.bindText(statement, 3, item.getUrl());
+                MenuDao_Impl.bindText(statement, 4, item.getTime());
+                MenuDao_Impl.bindText(statement, 5, item.getImageUrl());
             }
         };
         this.deleteStatement = new SharedSQLiteStatement(database) {

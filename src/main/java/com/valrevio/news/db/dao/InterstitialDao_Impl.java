@@ -9,49 +9,49 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valrevio.news.db.TypeConverters;
-import com.valrevio.news.model.JsoupRule;
+import com.valrevio.news.model.InterstitialConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for the JsoupEntry table: replace-on-insert and delete-all. detail and title are stored as JSON text.
+ * Data access for the Interstitial table: replace-on-insert and delete-all.
  */
-public final class JsoupEntryDaoImpl implements JsoupEntryDao {
+public final class InterstitialDao_Impl implements InterstitialDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<JsoupRule> insertionAdapter;
+    private final EntityInsertionAdapter<InterstitialConfig> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
     private final TypeConverters converter = new TypeConverters();
 
-    public JsoupEntryDaoImpl(RoomDatabase database) {
+    public InterstitialDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<JsoupRule>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<InterstitialConfig>(database) {
             @Override
             public String createQuery() {
-                return "INSERT OR REPLACE INTO `JsoupEntry`(`id`,`CSS_ARTICLE`,`CSS_LINK`,`CSS_HREF`,`CSS_DATE`,`detail`,`title`) VALUES (?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `Interstitial`(`id`,`appId`,`palcementId`,`active`,`count`,`showOnexit`,`showOnback`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, JsoupRule item) {
-                statement.bindString(1, item.getId());
-                MenuDaoImpl.bindText(statement, 2, item.getCSS_ARTICLE());
-                MenuDaoImpl.bindText(statement, 3, item.getCSS_LINK());
-                MenuDaoImpl.bindInt(statement, 4, item.getCSS_HREF());
-                MenuDaoImpl.bindText(statement, 5, item.getCSS_DATE());
-                statement.bindString(6, converter.objectListToJson(item.getDetail()));
-                MenuDaoImpl.bindText(statement, 7, item.getTitle() == null ? null : converter.titleToJson(item.getTitle()));
+            public void bind(SupportSQLiteStatement statement, InterstitialConfig item) {
+                statement.bindLong(1, item.getId());
+                MenuDao_Impl.bindText(statement, 2, item.getAppId());
+                MenuDao_Impl.bindText(statement, 3, item.getPalcementId());
+                MenuDao_Impl.bindInt(statement, 4, item.getActive());
+                MenuDao_Impl.bindInt(statement, 5, item.getCount());
+                MenuDao_Impl.bindInt(statement, 6, item.getShowOnexit());
+                MenuDao_Impl.bindInt(statement, 7, item.getShowOnback());
             }
         };
         this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                return "DELETE FROM JsoupEntry";
+                return "DELETE FROM Interstitial";
             }
         };
     }
 
     @Override
-    public void insertAll(List<JsoupRule> items) {
+    public void insertAll(List<InterstitialConfig> items) {
         this.database.beginTransaction();
         try {
             this.insertionAdapter.insert(items);

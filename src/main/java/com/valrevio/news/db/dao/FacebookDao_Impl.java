@@ -16,13 +16,13 @@ import java.util.List;
  * Data access for the Facebook table: replace-on-insert, delete-all and a lookup of one active row
  * by id.
  */
-public final class FacebookStore implements FacebookDao{
+public final class FacebookDao_Impl implements FacebookDao{
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Facebook> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
 
-    public FacebookStore(RoomDatabase database){
+    public FacebookDao_Impl(RoomDatabase database){
         this.database=database;
         this.insertionAdapter=new EntityInsertionAdapter<Facebook>( database) {
             @Override

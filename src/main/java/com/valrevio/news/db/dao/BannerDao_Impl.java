@@ -17,12 +17,12 @@ import java.util.List;
  * Data access for the Banner table: replace-on-insert, delete-all and a lookup of active banners
  * per screen.
  */
-public final class BannerStore implements BannerDao{
+public final class BannerDao_Impl implements BannerDao{
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Banner> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
 
-    public BannerStore(RoomDatabase database){
+    public BannerDao_Impl(RoomDatabase database){
         this.database=database;
         this.insertionAdapter=new EntityInsertionAdapter<Banner>( database) {
             @Override

@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Data access for the ForceUpdate table: replace-on-insert, delete-all and the whole table. An id of 0 lets the table assign one.
  */
-public final class ForceUpdateDaoImpl implements ForceUpdateDao {
+public final class ForceUpdateDao_Impl implements ForceUpdateDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<AppUpdate> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
     private final TypeConverters converter = new TypeConverters();
 
-    public ForceUpdateDaoImpl(RoomDatabase database) {
+    public ForceUpdateDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<AppUpdate>(database) {
             @Override
@@ -34,7 +34,7 @@ public final class ForceUpdateDaoImpl implements ForceUpdateDao {
             @Override
             public void bind(SupportSQLiteStatement statement, AppUpdate item) {
                 statement.bindLong(1, item.getId());
-                MenuDaoImpl.bindText(statement, 2, item.getMessage());
+                MenuDao_Impl.bindText(statement, 2, item.getMessage());
                 statement.bindLong(3, item.getForceUpdate());
                 statement.bindLong(4, item.getAndroidVersion());
                 statement.bindString(5, converter.intListToJson(item.getAndroidVersionList()));

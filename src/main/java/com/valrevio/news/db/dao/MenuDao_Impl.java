@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Data access for the Menu table: replace-on-insert, delete-all and the whole table.
  */
-public final class MenuDaoImpl implements MenuDao {
+public final class MenuDao_Impl implements MenuDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<DrawerMenuItem> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
 
-    public MenuDaoImpl(RoomDatabase database) {
+    public MenuDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<DrawerMenuItem>(database) {
             @Override

@@ -17,12 +17,12 @@ import java.util.List;
  * Data access for the Favorite table (bookmarks): replace-on-insert, lookup by id, the whole table
  * and delete by id.
  */
-public final class FavoriteDaoImpl implements FavoriteDao {
+public final class FavoriteDao_Impl implements FavoriteDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Favorite> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
 
-    public FavoriteDaoImpl(RoomDatabase database) {
+    public FavoriteDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<Favorite>(database) {
             @Override
@@ -33,9 +33,9 @@ public final class FavoriteDaoImpl implements FavoriteDao {
             @Override
             public void bind(SupportSQLiteStatement statement, Favorite item) {
                 statement.bindString(1, item.getId());
-                MenuDaoImpl.bindText(statement, 2, item.getTitle());
-                MenuDaoImpl.bindText(statement, 3, item.getLink());
-                MenuDaoImpl.bindText(statement, 4, item.getImage());
+                MenuDao_Impl.bindText(statement, 2, item.getTitle());
+                MenuDao_Impl.bindText(statement, 3, item.getLink());
+                MenuDao_Impl.bindText(statement, 4, item.getImage());
             }
         };
         this.deleteStatement = new SharedSQLiteStatement(database) {

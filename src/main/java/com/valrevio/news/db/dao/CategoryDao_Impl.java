@@ -21,12 +21,12 @@ import java.util.Set;
  * Data access for the Category table. It offers all rows either once or as LiveData that refreshes
  * when the table changes.
  */
-public final class CategoryStore implements CategoryDao {
+public final class CategoryDao_Impl implements CategoryDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Category> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
 
-    public CategoryStore(RoomDatabase database){
+    public CategoryDao_Impl(RoomDatabase database){
         this.database=database;
         this.insertionAdapter=new EntityInsertionAdapter<Category>( database) {
             @Override
@@ -112,9 +112,9 @@ public final class CategoryStore implements CategoryDao {
                             invalidate();
                         }
                     };
-                    CategoryStore.this.database.getInvalidationTracker().addWeakObserver(this.observer);
+                    CategoryDao_Impl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
-                Cursor cursor2 = CategoryStore.this.database.query(sql);
+                Cursor cursor2 = CategoryDao_Impl.this.database.query(sql);
                 try{
                     int iCategoryId = cursor2.getColumnIndexOrThrow("categoryId");
                     int iCategoryName = cursor2.getColumnIndexOrThrow("categoryName");

@@ -17,13 +17,13 @@ import java.util.List;
  * Data access for the ListAdData table: replace-on-insert, delete-all and a lookup by list id.
  * The positions list is stored as JSON text through TypeConverters.
  */
-public final class ListAdDataDaoImpl implements ListAdDataDao {
+public final class ListAdDataDao_Impl implements ListAdDataDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<ListAdConfig> insertionAdapter;
     private final SharedSQLiteStatement deleteStatement;
     private final TypeConverters converter = new TypeConverters();
 
-    public ListAdDataDaoImpl(RoomDatabase database) {
+    public ListAdDataDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<ListAdConfig>(database) {
             @Override
@@ -34,7 +34,7 @@ public final class ListAdDataDaoImpl implements ListAdDataDao {
             @Override
             public void bind(SupportSQLiteStatement statement, ListAdConfig item) {
                 statement.bindString(1, item.getListId());
-                MenuDaoImpl.bindInt(statement, 2, item.getActive());
+                MenuDao_Impl.bindInt(statement, 2, item.getActive());
                 statement.bindString(3, converter.intListToJson(item.getPositions()));
             }
         };
@@ -59,7 +59,7 @@ public final class ListAdDataDaoImpl implements ListAdDataDao {
             if (cursor.moveToFirst()) {
                 result = new ListAdConfig();
                 result.setListId(cursor.getString(iListId));
-                result.setActive(MenuDaoImpl.getInt(cursor, iActive));
+                result.setActive(MenuDao_Impl.getInt(cursor, iActive));
                 result.setPositions(converter.parseIntList(cursor.getString(iPositions)));
             }
             return result;

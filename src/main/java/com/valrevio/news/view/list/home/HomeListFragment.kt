@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
@@ -32,7 +31,7 @@ class HomeListFragment : BaseListFragment(), ResultCallback {
      * Scoped to the host activity, so every fragment in that activity shares one ad manager.
      */
     private val nativeAdViewModel: NativeAdViewModel by lazy {
-        ViewModelProviders.of(mContext as FragmentActivity)[NativeAdViewModel::class.java]
+        ViewModelProviders.of(mContext)[NativeAdViewModel::class.java]
     }
 
     /**

@@ -23,7 +23,7 @@ class TrendingAdapter(context: Context, listener: OnItemClickListener) : BaseLis
     }
 
     override fun getItemViewType(position: Int): Int {
-        val rssItem = getItem(position) as RssCategory
+        val rssItem = getItem(position)
         // A null or blank imageUrl gives a text card. Any other value gives an image card.
         if (rssItem.imageUrl.isNullOrBlank()) {
             return textViewType
